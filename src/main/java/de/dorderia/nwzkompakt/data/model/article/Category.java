@@ -1,0 +1,32 @@
+package de.dorderia.nwzkompakt.data.model.article;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Category {
+    public Category(String name, String channel, boolean subscribed) {
+        this.name = name;
+        this.channel = channel;
+        this.subscribed = subscribed;
+    }
+
+    @Expose
+    @SerializedName("name")
+    public final String name;
+
+    @Expose
+    @SerializedName("channel")
+    public final String channel;
+
+    @Expose
+    @SerializedName("subscribed")
+    public final boolean subscribed;
+
+    /**
+     * Ignores this instance and returns a copy of newCategory with the given subscribed flag,
+     * since all fields are final.
+     */
+    public Category setSubscribed(Category newCategory, boolean subscribed) {
+        return new Category(newCategory.name, newCategory.channel, subscribed);
+    }
+}

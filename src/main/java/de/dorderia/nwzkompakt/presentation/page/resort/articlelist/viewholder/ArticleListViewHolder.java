@@ -1,0 +1,78 @@
+package de.dorderia.nwzkompakt.presentation.page.resort.articlelist.viewholder;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import de.dorderia.nwzkompakt.R;
+import de.dorderia.nwzkompakt.parallax.ParallaxViewHolder;
+import de.dorderia.nwzkompakt.presentation.lib.ui.AnimationImageView;
+
+/**
+ * Holder for list teasers that show either the main card or the miniteaser. The visible one
+ * decides which image gets the parallax effect.
+ */
+public class ArticleListViewHolder extends ParallaxViewHolder {
+
+
+    public final View topLine;
+    public AnimationImageView miniteaserImage;
+    public View articleCardItemMiniteaser;
+    public View articleCardMain, articleCardItemShowmemore;
+    public final AnimationImageView animationImageView;
+    public View cardarticleImage;
+
+    /**
+     * lp gains a BELOW rule and lpmb is set as-is. Both instances are applied to this holder's
+     * views.
+     */
+    public ArticleListViewHolder(View view, RelativeLayout.LayoutParams lp, RelativeLayout.LayoutParams lpmb) {
+        super(view);
+        topLine = view.findViewById(R.id.topline);
+
+        articleCardItemMiniteaser = view.findViewById(R.id.articleCardItemMiniteaser);
+        // articleCardItemMiniteaser and articleCardMain must exist in the layout, or these lookups
+        // throw.
+        miniteaserImage = (AnimationImageView) articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
+
+        RelativeLayout mbg = (RelativeLayout) articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
+        if (mbg != null) {
+            mbg.setLayoutParams(lpmb);
+        }
+
+        cardarticleImage = view.findViewById(R.id.cardarticleImage);
+
+        articleCardMain = view.findViewById(R.id.articleCardMain);
+        animationImageView = (AnimationImageView) articleCardMain.findViewById(R.id.articleImage);
+
+        // The image is moved below the top line only when both exist. cardarticleImage must then
+        // be present.
+        if (topLine != null && animationImageView != null) {
+            lp.addRule(RelativeLayout.BELOW, topLine.getId());
+            cardarticleImage.setLayoutParams(lp);
+        }
+    }
+
+    @Override
+    public int getParallaxImageId() {
+        // Returns an id, not a view. If articleCardMain is missing, the miniteaser image is used.
+        if (articleCardMain != null && articleCardMain.getVisibility() == View.VISIBLE) {
+            return R.id.articleImage; // das grosse
+        } else {
+            // Miniteaser
+            return R.id.articleImageMini;
+        }
+    }
+
+    /**
+     * Null-checked because either image may be absent from the layout.
+     */
+    public void cleanup() {
+        if (miniteaserImage != null) {
+            miniteaserImage.cleanup();
+        }
+        if (animationImageView != null) {
+            animationImageView.cleanup();
+        }
+    }
+
+}
