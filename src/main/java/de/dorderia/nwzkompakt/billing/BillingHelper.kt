@@ -73,7 +73,7 @@ class BillingHelper(
     init {
         scope.launch {
             eventBus.events
-                .filterIsInstance<AppEvent.firstEvent>()
+                .filterIsInstance<AppEvent.PurchaseInappSubscription>()
                 .collectLatest (
                     action = {event -> handleFirstEvent(event)}
                 )
@@ -81,7 +81,7 @@ class BillingHelper(
 
         scope.launch {
             eventBus.events
-                .filterIsInstance<AppEvent.firstEvent>()
+                .filterIsInstance<AppEvent.CheckInappSubscription>()
                 .collectLatest (
                     action = {event -> handleSecondEvent(event)}
                 )
@@ -94,12 +94,12 @@ class BillingHelper(
         purchaseToken = ""
     }
 
-    private fun handleFirstEvent(event: AppEvent.firstEvent) {
-
+    private fun handleFirstEvent(event: AppEvent.PurchaseInappSubscription) {
+        event.subscriptionId?.let { purchaseSubscription(it, event.activity) }
     }
 
-    private fun handleSecondEvent(event: AppEvent.firstEvent) {
-
+    private fun handleSecondEvent(event: AppEvent.CheckInappSubscription) {
+        event.subscriptionId?.let { checkAndUpdateSubscriptionStatus(it) }
     }
 
     private fun initBillingClient() {
@@ -274,20 +274,34 @@ class BillingHelper(
                             .build()))
                 .build()
 
-        billingClient.queryProductDetailsAsync(
-            queryProductDetailsParams,
-            { billingResult, productDetailsList ->
-                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    Log.d(LOG_TAG,  "queryAllAvailableSubscriptionSkus...SKUs are found. skuDetailsList size:"+productDetailsList.size)
-                    for (skuDetails in productDetailsList) {
-                        Log.d(LOG_TAG,  "queryAllAvailableSubscriptionSkus...SKUs are found. skuDetails:"+skuDetails)
-                    }
-
-                    listener.onFetchAvailableProductsComplete(productDetailsList)
+        // The listener answers once: with the products when the store has them, else with null.
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(setupResult: BillingResult) {
+                if (setupResult.responseCode != BillingClient.BillingResponseCode.OK) {
+                    listener.onFetchAvailableProductsComplete(null)
+                    return
                 }
+                billingClient.queryProductDetailsAsync(
+                    queryProductDetailsParams,
+                    { billingResult, productDetailsList ->
+                        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                            Log.d(LOG_TAG,  "queryAllAvailableSubscriptionSkus...SKUs are found. skuDetailsList size:"+productDetailsList.size)
+                            for (skuDetails in productDetailsList) {
+                                Log.d(LOG_TAG,  "queryAllAvailableSubscriptionSkus...SKUs are found. skuDetails:"+skuDetails)
+                            }
+
+                            listener.onFetchAvailableProductsComplete(productDetailsList)
+                        } else {
+                            listener.onFetchAvailableProductsComplete(null)
+                        }
+                    }
+                )
             }
-        )
-        listener.onFetchAvailableProductsComplete(null)
+
+            override fun onBillingServiceDisconnected() {
+                Log.d(LOG_TAG,  "queryAllAvailableSubscriptionProducts : Billing Setup Failed!")
+            }
+        })
     }
 
     /**

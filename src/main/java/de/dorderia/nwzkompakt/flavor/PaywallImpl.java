@@ -198,7 +198,8 @@ public class PaywallImpl implements Paywall {
 
         // 14 DAYS TRIAL
         if (isFourteenDaysTrialActive()) return;
-
+        // switched off in the remote config
+        if (PaywallActivity.isPaywallDisabled()) return;
 
         // On a second trigger within one attach, the current activity is closed instead of
         // stacking another paywall.

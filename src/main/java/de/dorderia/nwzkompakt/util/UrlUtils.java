@@ -78,7 +78,7 @@ public class UrlUtils {
             // abo params nur im app flavor nwz
             boolean abotypepur = sharedPreferencesRepository.isAboPureExisting();
             updatedUrl = UrlUtils.maybeAddParameter(updatedUrl, "abotypepur=" + abotypepur);
-            String abotypestudiplus = sharedPreferencesRepository.getAboStudyValue();
+            String abotypestudiplus = String.valueOf(sharedPreferencesRepository.getAboStudyValue());
             updatedUrl = UrlUtils.maybeAddParameter(updatedUrl, "abotypestudiplus=" + abotypestudiplus);
             updatedUrl = maybeAddJwtTokenParam(updatedUrl, sharedPreferencesRepository);
         }

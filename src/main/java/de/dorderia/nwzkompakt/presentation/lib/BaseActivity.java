@@ -862,7 +862,7 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
             fragmentContainer = R.id.full_screen_container;
         }
 
-        LoginFragmentV2 loginFragment = LoginFragmentV2.Companion.newInstance(showClose, startRegister, email, password);
+        LoginFragmentV2 loginFragment = LoginFragmentV2.Companion.newInstance(showClose, !email.isEmpty() && !password.isEmpty(), email, password);
         loginFragment.setEnterTransition(new Slide(Gravity.TOP));
         loginFragment.setExitTransition(new Slide(Gravity.TOP));
 
@@ -1189,7 +1189,6 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
     /**
      * Providers passed to this overload are not registered, so they add no menu items.
      */
-    @Override
     public void addMenuProvider(MenuProvider provider, LifecycleOwner parentLifecycleOwner, Lifecycle.State minState) {
 
     }

@@ -60,6 +60,10 @@ public class LoginFollowUseCase {
     return loginViewData
         .flatMap(loginViewModel -> loginRepository.login(loginViewModel.username, loginViewModel.password))
         .flatMap(login -> {
+         // A failed login has no user id: it is answered as it is, with the server's message.
+         if (login.userId == null) {
+           return Observable.just(login);
+         }
          App.getComponent().getTrackingModule().setUserId(login.userId);
         return saveLoginResponseAndUser(login);
     });
@@ -194,7 +198,7 @@ public class LoginFollowUseCase {
     return userHasValidLoginCredentials().flatMap(new Func1<Boolean, Observable<Subscriptions>>() {
       @Override
       public Observable<Subscriptions> call(Boolean userLoggedIn) {
-        return userLoggedIn ? followSomething(subscriptionType, value) : null;
+        return userLoggedIn ? followSomething(subscriptionType, value) : Observable.<Subscriptions>error(new IllegalStateException("not logged in"));
       }
     });
   }
@@ -211,13 +215,18 @@ public class LoginFollowUseCase {
         }).flatMap(new Func1<FollowUnfollowDataHolder, Observable<Subscriptions>>() {
           @Override
           public Observable<Subscriptions> call(FollowUnfollowDataHolder followUnfollowDataHolder) {
-            return null;
+            return userUseCase.follow(followUnfollowDataHolder.oAuthToken, subscriptionType, value);
           }
         });
   }
 
   public Observable<Subscriptions> unfollow(SubscriptionType subscriptionType, String value) {
-    return null;
+    return userHasValidLoginCredentials().flatMap(new Func1<Boolean, Observable<Subscriptions>>() {
+      @Override
+      public Observable<Subscriptions> call(Boolean userLoggedIn) {
+        return userLoggedIn ? unfollowSomething(subscriptionType, value) : Observable.<Subscriptions>error(new IllegalStateException("not logged in"));
+      }
+    });
   }
   private Observable<Subscriptions> unfollowSomething(final SubscriptionType subscriptionType, final String value) {
     return Observable.zip(
@@ -232,7 +241,7 @@ public class LoginFollowUseCase {
         }).flatMap(new Func1<FollowUnfollowDataHolder, Observable<Subscriptions>>() {
           @Override
           public Observable<Subscriptions> call(FollowUnfollowDataHolder followUnfollowDataHolder) {
-            return null;
+            return userUseCase.unfollow(followUnfollowDataHolder.oAuthToken, subscriptionType, value);
           }
         });
   }

@@ -84,7 +84,7 @@ public class MonthPassActivity extends AppCompatActivity {
             boolean subscribed = intent.getBooleanExtra("subscribed", false);
             // Only a positive result closes the screen. A false result keeps it open.
             if (subscribed) {
-                setResult(Activity.RESULT_OK);
+                MonthPassActivity.this.setResult(Activity.RESULT_OK);
                 finish();
             }
             // The repository receives the state in both cases, including right after finish().

@@ -52,7 +52,7 @@ public class OnboardingActivity extends BaseActivity {
     public static final int delay = 200;
     /**
      * Static, so the flag outlives this activity instance: the welcome screen is scheduled at most
-     * once per process, even across recreation.
+     * once per start of this activity, even across recreation.
      */
     private static boolean isOnboardingShown;
     NotificationPermissionCallBack mCallBack;
@@ -67,6 +67,7 @@ public class OnboardingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) isOnboardingShown = false;
 
         LayoutUtils.setStatusBarColor(getResources().getColor(R.color.white), this);
 
@@ -117,12 +118,12 @@ public class OnboardingActivity extends BaseActivity {
         deeplinkUrl = data.toString();
 
         // Links on this domain are first resolved through their Location header. openResorts then
-        // runs in the callback with the resolved URL instead of the original one.
+        // runs on the main thread with the resolved URL instead of the original one.
         if (deeplinkUrl.contains(getString(R.string.assetlinks_domain_1))) {
-            Utils.doGetRequestForUrlLocationHeader(deeplinkUrl, location -> {
+            Utils.doGetRequestForUrlLocationHeader(deeplinkUrl, location -> runOnUiThread(() -> {
                 deeplinkUrl = location;
                 openResorts();
-            });
+            }));
         } else {
             openResorts();
         }

@@ -70,7 +70,7 @@ public class PaywallActivity extends AppCompatActivity
 		showProperLayout();
 	}
 
-	private boolean isPaywallDisabled()
+	public static boolean isPaywallDisabled()
 	{
 		// Starts as "paywall on": a missing config or any exception while reading it leaves the
 		// paywall shown.

@@ -51,6 +51,7 @@ import com.google.android.material.snackbar.Snackbar;
 import de.dorderia.nwzkompakt.App;
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.component.module.ThreadingModule;
+import de.dorderia.nwzkompakt.data.repository.firebase.FirebaseDataHolder;
 import de.dorderia.nwzkompakt.data.repository.firebase.config.FirebaseConfig;
 import de.dorderia.nwzkompakt.data.repository.resort.ResortUseCase;
 import de.dorderia.nwzkompakt.data.repository.sharedpreferences.SharedPreferencesRepository;
@@ -67,6 +68,7 @@ import de.dorderia.nwzkompakt.presentation.page.push.PushInboxFragment;
 import de.dorderia.nwzkompakt.presentation.page.push.PushInboxViewModel;
 import de.dorderia.nwzkompakt.presentation.page.resort.articlelist.ArticleListFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.drawer.DrawerFragment;
+import de.dorderia.nwzkompakt.presentation.page.resort.moin.MoinFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.register.RegisterFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.resortpager.ResortPagerFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.search.SearchResultFragment;
@@ -532,9 +534,11 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * no timestamp is configured it stores "", which is read back as 0.
      */
     private void saveForceConsentRevisionSeen() {
-        FirebaseConfig config = App.getComponent().getDataModule().getFirebaseRepository().getFirebaseData().config;
+        // Before the first remote config arrives there is no data, and nothing is configured.
+        FirebaseDataHolder firebaseData = App.getComponent().getDataModule().getFirebaseRepository().getFirebaseData();
+        FirebaseConfig config = firebaseData != null ? firebaseData.config : null;
         String str = "";
-        String forceConsentTimestamp = config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : str;
+        String forceConsentTimestamp = config != null && config.getConsentManagerSettings() != null && config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : str;
         App.getComponent().getDataModule().getSharedPreferencesRepository().putStringSynchronously("consent_screen_forse_shown_timestamp", forceConsentTimestamp);
     }
 
@@ -857,9 +861,10 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Reads two optional intent extras. "myNews" clears the cached data before the fragments open,
-     * and "navigateToAbo" opens the Abo tab instead of the news fragments. Any exception while
-     * reading the intent falls through to the default openFragments().
+     * Reads three optional intent extras. "myNews" clears the cached data before the fragments
+     * open, "navigateToAbo" opens the Abo tab instead of the news fragments, and "myMoin" opens
+     * the Moin messages over them. Any exception while reading the intent falls through to the
+     * default openFragments().
      */
     private void maybeClearMyNewsDataAndGoOn() {
         try {
@@ -867,6 +872,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             if (intent != null) {
                 String stringExtra = intent.getStringExtra("myNews");
                 String stringExtra2 = intent.getStringExtra("navigateToAbo");
+                String stringExtra3 = intent.getStringExtra("myMoin");
                 if (stringExtra != null && stringExtra.equals("myNews")) {
                     clearMyNewsData();
                     return;
@@ -876,6 +882,10 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
                     // directly.
                     this.bottomNavigationView.setSelectedItemId(R.id.navigation_abo);
                     navigateToAbo();
+                    return;
+                } else if (stringExtra3 != null && stringExtra3.equals("myMoin")) {
+                    openFragments();
+                    openFragmentInMainContainer(MoinFragment.newInstance());
                     return;
                 }
             }
@@ -888,7 +898,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * The fragments open on success and on error alike, so a failed clear still shows content.
      */
     private void clearMyNewsData() {
-        this.compositeSubscription.add(this.resortUseCase.clearCache().subscribeOn(this.threadingModule.getIoScheduler()).observeOn(this.threadingModule.getMainScheduler()).subscribe(new Observer<Void>() {
+        this.resortUseCase.clearCache().subscribeOn(this.threadingModule.getIoScheduler()).observeOn(this.threadingModule.getMainScheduler()).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -902,7 +912,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             public void onNext(Void r1) {
                 ResortActivity.this.openFragments();
             }
-        }));
+        });
     }
 
     /**

@@ -28,8 +28,6 @@ import de.dorderia.nwzkompakt.App;
 import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.data.model.article.Article;
-import de.dorderia.nwzkompakt.data.model.resort.ArticleCard;
-import de.dorderia.nwzkompakt.data.model.resort.ContentPort;
 import de.dorderia.nwzkompakt.data.model.resort.Resort;
 import de.dorderia.nwzkompakt.data.model.resortpager.ResortPage;
 import de.dorderia.nwzkompakt.flavor.Paywall;
@@ -87,6 +85,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
     private RelativeLayout errorContainer;
     private TextView clickAreaRetryOnError;
     private SwipeBackLayout swipeBackLayout;
+    private View subscriptionsButton;
 
     /**
      * Resolved when the instance is constructed, including when the framework recreates the
@@ -260,6 +259,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
         clickAreaRetryOnError = errorContainer.findViewById(R.id.click_area_retry);
         clickAreaRetryOnError.setVisibility(View.GONE);
         swipeBackLayout = view.findViewById(R.id.sbl);
+        subscriptionsButton = view.findViewById(R.id.click_area_subscribe);
 
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
          progressLayout = view.findViewById(R.id.progress_layout);
@@ -303,6 +303,22 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
         super.onPause();
     }
 
+    /**
+     * The pager tells its pages which one is shown. The page swiped to sets the title
+     * ("position/count") and, if already drawn, takes the action bar's share and bookmark buttons.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getActivity() instanceof ArticleActivity) {
+            if (webView != null && webView.getUrl() != null) {
+                ((BaseActivity) getActivity()).showFakeActionBarShare(presenter);
+                ((ArticleActivity) getActivity()).setBookmarkButtonListener(presenter);
+            }
+            initUpdateOfFakeActionBarTitle();
+        }
+    }
+
     @Override
     public void onStop() {
         presenter.detach();
@@ -316,10 +332,13 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
 
     @Override
     public void hideSubscriptionsButton() {
+        subscriptionsButton.setVisibility(View.GONE);
     }
 
     @Override
     public void showSubscriptionsButton() {
+        subscriptionsButton.setOnClickListener(presenter);
+        subscriptionsButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -361,10 +380,12 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
         // which wins over a plain URL. This branch casts the host to ArticleActivity
         // unconditionally.
         if (article != null && article.articleUrl != null) {
-            // article with its own url
-            ((BaseActivity) activity).showFakeActionBarShare(this.presenter);
-            ((BaseActivity) activity).showFakeActionBarBackButton(this.presenter);
-            ((ArticleActivity) activity).setBookmarkButtonListener(this.presenter);
+            // article with its own url; in the pager only the page shown takes the action bar
+            if (getUserVisibleHint()) {
+                ((BaseActivity) activity).showFakeActionBarShare(this.presenter);
+                ((BaseActivity) activity).showFakeActionBarBackButton(this.presenter);
+                ((ArticleActivity) activity).setBookmarkButtonListener(this.presenter);
+            }
             loadUrl(article.articleUrl,article);
             showSubscriptionsButton();
         } else if (o.isLiveTicker) {
@@ -630,16 +651,8 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
                 String artPos = avm.articlePosition;
                 // Null, empty or "0" all mean no position is shown. For example, "0" becomes "".
                 if (artPos==null || artPos.isEmpty() || artPos.equals("0")) artPos = "";
-                String artCount = "";
-                // the count of the last content port with items is used
-                if (resort!=null) for (ContentPort port : resort.contentPorts) {
-                    if (port.items!=null && !port.items.isEmpty()) {
-                        int i = 0;
-                        for (ArticleCard ac : port.items) if (ac.id!=null && ac.id.length() > 0)
-                            i++;
-                        artCount = String.valueOf(i);
-                    }
-                }
+                // the count of the articles the pager pages through
+                String artCount = resort != null ? String.valueOf(resort.getAllContentPortsItemsCombined().size()) : "";
                 // The first text is always empty here. Only position and count are shown.
                 activity.setActionBarText ("", artPos, artCount);
 

@@ -470,9 +470,9 @@ class ArticlePresenter implements Presenter<ArticleView>, View.OnClickListener, 
                             @Override
                             public void onNext(Article article) {
                                 // The share URL comes from the top of the article stack, not from
-                                // the fetched article. The article itself is shared only when that
-                                // URL is null or empty.
-                                String shareUrl = peekArticleStack().getShareUrl();
+                                // the fetched article. The article itself is shared only when the
+                                // stack is empty or that URL is null or empty.
+                                String shareUrl = peekArticleStack() != null ? peekArticleStack().getShareUrl() : null;
                                 if(shareUrl != null && !shareUrl.isEmpty()) {
                                     view.shareUrl(shareUrl);
                                 } else {

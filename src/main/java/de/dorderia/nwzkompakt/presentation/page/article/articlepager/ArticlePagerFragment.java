@@ -178,9 +178,9 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
 	
 	private void initViewPager(ArticlePagerViewModel viewModel) {
 		if(getActivity() != null) {
-			// The adapter uses the activity's fragment manager. Page lookups by tag must therefore
-			// search that manager, not the child manager.
-			viewPagerAdapter = new ArticlePagerAdapter(getActivity().getSupportFragmentManager());
+			// The pages are nested fragments, so the adapter uses the child fragment manager, and
+			// page lookups by tag search that manager.
+			viewPagerAdapter = new ArticlePagerAdapter(getChildFragmentManager());
 		}
 	}
 
@@ -195,7 +195,7 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
 
 	// the pager adapter tags its fragments as "android:switcher:<pagerId>:<position>"
 	private Fragment getCurrentVisibleFragmentFromViewPager() {
-		return getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.article_viewpager + ":" + articleViewGroup.getCurrentItem() );
+		return getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.article_viewpager + ":" + articleViewGroup.getCurrentItem() );
 	}
 
 	public String getCurrentPagePosition() {

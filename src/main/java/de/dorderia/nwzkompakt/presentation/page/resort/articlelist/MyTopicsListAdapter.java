@@ -40,7 +40,7 @@ public class MyTopicsListAdapter  extends ArticleListAdapter{
 
                 // At most 1000 cards per resort. subList is a view backed by the resort's list,
                 // and the count must not exceed that list's size.
-                List<ArticleCard> data2 = fullDataOfResort.subList(0,Math.min(resort.getAllContentPortsItemsCount(), 1000));
+                List<ArticleCard> data2 = fullDataOfResort.subList(0,Math.min(fullDataOfResort.size(), 1000));
 
                 for (int i = 0; i < data2.size(); i++) {
                     articleCard = data2.get(i);

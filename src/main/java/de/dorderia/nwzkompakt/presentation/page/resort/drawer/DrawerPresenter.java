@@ -360,7 +360,8 @@ public class DrawerPresenter implements Presenter<DrawerView>, Observer<MenuView
                 view.switchEnvironment(configId);
             } else if (input.equals(CONFIG_SWITCH_SHOW_TRIAL_STATUS_KEYWORD)) {
                 view.showTrialInfoAlert();
-            } else {
+            } else if (!input.isEmpty()) {
+                sharedPreferencesRepository.putStringSynchronously("nwz.menu.search.term", input);
                 view.openSearchResultFragment();
             }
 
@@ -498,7 +499,7 @@ public class DrawerPresenter implements Presenter<DrawerView>, Observer<MenuView
 
                     @Override
                     public void onError(Throwable e) {
-                        loginFollowUseCase.logout();
+                        logout();
                         view.openLoginFragment();
                     }
 

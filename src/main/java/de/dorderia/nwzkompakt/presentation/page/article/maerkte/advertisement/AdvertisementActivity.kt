@@ -171,11 +171,11 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
     }
 
     /**
-     * Replaces the quota screen with a form that starts printing automatically.
+     * Replaces the quota screen with an online-only form: the quota is reached, so printing is off.
      */
     override fun navigateQuotaToForm() {
         ActivityExtension.replaceFragment(
-            this, R.id.container, AdvertisementFormFragment.newInstance(autoPrint = true),
+            this, R.id.container, AdvertisementFormFragment.newInstance(isQuotaReached = true),
         )
     }
 

@@ -56,6 +56,7 @@ import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.fo
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.ErrorState.Validation
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.ValidationErrorType.AddressValidationError
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.ValidationErrorType.CategorySpinnerError
+import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.ValidationErrorType.CategoryValidationError
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.ValidationErrorType.DescriptionValidationError
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.ValidationErrorType.EmailValidationError
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.ValidationErrorType.PriceValidationError
@@ -451,10 +452,10 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
         // Price types are drawn without a hint.
         drawSpinner(viewState.priceTypes, null, priceTypeSpinner)
         drawPriceAmountState(viewState.priceAmountEnabled)
-        drawLoading(viewState.loading)
+        drawLoading(viewState.isLoading)
         drawError(viewState.errorState)
-        drawSubmitButton(viewState.submitEnabled)
-        drawDescription(viewState.printEnabled, viewState.descriptionCharsLeft)
+        drawSubmitButton(viewState.termsAccepted)
+        drawDescription(viewState.printEnabled, viewState.descriptionLimitText)
     }
 
     override fun drawPhotoList(bitmaps: List<Bitmap>) {
@@ -501,8 +502,8 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
 
     private fun drawCategories(categoryState: CategoryState) {
         // Nothing is drawn until categories have arrived, so the sub-categories wait for them too.
-        if (categoryState.categories.isEmpty()) return
-        val categoryList = categoryState.categories
+        if (categoryState.topLevelCategories.isEmpty()) return
+        val categoryList = categoryState.topLevelCategories
         drawSpinner(categoryList, CATEGORY_HINT, categorySpinner)
         drawSubCategories(categoryState)
     }
@@ -511,7 +512,7 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
         if (hasSubCategories(categoryState)) {
             // containsKey was checked first, so the lookup finds an entry for the selected
             // category index.
-            val subCategoryList = categoryState.subCategories[categoryState.selectedCategoryIndex]
+            val subCategoryList = categoryState.subLevelCategories[categoryState.selectedCategoryIndex]
             drawSpinner(subCategoryList!!, SUBCATEGORY_HINT, subCategorySpinner)
             subCategorySpinnerContainer.visibility = View.VISIBLE
         } else {
@@ -524,8 +525,8 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
      * sub-category spinner.
      */
     private fun hasSubCategories(categoryState: CategoryState): Boolean {
-        return categoryState.subCategories.isNotEmpty() &&
-                categoryState.subCategories.containsKey(categoryState.selectedCategoryIndex)
+        return categoryState.subLevelCategories.isNotEmpty() &&
+                categoryState.subLevelCategories.containsKey(categoryState.selectedCategoryIndex)
     }
 
     private fun drawSubmitButton(submitEnabled: Boolean) {
@@ -551,6 +552,7 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
         for (it in error.validationErrors) {
             when (it) {
                 is CategorySpinnerError -> drawCategorySpinnerError(true)
+                is CategoryValidationError -> drawCategorySpinnerError(true)
                 is SubCategorySpinnerError -> drawSubCategorySpinnerError(true)
                 is TitleValidationError -> setValidationError(adTitleTextInputLayout, it.message)
                 is DescriptionValidationError -> setValidationError(

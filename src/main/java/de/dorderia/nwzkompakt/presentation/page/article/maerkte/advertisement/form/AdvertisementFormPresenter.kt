@@ -306,10 +306,10 @@ class AdvertisementFormPresenter(
         // priceTypes holds the labels in HARD, SOFT, NO order, so the index from the view maps
         // onto that list.
         if (viewModel.priceTypes[event.index].contentEquals(PriceType.NO_PRICE.label)) {
-            updateViewModel(viewModel.copy(priceFieldVisible = false))
+            updateViewModel(viewModel.copy(priceAmountEnabled = false))
         }
         else {
-            updateViewModel(viewModel.copy(priceFieldVisible = true))
+            updateViewModel(viewModel.copy(priceAmountEnabled = true))
         }
     }
 
@@ -377,7 +377,7 @@ class AdvertisementFormPresenter(
                 PriceType.SOFT_PRICE.label,
                 PriceType.NO_PRICE.label
             ),
-            priceFieldVisible = true,
+            priceAmountEnabled = true,
             termsAccepted = false,
             printEnabled = false,
             descriptionLimitText = resolveDescriptionLimit(0),

@@ -1,0 +1,41 @@
+package de.dorderia.nwzkompakt.presentation.page.article.abo;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import de.dorderia.nwzkompakt.R;
+import de.dorderia.nwzkompakt.presentation.lib.BaseFragment;
+
+/**
+ * Gewinnspiele section: the subscribers' benefits and prize draws page in a web view.
+ */
+public class AboVorteilsweltFragment extends BaseFragment {
+    public static final String TAG = AboVorteilsweltFragment.class.getCanonicalName();
+
+    public AboVorteilsweltFragment() {
+        // Required empty public constructor
+    }
+
+    public static AboVorteilsweltFragment newInstance() {
+        AboVorteilsweltFragment fragment = new AboVorteilsweltFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_abo_vorteilswelt, container, false);
+        WebView webView = view.findViewById(R.id.abo_vorteilswelt_webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(getString(R.string.abo_vorteilswelt_page_url));
+        return view;
+    }
+}

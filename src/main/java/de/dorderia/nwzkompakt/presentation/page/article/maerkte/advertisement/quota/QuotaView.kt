@@ -1,0 +1,7 @@
+package de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.quota
+
+interface QuotaView {
+    fun navigateQuotaToForm()
+
+    fun openBrowser(url: String?)
+}

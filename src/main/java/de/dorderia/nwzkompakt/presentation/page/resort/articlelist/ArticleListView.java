@@ -1,0 +1,57 @@
+package de.dorderia.nwzkompakt.presentation.page.resort.articlelist;
+
+import de.dorderia.nwzkompakt.presentation.model.ArticleListViewModel;
+
+/**
+ * What ArticleListPresenter asks of an article list screen.
+ */
+interface ArticleListView {
+
+    void draw(ArticleListViewModel viewModel);
+
+    void removeItem(int articlePosition);
+
+    void showError();
+
+    void showSnackbar(String message);
+
+    void removeScrollListener();
+
+    void resetCounterNewArticles();
+
+    void hideSwipeRefreshLoadingIndicator();
+
+    void openArticleActivity(String articleId, String teaser);
+
+    void openArticleActivity(String articleId, String type, String teaser);
+
+    void openSubResortFragment(String resort);
+
+    void openLocalAreaFragment(String area);
+
+    void openSubscriptionOverviewFragment();
+
+    void openSpecialLoginFragment();
+
+    void openLogin();
+
+    void openAdLink(String adLink);
+
+    void trackScreenFirebase(String screenName);
+
+    void openForgotPasswordInBrowser();
+
+    void alertPopup();
+
+    void openRegisterFragment();
+
+    void openRegistrationInBrowser();
+
+    void openPushSettingsFragment();
+
+    void openUrlInternally(String url);
+
+    void openArticleById(String articleId);
+
+    void openUrlExternally(String url);
+}

@@ -1,0 +1,10 @@
+package de.dorderia.nwzkompakt.presentation.page.resort.newsticker
+
+/**
+ * What NewsTickerPresenter asks of the news ticker screen.
+ */
+interface NewsTickerView {
+    fun draw(vm: NewsTickerViewModel)
+    fun openArticle(articleId: String)
+    fun openArticleActivity(ressortId: String, articleId: String)
+}
