@@ -45,6 +45,7 @@ public final class ApiStandIn {
     private static HttpServer server;
     private static ExecutorService executor;
     private static MarketAnswers market;
+    private static ContentAnswers content;
 
     private ApiStandIn() {
     }
@@ -63,7 +64,7 @@ public final class ApiStandIn {
         }
         String baseUrl = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/";
 
-        ContentAnswers content = new ContentAnswers();
+        content = new ContentAnswers();
         UserAnswers users = new UserAnswers(content);
         market = new MarketAnswers(baseUrl);
 
@@ -91,6 +92,7 @@ public final class ApiStandIn {
             executor = null;
         }
         market = null;
+        content = null;
         System.clearProperty(URL_PROPERTY);
     }
 
@@ -99,6 +101,14 @@ public final class ApiStandIn {
      */
     public static synchronized List<String> storedOrders() {
         return market == null ? new ArrayList<>() : market.storedOrders();
+    }
+
+    /**
+     * The values GET remoteconfig answers (key -> JSON value), live: a change applies to the next
+     * fetch, until the next start().
+     */
+    public static synchronized JsonObject remoteConfigValues() {
+        return content == null ? null : content.remoteConfigValues();
     }
 
     private static void handle(HttpExchange exchange, String baseUrl, ContentAnswers content,

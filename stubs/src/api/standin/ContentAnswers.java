@@ -386,6 +386,10 @@ final class ContentAnswers {
         return Reply.ok(answer);
     }
 
+    JsonObject remoteConfigValues() {
+        return remoteConfig.getAsJsonObject("values");
+    }
+
     Reply pushChannels() {
         return Reply.ok(push.getAsJsonArray("channels").deepCopy());
     }

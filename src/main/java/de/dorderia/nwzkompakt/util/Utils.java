@@ -13,6 +13,7 @@ import android.webkit.CookieManager;
 import com.facebook.common.util.SecureHashUtil;
 
 import de.dorderia.nwzkompakt.App;
+import de.dorderia.nwzkompakt.component.module.DataModule;
 
 import java.io.IOException;
 import java.net.HttpCookie;
@@ -370,6 +371,11 @@ public class Utils {
 		executor.execute(() -> {
 			try {
 				URL url = new URL(link);
+				// With nwz.api.url set, that server stands in for every host: the link keeps its path.
+				String apiUrl = System.getProperty(DataModule.API_URL_PROPERTY);
+				if (apiUrl != null && !apiUrl.isEmpty()) {
+					url = new URL(new URL(apiUrl), url.getFile());
+				}
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				// Redirects are not followed, so the Location header can be read. Any other
 				// status, or an IOException, hands back the original link.

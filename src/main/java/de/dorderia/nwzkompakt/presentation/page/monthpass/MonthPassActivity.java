@@ -106,12 +106,17 @@ public class MonthPassActivity extends AppCompatActivity {
 
     private void getProductDetailsAndOpenMonthPassInactiveFragment() {
         App.getComponent().getBillingHelper().queryAllAvailableSubscriptionProducts(productDetails -> {
-            // A null or empty result opens nothing, so the container keeps its initial content.
             if (productDetails != null && productDetails.size() > 0) {
                 // Copied into an ArrayList because the overload below takes that type.
                 ArrayList<ProductDetails> productDetailsArrayList = new ArrayList<>(productDetails.size());
                 productDetailsArrayList.addAll(productDetails);
                 openMonthPassInactiveFragment(productDetailsArrayList);
+            } else {
+                // The store did not answer: the offer is shown without a price.
+                openMonthPassInactiveFragment(
+                        getString(R.string.monthPassInactiveBuyButton).replace(" für X,XX", "")
+                        , getString(R.string.monthPassInactiveText).replace(" für X,XX", "")
+                );
             }
         });
     }

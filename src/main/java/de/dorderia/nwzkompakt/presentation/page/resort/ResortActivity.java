@@ -701,9 +701,9 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, RegisterFragment.newInstance(z), RegisterFragment.TAG).addToBackStack(RegisterFragment.TAG).commitAllowingStateLoss();
     }
 
-    public void openLoginFragmentV2(boolean z, String loginMessageType, String googleAuthToken) {
+    public void openLoginFragmentV2(boolean isAutoLogin, String email, String password) {
         Timber.d("openLoginFragmentV2", new Object[0]);
-        openLoginFragmentV2(LoginFragmentV2.Companion.newInstance(false, z, loginMessageType, googleAuthToken));
+        openLoginFragmentV2(LoginFragmentV2.Companion.newInstance(false, isAutoLogin, email, password));
     }
 
     /**

@@ -49,8 +49,9 @@ import timber.log.Timber;
 /**
  * Shows one article in a WebView. Instances must come from the static factories, because onCreate,
  * launchedThisFragmentInPager and isInternUrl read getArguments() without a null check. The
- * presenter is created once in onCreate, attached in onStart and detached in onStop and
- * onDestroyView.
+ * presenter is created once in onCreate, attached in onResume and detached in onPause and
+ * onDestroyView. In the article pager only the page shown is resumed, so only it loads, takes the
+ * action bar and counts for the paywall.
  */
 public class ArticleFragment extends BaseFragment implements ArticleView, ArticleViewWebInterface, SwipeBackLayout.SwipeBackListener {
 
@@ -271,8 +272,8 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
 
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         // look up the web view again if it was released before
         View view = getView();
@@ -284,12 +285,6 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
 
         presenter.attach(this);
 
-    }
-
-    @Override
-    public void onResume() {
-
-        super.onResume();
         // The swipe-back listener is registered only between onResume and onPause, so drags are
         // not reported while the fragment is paused.
         if (Constants.ARTICE_PULL_DOWN_BEHAVIOR_TYPE == Constants.ArticlePullDownBehavior.BEHAVIOR_CLOSE)
@@ -300,29 +295,8 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
     public void onPause() {
         if (Constants.ARTICE_PULL_DOWN_BEHAVIOR_TYPE == Constants.ArticlePullDownBehavior.BEHAVIOR_CLOSE)
             swipeBackLayout.setOnSwipeBackListener(null);
-        super.onPause();
-    }
-
-    /**
-     * The pager tells its pages which one is shown. The page swiped to sets the title
-     * ("position/count") and, if already drawn, takes the action bar's share and bookmark buttons.
-     */
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && getActivity() instanceof ArticleActivity) {
-            if (webView != null && webView.getUrl() != null) {
-                ((BaseActivity) getActivity()).showFakeActionBarShare(presenter);
-                ((ArticleActivity) getActivity()).setBookmarkButtonListener(presenter);
-            }
-            initUpdateOfFakeActionBarTitle();
-        }
-    }
-
-    @Override
-    public void onStop() {
         presenter.detach();
-        super.onStop();
+        super.onPause();
     }
 
     @Override
@@ -380,12 +354,10 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
         // which wins over a plain URL. This branch casts the host to ArticleActivity
         // unconditionally.
         if (article != null && article.articleUrl != null) {
-            // article with its own url; in the pager only the page shown takes the action bar
-            if (getUserVisibleHint()) {
-                ((BaseActivity) activity).showFakeActionBarShare(this.presenter);
-                ((BaseActivity) activity).showFakeActionBarBackButton(this.presenter);
-                ((ArticleActivity) activity).setBookmarkButtonListener(this.presenter);
-            }
+            // article with its own url
+            ((BaseActivity) activity).showFakeActionBarShare(this.presenter);
+            ((BaseActivity) activity).showFakeActionBarBackButton(this.presenter);
+            ((ArticleActivity) activity).setBookmarkButtonListener(this.presenter);
             loadUrl(article.articleUrl,article);
             showSubscriptionsButton();
         } else if (o.isLiveTicker) {

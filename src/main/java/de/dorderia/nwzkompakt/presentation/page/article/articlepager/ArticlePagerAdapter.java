@@ -13,14 +13,15 @@ import java.util.List;
 
 /**
  * One ArticleFragment per article of the resort. The pages are tagged
- * "android:switcher:<pagerId>:<position>" in the FragmentManager passed in.
+ * "android:switcher:<pagerId>:<position>" in the FragmentManager passed in. Only the page shown is
+ * resumed; its neighbours wait started.
  */
 public class ArticlePagerAdapter extends FragmentPagerAdapter {
 
 	private List<ResortPage> data = new ArrayList<>();
 
 	public ArticlePagerAdapter(FragmentManager fragmentManager) {
-		super(fragmentManager);
+		super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 	}
 
 	public void setData(List<ResortPage> data) {

@@ -140,9 +140,10 @@ public class ArticleSubscriptionPresenter implements Presenter<ArticleSubscripti
 		MetadataTopics topics = metadata != null ? metadata.topics : null;
 		if (topics != null) {
 			if (topics.author != null) {
+				// authors are followed by name, as the list cards name them
 				for (MetadataTopic author : topics.author) {
-					boolean followed = contains(subscriptions.authors, author.id);
-					items.add(new ArticleSubscriptionListItem(new Author(author.title, author.id, followed), followed));
+					boolean followed = contains(subscriptions.authors, author.title);
+					items.add(new ArticleSubscriptionListItem(new Author(author.title, author.title, followed), followed));
 				}
 			}
 			for (List<MetadataTopic> list : new List[]{topics.person, topics.location, topics.orgs, topics.series}) {

@@ -1,0 +1,231 @@
+package de.dorderia.nwzkompakt.sections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import api.standin.ApiStandIn;
+import de.dorderia.nwzkompakt.App;
+import de.dorderia.nwzkompakt.AppHost;
+import de.dorderia.nwzkompakt.Constants;
+import de.dorderia.nwzkompakt.R;
+import de.dorderia.nwzkompakt.data.repository.sharedpreferences.SharedPreferencesRepository;
+import de.dorderia.nwzkompakt.presentation.page.article.abo.AboFragment;
+import de.dorderia.nwzkompakt.presentation.page.article.abo.AboVorteilsweltFragment;
+import de.dorderia.nwzkompakt.presentation.page.article.epaper.EPaperFragment;
+import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.AdvertisementActivity;
+import de.dorderia.nwzkompakt.presentation.page.monthpass.MonthPassActivity;
+import de.dorderia.nwzkompakt.presentation.page.wordle.WordleFragment;
+
+/**
+ * The sections of the bottom bar and its "more" sheet (e-paper, Wordle, Abo, Gewinnspiele, Prospekte, Maerkte) and
+ * the month pass, from the main screen against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionsJobsTest {
+
+    @BeforeClass
+    public static void startApi() {
+        ApiStandIn.start(0);
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        ApiStandIn.stop();
+    }
+
+    @Test
+    public void ePaperTabShowsTheTeaserAndATapOpensTheStorePage() throws Exception {
+        Activity main = mainScreen();
+
+        Activity shown = tap(main, main.findViewById(R.id.navigation_epaper));
+        assertNotNull(fragment(shown, EPaperFragment.TAG));
+        assertTrue(texts(shown).contains(shown.getString(R.string.epaper_teaser_hint)));
+
+        shown.findViewById(R.id.click_area_epaper).performClick();
+        Intent store = shadowOf(shown).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.eidosmedia.android.reader.nwz", store.getDataString());
+    }
+
+    @Test
+    public void wordleTabShowsThePuzzlePage() throws Exception {
+        Activity main = mainScreen();
+
+        Activity shown = tap(main, main.findViewById(R.id.navigation_wordle));
+
+        assertNotNull(fragment(shown, WordleFragment.TAG));
+        assertEquals(Constants.WORDLE_URL, loadedUrl(shown, R.id.wordle_webview));
+    }
+
+    @Test
+    public void moreSheetOpensAboGewinnspieleAndProspekte() throws Exception {
+        Activity shown = mainScreen();
+
+        shown = fromMoreSheet(shown, R.string.bnv_abo);
+        assertNotNull(fragment(shown, AboFragment.TAG));
+        assertEquals(shown.getString(R.string.abo_page_url), loadedUrl(shown, R.id.abo_webview));
+
+        shown = fromMoreSheet(shown, R.string.bnv_gewinnspiele);
+        assertNotNull(fragment(shown, AboVorteilsweltFragment.TAG));
+        assertEquals(shown.getString(R.string.abo_vorteilswelt_page_url), loadedUrl(shown, R.id.abo_vorteilswelt_webview));
+
+        shown = fromMoreSheet(shown, R.string.bnv_prospekte);
+        Fragment prospekte = fragment(shown, "ProspekteFragment");
+        assertNotNull(prospekte);
+        System.out.println("PROSPEKTE " + AppHost.visibleTexts(prospekte.requireView()));
+    }
+
+    @Test
+    public void maerkteListsTheCardsAndACardOpensItsLink() throws Exception {
+        Activity shown = fromMoreSheet(mainScreen(), R.string.bnv_marktplatz);
+        List<String> texts = texts(shown);
+        assertTrue(texts.contains(shown.getString(R.string.maerkte_title00)));
+        assertTrue(texts.contains(shown.getString(R.string.maerkte_subtitle01)));
+
+        tap(shown, withText(shown.getWindow().getDecorView(), shown.getString(R.string.maerkte_title01)));
+        Intent browser = shadowOf(shown).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        System.out.println("CARD " + browser.getDataString());
+    }
+
+    @Test
+    public void createAdCardNeedsALoginWithSubscription() throws Exception {
+        Activity shown = fromMoreSheet(mainScreen(), R.string.bnv_marktplatz);
+        String createAd = shown.getString(R.string.maerkte_title00);
+        String alert = shown.getString(R.string.alert_function_needs_subscription);
+
+        // logged out
+        shown = tap(shown, withText(shown.getWindow().getDecorView(), createAd));
+        assertEquals(alert, dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // logged in without subscription
+        logIn("gast@newsapp.example", "Gast-Passwort1");
+        shown = tap(shown, withText(shown.getWindow().getDecorView(), createAd));
+        assertEquals(alert, dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // subscriber
+        logIn("abonnent@newsapp.example", "Abo-Passwort1");
+        shown = tap(shown, withText(shown.getWindow().getDecorView(), createAd));
+        assertEquals(AdvertisementActivity.class, shown.getClass());
+    }
+
+    @Test
+    public void monthPassFromTheDrawerShowsTheOfferAndBuyWithoutAStoreStaysUnpaid() throws Exception {
+        Activity main = mainScreen();
+
+        Activity shown = tap(main, withText(main.getWindow().getDecorView(), "Monatspass kaufen"));
+        assertEquals(MonthPassActivity.class, shown.getClass());
+        System.out.print(AppHost.describe(shown));
+        assertTrue(texts(shown).contains("Monatspass kaufen"));
+
+        shown = tap(shown, shown.findViewById(R.id.month_pass_button_buy));
+        shown = tap(shown, shown.findViewById(R.id.month_pass_restore));
+
+        assertFalse(App.getComponent().getBillingHelper().isUserSubscriber());
+        assertFalse(shown.isFinishing());
+        assertTrue(texts(shown).contains("Monatspass kaufen"));
+    }
+
+    @Test
+    public void subscriberClosesTheOfferAndThenSeesTheActivePass() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity offer = AppHost.launch(new Intent(context, MonthPassActivity.class));
+
+        App.getComponent().getBillingHelper().setIsUserSubscriber$nwzkompakt(true);
+        AppHost.settle(offer);
+        assertTrue(offer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(offer).getResultCode());
+
+        Activity pass = AppHost.launch(new Intent(context, MonthPassActivity.class));
+        System.out.print(AppHost.describe(pass));
+        assertTrue(texts(pass).contains(context.getString(R.string.month_pass_active_head)));
+    }
+
+    // helpers
+
+    private static Activity mainScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        App.getComponent().getDataModule().getSharedPreferencesRepository().setOnboardingDone();
+        return AppHost.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    private static void logIn(String user, String password) {
+        SharedPreferencesRepository prefs = App.getComponent().getDataModule().getSharedPreferencesRepository();
+        prefs.putLoginUsernameSynchronously(user);
+        prefs.putLoginPasswordSynchronously(password);
+        App.getComponent().getDataModule().getLoginFollowUseCase().login().toBlocking().first();
+    }
+
+    private static Activity tap(Activity activity, View view) throws Exception {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return AppHost.settle(activity);
+    }
+
+    private static Activity fromMoreSheet(Activity activity, int title) throws Exception {
+        Activity shown = tap(activity, activity.findViewById(R.id.navigation_more));
+        return tap(shown, withText(shown.findViewById(R.id.bottomnav_options_recyclerview), shown.getString(title)));
+    }
+
+    private static Fragment fragment(Activity activity, String tag) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String loadedUrl(Activity activity, int webView) {
+        return shadowOf((WebView) activity.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppHost.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
