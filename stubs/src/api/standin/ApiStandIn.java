@@ -167,8 +167,6 @@ public final class ApiStandIn {
             case "topmenu.json":
             case "quickmenu.json":
                 return c.get() ? content.menu(p.substring(0, p.length() - ".json".length())) : Reply.notAllowed();
-            case "ressorts.json":
-                return c.get() ? content.ressortList() : Reply.notAllowed();
             case "regions.json":
                 return c.get() ? content.regions() : Reply.notAllowed();
             case "marketinfo.json":
@@ -200,8 +198,6 @@ public final class ApiStandIn {
                 return c.post() ? users.putBookmarks(c.header("tokenId"), c.json()) : Reply.notAllowed();
             case "user/ressorts":
                 return c.get() ? users.ressorts(c.header("tokenId")) : Reply.notAllowed();
-            case "user/regions":
-                return c.get() ? users.regions(c.header("tokenId")) : Reply.notAllowed();
             case "user/subscriptions":
                 return c.get() ? users.subscriptions(c.header("tokenId")) : Reply.notAllowed();
             case "user/follow":

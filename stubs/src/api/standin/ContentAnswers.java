@@ -273,22 +273,6 @@ final class ContentAnswers {
     }
 
     /**
-     * GET ressorts.json: every ressort id with its title.
-     */
-    Reply ressortList() {
-        JsonArray list = new JsonArray();
-        for (JsonObject def : ressorts.values()) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("ressortId", string(def, "id"));
-            entry.addProperty("title", string(def, "title"));
-            list.add(entry);
-        }
-        JsonObject root = new JsonObject();
-        root.add("ressorts", list);
-        return Reply.ok(root);
-    }
-
-    /**
      * GET regions.json: every region a user can pick, under data.regions.regions.
      */
     Reply regions() {
@@ -418,15 +402,6 @@ final class ContentAnswers {
     String ressortTitle(String id) {
         JsonObject def = ressorts.get(id);
         return def == null ? id : string(def, "title");
-    }
-
-    String regionTitle(String id) {
-        for (JsonObject region : objects(menus.getAsJsonArray("regions"))) {
-            if (id.equals(string(region, "id"))) {
-                return string(region, "title");
-            }
-        }
-        return null;
     }
 
     // ---- building blocks ------------------------------------------------------------------

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the login/user part of the content API (login, register, user data by token,
- * bookmarks, user ressorts and regions, follows) and for the trial store per device. Not the real
+ * bookmarks, user ressorts, follows) and for the trial store per device. Not the real
  * servers: the accounts come from standin/users.json; tokens, new accounts, bookmarks, follows and
  * trials are kept in memory while the stand-in runs.
  */
@@ -109,7 +109,6 @@ final class UserAnswers {
         user.addProperty("aboTypeStudiPlus", 0);
         user.addProperty("newsletter", "true".equals(form.get("newsletter")));
         user.add("ressorts", new JsonArray());
-        user.add("regions", new JsonArray());
         user.add("bookmarks", new JsonArray());
         JsonObject subscriptions = new JsonObject();
         for (String list : FOLLOW_LISTS.values()) {
@@ -202,21 +201,6 @@ final class UserAnswers {
         JsonObject answer = Reply.codeAndMessage(200, "OK");
         answer.add("data", data);
         return Reply.ok(answer);
-    }
-
-    synchronized Reply regions(String token) {
-        JsonObject user = usersByToken.get(token);
-        if (user == null) {
-            return unauthorized();
-        }
-        JsonArray list = new JsonArray();
-        for (String id : strings(user.getAsJsonArray("regions"))) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("id", id);
-            entry.addProperty("title", content.regionTitle(id));
-            list.add(entry);
-        }
-        return Reply.ok(ContentAnswers.regionsRoot(list));
     }
 
     synchronized Reply subscriptions(String token) {

@@ -137,7 +137,11 @@ public class Constants {
     public static final String BROWSER_URL_FREISCHALTEN = "https://mobil.newsportal.example/freischalten";
     public static final String BROWSER_URL_REGISTRATION = "https://mobil.newsportal.example/freischalten";
 
-    public static final String COOKIE_REGWALL_ARTICLE_COUNT = "";
+    /**
+     * The cookie in which the article pages count the articles a logged-out reader has opened
+     * (Base64 of the number), read by Utils.getRegwallArticleCookieCount.
+     */
+    public static final String COOKIE_REGWALL_ARTICLE_COUNT = "regwall_article_count";
 
     /**
      * The braces are part of the token, so text to be matched must contain "{username}" exactly.

@@ -168,7 +168,9 @@ public class ConsentManagementImpl implements ConsentManagement {
             if (alwaysEnabledVendorIDs.contains(vendorId)) {
                 continue;
             }
-            boolean vendorConsent = cmpManager.hasVendorConsent(vendorId);
+            // hasVendorConsent answers false while no instance is created (e.g. an article screen
+            // restored without the main screen)
+            boolean vendorConsent = hasVendorConsent(vendorId);
             if (vendorConsent) {
                 return true;
             }

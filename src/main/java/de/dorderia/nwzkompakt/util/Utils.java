@@ -13,6 +13,7 @@ import android.webkit.CookieManager;
 import com.facebook.common.util.SecureHashUtil;
 
 import de.dorderia.nwzkompakt.App;
+import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.component.module.DataModule;
 
 import java.io.IOException;
@@ -320,7 +321,7 @@ public class Utils {
 			}
 
 			for (HttpCookie cookie : cookieList) {
-				if (cookie.getName().equals("")) {
+				if (cookie.getName().equals(Constants.COOKIE_REGWALL_ARTICLE_COUNT)) {
 					// The value is Base64 of a decimal number in text form.
 					byte[] data = Base64.decode(cookie.getValue(), Base64.DEFAULT);
 					return Integer.parseInt(new String(data, StandardCharsets.UTF_8));

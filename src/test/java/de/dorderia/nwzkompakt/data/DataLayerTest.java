@@ -1,21 +1,48 @@
 package de.dorderia.nwzkompakt.data;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import api.standin.ApiStandIn;
 import de.dorderia.nwzkompakt.App;
+import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.component.module.DataModule;
+import de.dorderia.nwzkompakt.data.api.model.market.MainImages;
 import de.dorderia.nwzkompakt.data.api.model.market.SendOrderBody;
-import de.dorderia.nwzkompakt.data.enums.SubscriptionType;
+import de.dorderia.nwzkompakt.data.api.model.market.StructuralData;
+import de.dorderia.nwzkompakt.data.api.model.market.Text;
+import de.dorderia.nwzkompakt.data.api.model.market.User;
+import de.dorderia.nwzkompakt.data.api.model.market.structuralImages;
+import de.dorderia.nwzkompakt.data.model.login.Login;
+import de.dorderia.nwzkompakt.data.model.resort.ArticleCard;
+import de.dorderia.nwzkompakt.data.model.resort.Resort;
 import de.dorderia.nwzkompakt.data.repository.DataSourceStrategy;
 import de.dorderia.nwzkompakt.data.repository.sharedpreferences.SharedPreferencesRepository;
+import de.dorderia.nwzkompakt.data.repository.user.UserBookmarks;
+import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.PriceType;
+import de.dorderia.nwzkompakt.presentation.page.resort.login.LoginPresenter;
 
+/**
+ * The data paths the screens rest on, through the use cases DataModule hands out, against the API
+ * stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
@@ -29,56 +56,101 @@ public class DataLayerTest {
         ApiStandIn.stop();
     }
 
-    private static void probe(String name, Callable<Object> call) {
-        try {
-            Object value = call.call();
-            String s = new com.google.gson.Gson().toJson(value);
-            System.out.println("PROBE " + name + " OK " + (s.length() > 600 ? s.substring(0, 600) + "..." : s));
-        } catch (Throwable e) {
-            System.out.println("PROBE " + name + " FAIL " + e);
-            e.printStackTrace(System.out);
+    private static DataModule data() {
+        return App.getComponent().getDataModule();
+    }
+
+    /** As the login screens do: store the typed credentials, then log in with them. */
+    private static Login login(String email, String password) {
+        SharedPreferencesRepository preferences = data().getSharedPreferencesRepository();
+        preferences.putLoginUsernameSynchronously(email);
+        preferences.putLoginPasswordSynchronously(password);
+        return data().getLoginFollowUseCase().login().toBlocking().first();
+    }
+
+    private static List<String> articleIds(Resort resort) {
+        List<String> ids = new ArrayList<>();
+        for (ArticleCard card : resort.getAllContentPortsItemsCombinedNoValidation()) {
+            if (card.id != null && card.id.startsWith("2.")) {
+                ids.add(card.id);
+            }
         }
+        return ids;
     }
 
     @Test
-    public void probeAll() {
-        DataModule d = App.getComponent().getDataModule();
-        SharedPreferencesRepository prefs = d.getSharedPreferencesRepository();
-        probe("resort politik", () -> d.getResortUseCase().getResort("politik", DataSourceStrategy.CLOUD_ONLY).toBlocking().first());
-        probe("resort next", () -> d.getResortUseCase().getNextResortPage("politik").toBlocking().first().contentPorts.size());
-        probe("resorts start", () -> d.getResortUseCase().getResorts("startseite", DataSourceStrategy.CLOUD_ONLY).toBlocking().first().size());
-        probe("resort home from cache", () -> d.getResortUseCase().getResort("home", null).toBlocking().first().id);
-        probe("search", () -> d.getResortUseCase().search("Oldenburg").toBlocking().first().getAllContentPortsItemsCount());
-        probe("clearCache", () -> d.getResortUseCase().clearCache().toBlocking().first());
-        probe("article", () -> d.getArticleUseCase().getArticle("2.1001.1").toBlocking().first());
-        probe("concierge", () -> d.getConciergeUseCase().getConcierge(0).toBlocking().first());
-        probe("topmenu", () -> d.getMenuAndLocalAreaUseCase().listTopMenu().toBlocking().first());
-        probe("basemenu", () -> d.getMenuAndLocalAreaUseCase().listBaseMenu().toBlocking().first().size());
-        probe("quickmenu", () -> d.getMenuAndLocalAreaUseCase().getQuickMenu().toBlocking().first());
-        probe("ressortIds", () -> d.getMenuAndLocalAreaUseCase().listRessortIds().toBlocking().first());
-        probe("regions", () -> d.getMenuAndLocalAreaUseCase().listRegions().toBlocking().first());
-        probe("marketinfo", () -> d.getMenuAndLocalAreaUseCase().getMarketInfo().toBlocking().first());
-        probe("advantages", () -> d.getRegisterUseCase().getAdvantages().toBlocking().first());
-        probe("register", () -> d.getRegisterUseCase().register("Neu", "Nutzer", "neu@newsapp.example", "Neu-Passwort1", false).toBlocking().first());
-        probe("register again", () -> d.getRegisterUseCase().register("Neu", "Nutzer", "neu@newsapp.example", "Neu-Passwort1", false).toBlocking().first());
-        probe("moin", () -> d.getMoinUseCase().getMessages(DataSourceStrategy.CLOUD_ONLY).toBlocking().first());
-        probe("newsticker", () -> d.getNewsTickerUseCase().getNewsTickerRessort(DataSourceStrategy.CLOUD_ONLY).toBlocking().first().getAllContentPortsItemsCount());
-        probe("studyplus", () -> d.getAdUseCase().getStudyplusAds().toBlocking().first());
-        probe("market categories", () -> d.getMarketCategoriesUseCase().getCategories().toBlocking().first());
-        probe("market upload", () -> d.getMarketCategoriesUseCase().uploadImage("/9j/4AAQSkZJRgABAQ==").toBlocking().first());
-        probe("firebase", () -> d.getFirebaseRepository().getFirebaseData());
-        probe("firebase fetch", () -> d.getFirebaseRepository().fetchUpdates().toBlocking().value());
-        probe("login wrong", () -> { prefs.putLoginUsernameSynchronously("gast@newsapp.example"); prefs.putLoginPasswordSynchronously("falsch"); return d.getLoginFollowUseCase().login().toBlocking().first(); });
-        probe("login right", () -> { prefs.putLoginUsernameSynchronously("abonnent@newsapp.example"); prefs.putLoginPasswordSynchronously("Abo-Passwort1"); return d.getLoginFollowUseCase().login().toBlocking().first(); });
-        probe("user", () -> d.getLoginFollowUseCase().getUser().toBlocking().first());
-        probe("userRessorts", () -> d.getUserUseCase().getUserRessorts().toBlocking().first());
-        probe("userRegions", () -> d.getUserUseCase().getUserRegions().toBlocking().first());
-        probe("subscriptions", () -> d.getUserUseCase().getSubscriptions().toBlocking().first());
-        probe("follow", () -> d.getLoginFollowUseCase().follow(SubscriptionType.values()[0], "neu").toBlocking().first());
-        probe("unfollow", () -> d.getLoginFollowUseCase().unfollow(SubscriptionType.values()[0], "neu").toBlocking().first());
-        probe("bookmarks", () -> d.getResortUseCase().getResort("my_bookmarks", DataSourceStrategy.CLOUD_ONLY).toBlocking().first().getAllContentPortsItemsCount());
-        probe("bookmark toggle", () -> { d.getUserUseCase().getUserBookmarks().toggleArticleIsBookmarked("2.1002.1", "article"); return d.getUserUseCase().getUserBookmarks().postUserBookmarks().toBlocking().first(); });
-        probe("bookmarks read", () -> { d.getUserUseCase().getUserBookmarks().getUserBookmarksAndCache("x").toBlocking().first(); return d.getUserUseCase().getUserBookmarks().getBookmarks(); });
-        probe("logout", () -> d.getLoginFollowUseCase().logout().toBlocking().first());
+    public void ressortListPagesUntilTheRessortEnds() {
+        Resort firstPage = data().getResortUseCase().getResort("politik", DataSourceStrategy.CLOUD_ONLY).toBlocking().first();
+        assertEquals("Politik", firstPage.title);
+        assertEquals(Arrays.asList("2.1001.1", "2.1002.1", "2.1003.1", "2.1004.1"), articleIds(firstPage));
+        assertTrue(firstPage.hasEndlessScrolling);
+
+        Resort twoPages = data().getResortUseCase().getNextResortPage("politik").toBlocking().first();
+        assertEquals(Arrays.asList("2.1001.1", "2.1002.1", "2.1003.1", "2.1004.1", "2.1005.1"), articleIds(twoPages));
+
+        Resort end = data().getResortUseCase().getNextResortPage("politik").toBlocking().first();
+        assertEquals(articleIds(twoPages), articleIds(end));
+        assertFalse(end.hasEndlessScrolling);
+    }
+
+    @Test
+    public void loginWithRightCredentialsStoresTheUser() {
+        Login login = login("abonnent@newsapp.example", "Abo-Passwort1");
+
+        assertTrue(LoginPresenter.isLoginSuccessful(login));
+        assertTrue(data().getLoginFollowUseCase().isUserLoggedIn());
+        assertTrue(data().getLoginFollowUseCase().userHasValidLoginCredentials().toBlocking().first());
+        SharedPreferencesRepository preferences = data().getSharedPreferencesRepository();
+        assertEquals("Lena", preferences.getStringSynchronously("nwz.user.first.name"));
+        assertTrue(preferences.getBooleanSynchronously("nwz.user.issubscribed"));
+    }
+
+    @Test
+    public void loginWithWrongCredentialsCarriesTheServersMessage() {
+        Login login = login("abonnent@newsapp.example", "falsch");
+
+        assertFalse(LoginPresenter.isLoginSuccessful(login));
+        assertNotNull(login.message);
+        assertFalse(data().getLoginFollowUseCase().isUserLoggedIn());
+        assertFalse(data().getLoginFollowUseCase().userHasValidLoginCredentials().toBlocking().first());
+    }
+
+    @Test
+    public void bookmarksAreWrittenAndReadBack() {
+        assertTrue(LoginPresenter.isLoginSuccessful(login("abonnent@newsapp.example", "Abo-Passwort1")));
+        Resort before = data().getResortUseCase().getResort(Constants.PROXY_RESORT_ID_BOOKMARKS, DataSourceStrategy.CLOUD_ONLY)
+                .toBlocking().first();
+        assertEquals(Arrays.asList("2.1001.1", "2.1015.1"), articleIds(before));
+
+        UserBookmarks bookmarks = data().getUserUseCase().getUserBookmarks();
+        assertTrue(bookmarks.toggleArticleIsBookmarked("2.1024.1", "article"));
+        assertFalse(bookmarks.toggleArticleIsBookmarked("2.1001.1", "article"));
+        bookmarks.postUserBookmarks().toBlocking().first();
+
+        // a data layer with nothing cached reads them from the server
+        Resort after = new DataModule(RuntimeEnvironment.getApplication()).getResortUseCase()
+                .getResort(Constants.PROXY_RESORT_ID_BOOKMARKS, DataSourceStrategy.CLOUD_ONLY).toBlocking().first();
+        assertEquals(Arrays.asList("2.1015.1", "2.1024.1"), articleIds(after));
+    }
+
+    @Test
+    public void marketOrderWithAnUploadedPhotoIsStored() {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        String url = data().getMarketCategoriesUseCase().uploadImage(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT))
+                .toBlocking().first().getUrl();
+        assertNotNull(url);
+
+        SendOrderBody order = new SendOrderBody("0001234567", new MainImages(url), false, 3011,
+                new StructuralData("Oldenburg", "Gut erhalten", "lena@newsapp.example", "50", PriceType.HARD_PRICE.getApiPriceOption(),
+                        "Fahrrad", "26122", new structuralImages(url, null, null, null, null, null, null, null, null)),
+                new Text("Gut erhalten, 50€ Festpreis", "Fahrrad"),
+                new User("lena@newsapp.example", "Lena", "0001234567", "Leser"));
+        assertTrue(data().getMarketCategoriesUseCase().sendOrder(order).toBlocking().first().getSuccess());
+
+        List<String> stored = ApiStandIn.storedOrders();
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).contains("\"sectionId\":3011") && stored.get(0).contains(url));
     }
 }

@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -126,16 +128,33 @@ public class OnboardingJobsTest {
         Activity activity = click(launch(), OnboardingWelcomeFragment.TAG, R.id.onboarding_0_button);
         activity = click(activity, RegionSelectionFragment.Companion.getTAG(), R.id.region_next_button);
         String tag = NotificationFragment.Companion.getTAG();
-        View row = (View) textView(view(activity, tag, R.id.notification_recycler_view), "Sport").getParent().getParent();
-        CompoundButton sportSwitch = row.findViewById(R.id.channel_switch);
-        boolean wasSubscribed = sportSwitch.isChecked();
+        CompoundButton topSwitch = channelSwitch(activity, "Top-Nachrichten");
+        boolean wasSubscribed = topSwitch.isChecked();
 
-        sportSwitch.performClick();
+        topSwitch.performClick();
         activity = click(activity, tag, R.id.notification_next_button);
         activity = answerPermission(activity, true);
 
-        assertEquals(!wasSubscribed, CleverPush.getInstance(activity).getSubscribedChannelIds().contains("ch-sport"));
+        assertEquals(!wasSubscribed, CleverPush.getInstance(activity).getSubscribedChannelIds().contains("ch-top"));
         assertShown(activity, LoginFragmentV2.Companion.getTAG());
+    }
+
+    @Test
+    public void channelPageFromTheMainScreenEditsTheChannelsAndCloses() throws Exception {
+        prefs().setOnboardingDone();
+        ResortActivity main = (ResortActivity) until(launch(), a -> a instanceof ResortActivity);
+        main.openNotificationSetting();
+        AppHost.settle(main);
+        String tag = NotificationFragment.Companion.getTAG();
+        CompoundButton topSwitch = channelSwitch(main, "Top-Nachrichten");
+        boolean wasSubscribed = topSwitch.isChecked();
+
+        topSwitch.performClick();
+        click(main, tag, R.id.notification_next_button);
+
+        assertEquals(!wasSubscribed, CleverPush.getInstance(main).getSubscribedChannelIds().contains("ch-top"));
+        assertNull(fragment(main, tag));
+        assertNull(shadowOf(main).getLastRequestedPermission());
     }
 
     @Test
@@ -204,6 +223,25 @@ public class OnboardingJobsTest {
     }
 
     @Test
+    public void loginFromTheMainScreenWithoutAboShowsTheFlavorSuccessWhoseFinishStartsTheTrial() throws Exception {
+        String device = newDevice("trial-after-onboarding");
+        prefs().setOnboardingDone();
+        ResortActivity main = (ResortActivity) until(launch(), a -> a instanceof ResortActivity);
+        main.openLoginFragmentV2(false, "", "");
+        Activity activity = logIn(AppHost.settle(main), GUEST, GUEST_PASSWORD);
+        String tag = LoginSuccessFragment.Companion.getTAG();
+        assertEquals(View.VISIBLE, view(activity, tag, R.id.info_without_abo).getVisibility());
+
+        activity = until(click(activity, tag, R.id.finish_button), a -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle(activity);
+
+        assertTrue(get("trial/" + device).startsWith("200"));
+        assertNull(fragment(activity, tag));
+        assertNull(fragment(activity, LoginFragmentV2.Companion.getTAG()));
+    }
+
+    @Test
     public void trackingToggleIsStoredPrivacyOpensTheWebViewAndNextLeaves() throws Exception {
         OnboardingActivity activity = (OnboardingActivity) launch();
         activity.openOnboardingTrackingFragment();
@@ -232,8 +270,8 @@ public class OnboardingJobsTest {
         Activity activity = launch();
         assertShown(activity, NoConnectivityFragment.TAG);
 
-        activity = click(activity, NoConnectivityFragment.TAG, R.id.click_area_retry);
-        assertShown(activity, NoConnectivityFragment.TAG);
+        assertSame(activity, click(activity, NoConnectivityFragment.TAG, R.id.click_area_retry));
+        assertFalse(activity.isFinishing());
         shadowOf(connectivity).setActiveNetworkInfo(online);
         Activity restarted = click(activity, NoConnectivityFragment.TAG, R.id.click_area_retry);
 
@@ -260,9 +298,7 @@ public class OnboardingJobsTest {
 
     @Test
     public void shortLinkIsResolvedAndOpensItsArticle() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.newsapp.example/s/derby"), context(), OnboardingActivity.class);
-
-        Activity activity = until(AppHost.launch(link), a -> a instanceof ArticleActivity);
+        Activity activity = until(AppHost.launch(link("https://link.newsapp.example/s/derby")), a -> a instanceof ArticleActivity);
 
         assertEquals(ArticleActivity.class, activity.getClass());
         assertEquals("2.1010.1", activity.getIntent().getStringExtra("articleId"));
@@ -270,9 +306,7 @@ public class OnboardingJobsTest {
 
     @Test
     public void customSchemeLinkOpensTheSubRessort() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nwzkompakt://open?type=ressort&id=sport"), context(), OnboardingActivity.class);
-
-        Activity activity = until(AppHost.launch(link), a -> a instanceof ResortActivity);
+        Activity activity = until(AppHost.launch(link("nwzkompakt://open?type=ressort&id=sport")), a -> a instanceof ResortActivity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals(ResortActivity.class, activity.getClass());
@@ -292,7 +326,7 @@ public class OnboardingJobsTest {
                 .putExtra(OnboardingActivity.INTENT_EXTRA_DEEPLINK_URL, exclusiveUrl);
         activity = until(AppHost.launch(exclusive), a -> a instanceof ResortActivity);
         assertShown(activity, AboFragment.TAG);
-        assertEquals(exclusiveUrl, shadowOf((android.webkit.WebView) view(activity, AboFragment.TAG, R.id.abo_webview)).getLastLoadedUrl());
+        assertEquals(exclusiveUrl, shadowOf((WebView) view(activity, AboFragment.TAG, R.id.abo_webview)).getLastLoadedUrl());
     }
 
     // ---- error paths ---------------------------------------------------------------------
@@ -322,8 +356,7 @@ public class OnboardingJobsTest {
     @Test
     public void loginWithAnExpiredTrialGoesToTheMainScreenWithoutANewTrial() throws Exception {
         String device = newDevice("trial-expired");
-        String expiredStart = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMANY)
-                .format(new Date(System.currentTimeMillis() - Duration.ofDays(15).toMillis()));
+        String expiredStart = fifteenDaysAgo();
         put("trial/" + device, "{\"startTime\":\"" + expiredStart + "\"}");
 
         Activity activity = until(logIn(openLogin(launch()), GUEST, GUEST_PASSWORD), a -> !(a instanceof OnboardingActivity));
@@ -333,7 +366,25 @@ public class OnboardingJobsTest {
         assertTrue(get("trial/" + device).contains(expiredStart));
     }
 
+    @Test
+    public void anExpiredTrialNoLongerCountsFromTheNextStart() throws Exception {
+        String device = newDevice("trial-ended");
+        put("trial/" + device, "{\"startTime\":\"" + fifteenDaysAgo() + "\"}");
+        prefs().setOnboardingDone();
+        prefs().putStringSynchronously("nwz.user.id", "10002");
+        prefs().setFourteenDaysTrialActive(true);
+
+        until(launch(), a -> !prefs().isFourteenDaysTrialActive());
+
+        assertFalse(prefs().isFourteenDaysTrialActive());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    private static String fifteenDaysAgo() {
+        return new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMANY)
+                .format(new Date(System.currentTimeMillis() - Duration.ofDays(15).toMillis()));
+    }
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -349,6 +400,13 @@ public class OnboardingJobsTest {
 
     private static Activity launch() throws Exception {
         return AppHost.launch(launchIntent());
+    }
+
+    /** A tapped link, sent to the activity that the manifest names for it. */
+    private static Intent link(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = context().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        return link.setClassName(target.packageName, target.name);
     }
 
     /** A device of its own, so the trial store on the stand-in holds nothing for it yet. */
@@ -414,6 +472,11 @@ public class OnboardingJobsTest {
     private static void tapRow(Activity activity, String tag, String title) throws Exception {
         ((View) textView(view(activity, tag, R.id.region_recycler_view), title).getParent()).performClick();
         AppHost.settle(activity);
+    }
+
+    private static CompoundButton channelSwitch(Activity activity, String channel) throws Exception {
+        View recycler = view(activity, NotificationFragment.Companion.getTAG(), R.id.notification_recycler_view);
+        return ((View) textView(recycler, channel).getParent().getParent()).findViewById(R.id.channel_switch);
     }
 
     private static TextView textView(View root, String text) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import api.standin.ApiStandIn;
@@ -33,12 +37,14 @@ import de.dorderia.nwzkompakt.App;
 import de.dorderia.nwzkompakt.AppHost;
 import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.R;
+import de.dorderia.nwzkompakt.billing.BillingHelper;
 import de.dorderia.nwzkompakt.data.repository.sharedpreferences.SharedPreferencesRepository;
 import de.dorderia.nwzkompakt.presentation.page.article.abo.AboFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.abo.AboVorteilsweltFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.epaper.EPaperFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.AdvertisementActivity;
 import de.dorderia.nwzkompakt.presentation.page.monthpass.MonthPassActivity;
+import de.dorderia.nwzkompakt.presentation.page.onboarding.OnboardingActivity;
 import de.dorderia.nwzkompakt.presentation.page.wordle.WordleFragment;
 
 /**
@@ -59,7 +65,7 @@ public class SectionsJobsTest {
     }
 
     @Test
-    public void ePaperTabShowsTheTeaserAndATapOpensTheStorePage() throws Exception {
+    public void ePaperTabShowsTheTeaserAndATapOpensTheStorePageOrTheApp() throws Exception {
         Activity main = mainScreen();
 
         Activity shown = tap(main, main.findViewById(R.id.navigation_epaper));
@@ -70,6 +76,15 @@ public class SectionsJobsTest {
         Intent store = shadowOf(shown).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.eidosmedia.android.reader.nwz", store.getDataString());
+
+        // with the e-paper app installed
+        ComponentName reader = new ComponentName("com.eidosmedia.android.reader.nwz", "com.eidosmedia.android.reader.nwz.Start");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(shown.getPackageManager()).addActivityIfNotPresent(reader);
+        shadowOf(shown.getPackageManager()).addIntentFilterForActivity(reader, launcher);
+        shown.findViewById(R.id.click_area_epaper).performClick();
+        assertEquals(reader, shadowOf(shown).getNextStartedActivity().getComponent());
     }
 
     @Test
@@ -95,9 +110,22 @@ public class SectionsJobsTest {
         assertEquals(shown.getString(R.string.abo_vorteilswelt_page_url), loadedUrl(shown, R.id.abo_vorteilswelt_webview));
 
         shown = fromMoreSheet(shown, R.string.bnv_prospekte);
-        Fragment prospekte = fragment(shown, "ProspekteFragment");
-        assertNotNull(prospekte);
-        System.out.println("PROSPEKTE " + AppHost.visibleTexts(prospekte.requireView()));
+        WebView prospekte = fragment(shown, "ProspekteFragment").requireView().findViewById(R.id.webview);
+        assertTrue(shadowOf(prospekte).getLastLoadedUrl().startsWith("https://www.brochures.example/"));
+    }
+
+    @Test
+    public void exclusivePushOpensTheAboTabWithItsUrl() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        App.getComponent().getDataModule().getSharedPreferencesRepository().setOnboardingDone();
+        Intent push = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .putExtra(OnboardingActivity.INTENT_EXTRA_PUSH_TYPE, OnboardingActivity.INTENT_EXTRA_PUSH_TYPE_EXCLUSIVE)
+                .putExtra(OnboardingActivity.INTENT_EXTRA_DEEPLINK_URL, "https://www.newsportal.example/exklusiv/angebot");
+
+        Activity shown = AppHost.launch(push);
+
+        assertNotNull(fragment(shown, AboFragment.TAG));
+        assertEquals("https://www.newsportal.example/exklusiv/angebot", loadedUrl(shown, R.id.abo_webview));
     }
 
     @Test
@@ -107,32 +135,32 @@ public class SectionsJobsTest {
         assertTrue(texts.contains(shown.getString(R.string.maerkte_title00)));
         assertTrue(texts.contains(shown.getString(R.string.maerkte_subtitle01)));
 
-        tap(shown, withText(shown.getWindow().getDecorView(), shown.getString(R.string.maerkte_title01)));
+        card(shown, R.string.maerkte_title01).performClick();
         Intent browser = shadowOf(shown).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        System.out.println("CARD " + browser.getDataString());
+        assertEquals(shown.getString(R.string.maerkte_link01) + "?utm_source=intern&utm_medium=snapp&utm_campaign=android",
+                browser.getDataString());
     }
 
     @Test
     public void createAdCardNeedsALoginWithSubscription() throws Exception {
         Activity shown = fromMoreSheet(mainScreen(), R.string.bnv_marktplatz);
-        String createAd = shown.getString(R.string.maerkte_title00);
         String alert = shown.getString(R.string.alert_function_needs_subscription);
 
         // logged out
-        shown = tap(shown, withText(shown.getWindow().getDecorView(), createAd));
+        shown = tap(shown, card(shown, R.string.maerkte_title00));
         assertEquals(alert, dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         // logged in without subscription
         logIn("gast@newsapp.example", "Gast-Passwort1");
-        shown = tap(shown, withText(shown.getWindow().getDecorView(), createAd));
+        shown = tap(shown, card(shown, R.string.maerkte_title00));
         assertEquals(alert, dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         // subscriber
         logIn("abonnent@newsapp.example", "Abo-Passwort1");
-        shown = tap(shown, withText(shown.getWindow().getDecorView(), createAd));
+        shown = tap(shown, card(shown, R.string.maerkte_title00));
         assertEquals(AdvertisementActivity.class, shown.getClass());
     }
 
@@ -142,11 +170,13 @@ public class SectionsJobsTest {
 
         Activity shown = tap(main, withText(main.getWindow().getDecorView(), "Monatspass kaufen"));
         assertEquals(MonthPassActivity.class, shown.getClass());
-        System.out.print(AppHost.describe(shown));
         assertTrue(texts(shown).contains("Monatspass kaufen"));
 
+        // both reach Play Billing, which finds no store
         shown = tap(shown, shown.findViewById(R.id.month_pass_button_buy));
+        assertTrue(billingLog().contains("startBillingClientConnection..."));
         shown = tap(shown, shown.findViewById(R.id.month_pass_restore));
+        assertTrue(billingLog().contains("checkSubscriptionStatus"));
 
         assertFalse(App.getComponent().getBillingHelper().isUserSubscriber());
         assertFalse(shown.isFinishing());
@@ -164,7 +194,6 @@ public class SectionsJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(offer).getResultCode());
 
         Activity pass = AppHost.launch(new Intent(context, MonthPassActivity.class));
-        System.out.print(AppHost.describe(pass));
         assertTrue(texts(pass).contains(context.getString(R.string.month_pass_active_head)));
     }
 
@@ -183,12 +212,25 @@ public class SectionsJobsTest {
         App.getComponent().getDataModule().getLoginFollowUseCase().login().toBlocking().first();
     }
 
+    private static List<String> billingLog() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BillingHelper.LOG_TAG)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     private static Activity tap(Activity activity, View view) throws Exception {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         return AppHost.settle(activity);
+    }
+
+    private static View card(Activity activity, int title) {
+        View item = (View) withText(activity.findViewById(R.id.maerkte_recyclerview), activity.getString(title)).getParent();
+        return item.findViewById(R.id.cardarticleImage);
     }
 
     private static Activity fromMoreSheet(Activity activity, int title) throws Exception {

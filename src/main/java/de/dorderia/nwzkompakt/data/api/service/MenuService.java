@@ -3,7 +3,6 @@ package de.dorderia.nwzkompakt.data.api.service;
 import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.data.api.model.menu.ApiRootMenu;
 import de.dorderia.nwzkompakt.data.api.model.menu.ApiRootQuickMenu;
-import de.dorderia.nwzkompakt.data.api.model.menu.ApiRootRessortList;
 import de.dorderia.nwzkompakt.data.api.model.menu.ApiRootTopmenu;
 import de.dorderia.nwzkompakt.data.api.model.menu.MarketInfoResponse;
 import de.dorderia.nwzkompakt.data.api.model.user.regions.ApiRootRegions;
@@ -24,9 +23,6 @@ public interface MenuService {
 
     @GET("quickmenu" + Constants.API_ENDPOINT_MENU_SUFFIX)
     Observable<ApiRootQuickMenu> getQuickMenu();
-
-    @GET("ressorts" + Constants.API_ENDPOINT_MENU_SUFFIX)
-    Observable<ApiRootRessortList> getRessortList();
 
     /**
      * Every region a user can pick.

@@ -3,7 +3,6 @@ package de.dorderia.nwzkompakt.data.api.service;
 import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.data.api.model.login.ApiRootLogin;
 import de.dorderia.nwzkompakt.data.api.model.user.bookmarks.ApiRootBookmarks;
-import de.dorderia.nwzkompakt.data.api.model.user.regions.ApiRootRegions;
 import de.dorderia.nwzkompakt.data.api.model.user.ressorts.ApiRootRessorts;
 import de.dorderia.nwzkompakt.data.api.model.user.user.ApiRootUser;
 import de.dorderia.nwzkompakt.data.model.register.Benefits;
@@ -52,9 +51,6 @@ public interface UserService {
 
     @GET(Constants.API_ENDPOINT_NEWSCOUNT_PATH + "/ressorts")
     Observable<ApiRootRessorts> getUserRessorts(@Header(Constants.HEADER_KEY_ACCESS_TOKEN) String tokenId);
-
-    @GET(Constants.API_ENDPOINT_NEWSCOUNT_PATH + "/regions")
-    Observable<ApiRootRegions> getUserRegions(@Header(Constants.HEADER_KEY_ACCESS_TOKEN) String tokenId);
 
     @GET(Constants.API_ENDPOINT_NEWSCOUNT_PATH + "/subscriptions")
     Observable<Subscriptions> getSubscriptions(@Header(Constants.HEADER_KEY_ACCESS_TOKEN) String tokenId);

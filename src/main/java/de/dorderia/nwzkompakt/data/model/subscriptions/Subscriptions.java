@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * What the logged-in user follows: category and author channels and topic ids, as the server
+ * What the logged-in user follows: category channels, author names and topic titles, as the server
  * answers after each follow or unfollow.
  */
 public class Subscriptions {

@@ -29,8 +29,10 @@ public class ConciergeUseCase {
         new Func3<Concierge, String, String, Concierge>() {
           @Override
           public Concierge call(Concierge concierge, String firstName, String lastName) {
+            // The last name is stored only with the user data (UserUseCase.getUser), so its not-found
+            // marker must not reach the greeting.
             if (firstName != null && !firstName.equals("nwz.shared.preferences.keyNotFound"))
-              return Concierge.setUsername(concierge, firstName, lastName);
+              return Concierge.setUsername(concierge, firstName, lastName == null || lastName.equals("nwz.shared.preferences.keyNotFound") ? "" : lastName);
             else {
               return Concierge.setUsername(concierge, "", "");
             }

@@ -44,14 +44,6 @@ public class MenuAndLocalAreaUseCase {
   }
 
   /**
-   * The ids of every ressort, in the order the server lists them.
-   */
-  public Observable<List<String>> listRessortIds() {
-    return menuService.getRessortList()
-        .map(apiRootRessortList -> MenuItemTransformer.transform(jsonModule, apiRootRessortList));
-  }
-
-  /**
    * Every region a user can pick.
    */
   public Observable<List<ApiThemeRessort>> listRegions() {

@@ -85,8 +85,4 @@ public class ObserverRepository {
   public void refreshLocalAreaState() {
     localAreaState.onNext(true);
   }
-
-  public Subscription observeLocalAreaState(Observer<Boolean> observer) {
-    return observe(localAreaState, observer);
-  }
 }

@@ -74,14 +74,6 @@ public class UserUseCase {
   }
 
   /**
-   * The ids of the user's regions.
-   */
-  public Observable<List<String>> getUserRegions() {
-    return userService.getUserRegions(getAccessToken())
-        .map(apiRootRegions -> UserTransformer.transform(jsonModule, apiRootRegions));
-  }
-
-  /**
    * The categories, authors and topics the user follows.
    */
   public Observable<Subscriptions> getSubscriptions() {

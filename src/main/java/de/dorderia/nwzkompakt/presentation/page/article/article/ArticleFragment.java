@@ -441,6 +441,9 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
 
     @Override
     public void showError() {
+        // the article could not be loaded (e.g. an id the API does not know)
+        hideProgress();
+        showToast(getString(R.string.error_loading_article_failed));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ArticleSubscriptionPresenter implements Presenter<ArticleSubscripti
 			followed = ((Author) item.object).subscribed;
 		} else {
 			type = SubscriptionType.TOPIC;
-			value = ((MetadataTopic) item.object).id;
+			value = ((MetadataTopic) item.object).title;
 			followed = item.isSelected();
 		}
 		show(followed ? loginFollowUseCase.unfollow(type, value) : loginFollowUseCase.follow(type, value));
@@ -146,10 +146,11 @@ public class ArticleSubscriptionPresenter implements Presenter<ArticleSubscripti
 					items.add(new ArticleSubscriptionListItem(new Author(author.title, author.title, followed), followed));
 				}
 			}
+			// topics too, so the list of followed topics can name them
 			for (List<MetadataTopic> list : new List[]{topics.person, topics.location, topics.orgs, topics.series}) {
 				if (list != null) {
 					for (MetadataTopic topic : list) {
-						items.add(new ArticleSubscriptionListItem(topic, contains(subscriptions.topics, topic.id)));
+						items.add(new ArticleSubscriptionListItem(topic, contains(subscriptions.topics, topic.title)));
 					}
 				}
 			}

@@ -15,13 +15,15 @@ import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.component.module.ThreadingModule;
 import de.dorderia.nwzkompakt.presentation.lib.BaseFragment;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.OnboardingActivity;
+import de.dorderia.nwzkompakt.presentation.page.onboarding.loginv2_success.TrialHelper;
 import de.dorderia.nwzkompakt.util.NetworkUtils;
 
 import rx.subscriptions.CompositeSubscription;
 import timber.log.Timber;
 
 /**
- * First screen of OnboardingActivity. It loads the remote config, then picks the next screen:
+ * First screen of OnboardingActivity. It updates the trial flag and loads the remote config, then
+ * picks the next screen:
  * the offline screen without a connection, the emergency screen when the config switches the app
  * off, the onboarding until it is done, else the main screen (or the screen a push names).
  */
@@ -52,6 +54,9 @@ public class SplashScreenFragment extends BaseFragment {
             }
             return;
         }
+
+        // The stored trial flag is checked against the trial store and the clock on each start.
+        TrialHelper.INSTANCE.updateTrialStatusOnAppStart(false, App.getComponent().getDataModule().getSharedPreferencesRepository());
 
         // A failed load goes on as well: the last activated config (or none) is used.
         ThreadingModule threadingModule = App.getComponent().getThreadingModule();

@@ -204,7 +204,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void removeItem(int position) {
         String uniqueID = App.getComponent().getDataModule().getSharedPreferencesRepository().getStringSynchronously("nwz.user.id");
-        if (uniqueID != null && uniqueID.length() > 0) {
+        if (uniqueID != null && uniqueID.length() > 0 && !uniqueID.equals("nwz.shared.preferences.keyNotFound")) {
             ArticleCard articleItem = data.get(position);
 
             Iterator<ArticleCard> data_iter = data.iterator();
@@ -219,10 +219,12 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            // The range notification assumes all removed cards form one contiguous run starting at
-            // position.
-            notifyItemRangeRemoved(position, removedCount);
+            // The removed cards need not form one run (a breaking-news copy sits on top), so the
+            // whole list is redrawn.
+            notifyDataSetChanged();
         } else {
+            // A swiped row comes back.
+            notifyItemChanged(position);
             //show dialog: inform user that he needs to log in
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("").setMessage(App.getApplication().getString(R.string.alert_function_needs_login)).setNeutralButton(R.string.ok, null);

@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import de.dorderia.nwzkompakt.App;
+import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.data.model.resort.ArticleCard;
 import de.dorderia.nwzkompakt.presentation.lib.BaseActivity;
@@ -30,6 +32,7 @@ import de.dorderia.nwzkompakt.presentation.lib.ui.FadingFloatingImageView;
 import de.dorderia.nwzkompakt.presentation.model.ArticleListViewModel;
 import de.dorderia.nwzkompakt.presentation.page.article.ArticleActivity;
 import de.dorderia.nwzkompakt.presentation.page.resort.ResortActivity;
+import de.dorderia.nwzkompakt.presentation.page.resort.articlelist.viewholder.ArticleSectionHeader;
 import de.dorderia.nwzkompakt.presentation.page.resort.subresort.SubResortFragment;
 import de.dorderia.nwzkompakt.presentation.type.ArticleListViewType;
 import de.dorderia.nwzkompakt.util.Utils;
@@ -226,6 +229,8 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
             }
         });
 
+        attachSwipeToDismiss();
+
         floatingButton = (FadingFloatingImageView) view.findViewById(R.id.push_settings_custom_fab);
 
         if (presenter.isFloatingPushButtonEnabled()) {
@@ -244,6 +249,47 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
             this.floatingButton.setOnClickListener(presenter);
         }
     }
+    /**
+     * A swipe dismisses a row: a bookmark leaves the user's bookmarks, and a section header of the
+     * start page takes its ressort off the start page. Other rows do not move.
+     */
+    private void attachSwipeToDismiss() {
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+            @Override
+            public int getSwipeDirs(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
+                int position = viewHolder.getAdapterPosition();
+                if (adapter == null || position == RecyclerView.NO_POSITION) {
+                    return 0;
+                }
+                boolean isStartPageSection = viewHolder instanceof ArticleSectionHeader && presenter.getResortId().equals("startseite");
+                return isBookmarksList() || isStartPageSection ? super.getSwipeDirs(recyclerView, viewHolder) : 0;
+            }
+
+            @Override
+            public boolean onMove(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, @androidx.annotation.NonNull RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+                int position = viewHolder.getAdapterPosition();
+                if (isBookmarksList()) {
+                    adapter.deleteBookmark(position);
+                } else {
+                    presenter.removeRessort(position, adapter.data.get(position));
+                }
+            }
+
+            /**
+             * Told by the list's id: the adapter gives its cards the port's ressort id, which the
+             * bookmarks port does not have.
+             */
+            private boolean isBookmarksList() {
+                return Constants.PROXY_RESORT_ID_BOOKMARKS.equals(presenter.getResortId());
+            }
+        }).attachToRecyclerView(recyclerView);
+    }
+
     private void setRecyclerViewScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

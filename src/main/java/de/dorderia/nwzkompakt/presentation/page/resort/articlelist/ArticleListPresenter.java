@@ -11,6 +11,7 @@ import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.component.module.ThreadingModule;
 import de.dorderia.nwzkompakt.data.api.model.ressort.ApiThemeRessort;
 import de.dorderia.nwzkompakt.data.model.concierge.Concierge;
+import de.dorderia.nwzkompakt.data.model.menu.MenuItem;
 import de.dorderia.nwzkompakt.data.model.resort.ArticleCard;
 import de.dorderia.nwzkompakt.data.model.resort.ContentPort;
 import de.dorderia.nwzkompakt.data.model.resort.Resort;
@@ -56,6 +57,10 @@ class ArticleListPresenter implements Presenter<ArticleListView>, View.OnClickLi
     static final String SEARCH_RESORT_ID = SearchResultFragment.SEARCH_RESORT_ID;
 
     private static final String START_PAGE_RESORT_ID = "startseite";
+    /**
+     * Id of the start page's first part, the top news, which is always shown.
+     */
+    private static final String START_PAGE_HOME_PART_ID = "home";
     /**
      * Id of the concierge (greeting and weather) on the start page: the app's home region.
      */
@@ -212,6 +217,36 @@ class ArticleListPresenter implements Presenter<ArticleListView>, View.OnClickLi
                 }));
     }
 
+    /**
+     * Takes the ressort of a start page section off the user's start list: the section leaves the
+     * list (the adapter asks for a login first) and later loads of the start page leave it out.
+     * The first time, the start list is the start page's ressorts as shown.
+     */
+    void removeRessort(int position, ArticleCard sectionCard) {
+        if (view == null) {
+            return;
+        }
+        view.removeItem(position);
+        if (!loginFollowUseCase.isUserLoggedIn()) {
+            return;
+        }
+        view.showSnackbar(sectionCard.ressortTitle);
+        List<MenuItem> startList = new ArrayList<>();
+        if (sharedPreferencesRepository.isQuickmenuRessortsInitialized()) {
+            startList.addAll(sharedPreferencesRepository.getQuickmenuRessorts());
+        } else if (viewModel != null && viewModel.resorts != null) {
+            for (Resort resort : viewModel.resorts) {
+                MenuItem ressort = new MenuItem(resort.id, resort.title);
+                if (!START_PAGE_HOME_PART_ID.equals(resort.id) && !startList.contains(ressort)) {
+                    startList.add(ressort);
+                }
+            }
+        }
+        startList.remove(new MenuItem(sectionCard.ressortId, sectionCard.ressortTitle));
+        sharedPreferencesRepository.putQuickmenuRessorts(startList);
+        sharedPreferencesRepository.setQuickmenuRessortsInitialized();
+    }
+
     @Override
     public void onClick(View clickedView) {
         if (view == null) {
@@ -290,11 +325,32 @@ class ArticleListPresenter implements Presenter<ArticleListView>, View.OnClickLi
     private Observable<ArticleListViewModel> loadStartPage(DataSourceStrategy strategy) {
         Observable<Concierge> concierge = conciergeUseCase.getConcierge(START_PAGE_CONCIERGE_ID)
                 .onErrorReturn(throwable -> null);
-        return Observable.zip(resortUseCase.getResorts(START_PAGE_RESORT_ID, strategy), concierge,
+        return Observable.zip(resortUseCase.getResorts(START_PAGE_RESORT_ID, strategy).map(this::onStartList), concierge,
                 (resorts, startPageConcierge) -> new ArticleListViewModel(
                         resorts.isEmpty() ? null : resorts.get(0).meta, resorts, startPageConcierge, getUserFirstName(),
                         null, true, false, false, true, false, loginFollowUseCase.isUserLoggedIn(),
                         null, null, openAsSinglePage));
+    }
+
+    /**
+     * Once the user has set up a start list (StartListConfigurationActivity, or a dismissed
+     * section), the start page keeps its first part and the parts of the ressorts on that list.
+     */
+    private List<Resort> onStartList(List<Resort> startPage) {
+        if (!sharedPreferencesRepository.isQuickmenuRessortsInitialized()) {
+            return startPage;
+        }
+        List<String> startListIds = new ArrayList<>();
+        for (MenuItem ressort : sharedPreferencesRepository.getQuickmenuRessorts()) {
+            startListIds.add(ressort.id);
+        }
+        List<Resort> parts = new ArrayList<>();
+        for (Resort part : startPage) {
+            if (START_PAGE_HOME_PART_ID.equals(part.id) || startListIds.contains(part.id)) {
+                parts.add(part);
+            }
+        }
+        return parts;
     }
 
     /**

@@ -66,6 +66,7 @@ public class DrawerPresenter implements Presenter<DrawerView>, Observer<MenuView
     private static final String BUY_SUBSCRIPTION = "Monatspass kaufen";
     private static final String PUSH_NOTIFICATIONS = "Push-Mitteilungen";
     private static final String MY_NOTIFICATIONS = "Meine Themen";
+    private static final String TRACKING = "Nutzungsanalyse";
     private static final String MY_BOOKMARKS = "Meine Merkliste";
     private static final String CONTACT = "Kontakt";
     private static final String IMPRESSUM = "Impressum";
@@ -81,6 +82,7 @@ public class DrawerPresenter implements Presenter<DrawerView>, Observer<MenuView
     private static final String MY_NOTIFICATIONS_ID = "-101";
     private static final String BUY_SUBSCRIPTION_ID = "-102";
     private static final String LOGIN_LOGOUT_ID = "-103";
+    private static final String TRACKING_ID = "-104";
 
     private final ThreadingModule threadingModule;
     private final MenuAndLocalAreaUseCase menuAndLocalAreaUseCase;
@@ -184,6 +186,8 @@ public class DrawerPresenter implements Presenter<DrawerView>, Observer<MenuView
                 this.view.openPushSettingsFragment();
             } else if (tag.menuItem.id == BUY_SUBSCRIPTION_ID) {
                 this.view.openMonthPassActivity();
+            } else if (TRACKING_ID.equals(tag.menuItem.id)) {
+                this.view.openTrackingFragment();
             } else {
                 // handle normal click
                 this.view.disableAllMarkings();
@@ -703,10 +707,11 @@ public class DrawerPresenter implements Presenter<DrawerView>, Observer<MenuView
 
         List<NavDrawerItem> settings = new ArrayList<>();
 
-        // Settings order: push, my topics, buy subscription (the only one flagged true), then the
-        // same footer items as the menu.
+        // Settings order: push, my topics, tracking, buy subscription (the only one flagged true),
+        // then the same footer items as the menu.
         settings.add(new NavDrawerItem(new MenuItem(PUSH_NOTIFICATIONS_ID, PUSH_NOTIFICATIONS), false));
         settings.add(new NavDrawerItem(new MenuItem(MY_NOTIFICATIONS_ID, MY_NOTIFICATIONS), false));
+        settings.add(new NavDrawerItem(new MenuItem(TRACKING_ID, TRACKING), false));
         settings.add(new NavDrawerItem(new MenuItem(BUY_SUBSCRIPTION_ID, BUY_SUBSCRIPTION), true));
 
         settings.addAll(getMenuMetaItems());
