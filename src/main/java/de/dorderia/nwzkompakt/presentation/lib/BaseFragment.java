@@ -1,7 +1,13 @@
 package de.dorderia.nwzkompakt.presentation.lib;
 
+import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -36,5 +42,20 @@ public class BaseFragment extends Fragment {
                     .setPositiveButton(R.string.ok, null)
                     .show();
         }));
+    }
+
+    /**
+     * Inflates a section layout whose web view shows one page, with scripts and local storage on
+     * (the Wordle, Abo and Gewinnspiele sections).
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    protected View inflateWebPage(LayoutInflater inflater, ViewGroup container, int layout, int webViewId, String url) {
+        View view = inflater.inflate(layout, container, false);
+        WebView webView = view.findViewById(webViewId);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url);
+        return view;
     }
 }

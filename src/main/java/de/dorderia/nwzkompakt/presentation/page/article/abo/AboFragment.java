@@ -1,12 +1,9 @@
 package de.dorderia.nwzkompakt.presentation.page.article.abo;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.presentation.lib.BaseFragment;
@@ -33,16 +30,9 @@ public class AboFragment extends BaseFragment {
         return fragment;
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_abo, container, false);
-        WebView webView = view.findViewById(R.id.abo_webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getPageUrl());
-        return view;
+        return inflateWebPage(inflater, container, R.layout.fragment_abo, R.id.abo_webview, getPageUrl());
     }
 
     private String getPageUrl() {
