@@ -46,6 +46,7 @@ public final class ApiStandIn {
     private static ExecutorService executor;
     private static MarketAnswers market;
     private static ContentAnswers content;
+    private static UserAnswers users;
 
     private ApiStandIn() {
     }
@@ -65,7 +66,7 @@ public final class ApiStandIn {
         String baseUrl = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/";
 
         content = new ContentAnswers();
-        UserAnswers users = new UserAnswers(content);
+        users = new UserAnswers(content);
         market = new MarketAnswers(baseUrl);
 
         executor = Executors.newFixedThreadPool(4, runnable -> {
@@ -93,6 +94,7 @@ public final class ApiStandIn {
         }
         market = null;
         content = null;
+        users = null;
         System.clearProperty(URL_PROPERTY);
     }
 
@@ -101,6 +103,16 @@ public final class ApiStandIn {
      */
     public static synchronized List<String> storedOrders() {
         return market == null ? new ArrayList<>() : market.storedOrders();
+    }
+
+    /**
+     * For tests only: gives the account with this e-mail address on the running stand-in its
+     * subscription state, which GET user answers from then on. Every shipped account starts
+     * without one.
+     */
+    public static synchronized void setSubscription(String email, boolean isSubscribed, boolean aboTypePur,
+                                                    int aboTypeStudiPlus) {
+        users.setSubscription(email, isSubscribed, aboTypePur, aboTypeStudiPlus);
     }
 
     /**

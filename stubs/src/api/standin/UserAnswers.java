@@ -153,6 +153,16 @@ final class UserAnswers {
         return Reply.ok(answer);
     }
 
+    synchronized void setSubscription(String email, boolean isSubscribed, boolean aboTypePur, int aboTypeStudiPlus) {
+        JsonObject user = userByEmail(email);
+        if (user == null) {
+            throw new IllegalArgumentException("Kein Konto für " + email);
+        }
+        user.addProperty("isSubscribed", isSubscribed);
+        user.addProperty("aboTypePur", aboTypePur);
+        user.addProperty("aboTypeStudiPlus", aboTypeStudiPlus);
+    }
+
     synchronized Reply bookmarks(String token) {
         JsonObject user = usersByToken.get(token);
         return user == null ? unauthorized() : Reply.ok(bookmarksAnswer(user));

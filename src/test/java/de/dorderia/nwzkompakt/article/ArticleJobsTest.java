@@ -267,6 +267,7 @@ public class ArticleJobsTest {
 
     @Test
     public void subscriberReadsPlusArticles() throws Exception {
+        ApiStandIn.setSubscription(SUBSCRIBER, true, false, 0);
         logIn(SUBSCRIBER, SUBSCRIBER_PASSWORD);
 
         Activity article = openArticle(PLUS);

@@ -95,6 +95,7 @@ public class DataLayerTest {
 
     @Test
     public void loginWithRightCredentialsStoresTheUser() {
+        ApiStandIn.setSubscription("abonnent@newsapp.example", true, false, 0);
         Login login = login("abonnent@newsapp.example", "Abo-Passwort1");
 
         assertTrue(LoginPresenter.isLoginSuccessful(login));

@@ -171,6 +171,7 @@ public class OnboardingJobsTest {
 
     @Test
     public void subscriberLoginShowsTheAboSuccessThenTheMainScreen() throws Exception {
+        ApiStandIn.setSubscription("abonnent@newsapp.example", true, false, 0);
         Activity activity = logIn(openLogin(launch()), "abonnent@newsapp.example", "Abo-Passwort1");
 
         assertShown(activity, LoginSuccessFragment.Companion.getTAG());

@@ -159,6 +159,7 @@ public class SectionsJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // subscriber
+        ApiStandIn.setSubscription("abonnent@newsapp.example", true, false, 0);
         logIn("abonnent@newsapp.example", "Abo-Passwort1");
         shown = tap(shown, card(shown, R.string.maerkte_title00));
         assertEquals(AdvertisementActivity.class, shown.getClass());
