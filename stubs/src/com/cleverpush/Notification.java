@@ -21,6 +21,16 @@ public class Notification {
     private Map<String, String> customData;
     private List<String> channels;
 
+    /** As Gson fills it from the push list. */
+    public Notification() {
+    }
+
+    /** The message a tapped push carries into the app: its link and custom data. */
+    public Notification(String url, Map<String, String> customData) {
+        this.url = url;
+        this.customData = customData;
+    }
+
     public String getId() {
         return id;
     }

@@ -30,11 +30,14 @@ import android.os.Looper;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cleverpush.CleverPush;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -49,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.standin.ApiStandIn;
+import de.dorderia.nwzkompakt.App;
 import de.dorderia.nwzkompakt.AppHost;
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.data.model.menu.MenuItem;
@@ -58,6 +62,8 @@ import de.dorderia.nwzkompakt.presentation.page.article.abo.AboFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.abo.AboVorteilsweltFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.epaper.EPaperFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.MaerkteFragment;
+import de.dorderia.nwzkompakt.presentation.page.onboarding.OnboardingActivity;
+import de.dorderia.nwzkompakt.presentation.page.onboarding.login.LoginFragmentV2;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.notificationV2.NotificationFragment;
 import de.dorderia.nwzkompakt.presentation.page.push.PushInboxFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.ResortActivity;
@@ -137,6 +143,13 @@ public class MainScreenJobsTest {
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("2.1004.1", article.getStringExtra("articleId"));
 
+        // a link teaser to a ressort of the site opens that ressort
+        tap(activity, row(activity, startPage, "Alle Nachrichten aus dem Sport"), "Alle Nachrichten aus dem Sport");
+        assertNotNull(shown(activity, SubResortFragment.class));
+        activity.onBackPressed();
+        AppHost.settle(activity);
+        assertNull(shown(activity, SubResortFragment.class));
+
         tap(activity, row(activity, startPage, "MEHR Sport ANZEIGEN"), "MEHR Sport ANZEIGEN");
         assertNotNull(shown(activity, SubResortFragment.class));
         row(activity, "sport", "Reitturnier lockt Tausende Besucher an");
@@ -156,6 +169,17 @@ public class MainScreenJobsTest {
         RecyclerView myNews = cards(activity, "myNews");
         row(activity, myNews, "VfB gewinnt Derby vor ausverkauftem Haus");
         row(activity, myNews, "Landtag berät über den Haushalt für 2025");
+    }
+
+    @Test
+    public void myNewsShowsTheUsersRessortsAfterALoginFromItsOwnLink() throws Exception {
+        ResortActivity activity = open("myNews");
+        click(activity, R.id.click_area_to_login);
+        View login = shown(activity, LoginFragmentV2.class).requireView();
+        ((TextInputLayout) login.findViewById(R.id.email_textinputlayout)).getEditText().setText(SUBSCRIBER);
+        ((TextInputLayout) login.findViewById(R.id.password_textinputlayout)).getEditText().setText(SUBSCRIBER_PASSWORD);
+        click(activity, R.id.login_button);
+        row(activity, cards(activity, "myNews"), "VfB gewinnt Derby vor ausverkauftem Haus");
     }
 
     @Test
@@ -359,6 +383,48 @@ public class MainScreenJobsTest {
 
         click(activity, R.id.push_settings_button);
         assertNotNull(shown(activity, PushSettingsFragment.class));
+    }
+
+    // ---- the main screen opened for a push --------------------------------------------------
+
+    /** The launcher intent as a tapped push starts the app, with its type and link. */
+    private static Activity launchForPush(String pushType, String url, boolean isPremium) throws Exception {
+        prefs().setOnboardingDone();
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        intent.putExtra(OnboardingActivity.INTENT_EXTRA_PUSH_TYPE, pushType);
+        intent.putExtra(OnboardingActivity.INTENT_EXTRA_DEEPLINK_URL, url);
+        intent.putExtra(OnboardingActivity.INTENT_EXTRA_IS_PREMIUM, isPremium);
+        return AppHost.launch(intent);
+    }
+
+    @Test
+    public void anExclusivePushShowsItsPageOnTheAboTab() throws Exception {
+        String exclusive = "https://abo.newsportal.example/exklusiv-angebot";
+        ResortActivity activity = (ResortActivity) launchForPush("exclusive", exclusive, false);
+        WebView page = shown(activity, AboFragment.class).requireView().findViewById(R.id.abo_webview);
+        assertEquals(exclusive, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_container).getVisibility());
+        assertEquals(R.id.navigation_more, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void aMoinPushShowsMoinOverTheNewsAndBackReturnsToThem() throws Exception {
+        ResortActivity activity = (ResortActivity) launchForPush("moin", null, false);
+        assertNotNull(shown(activity, MoinFragment.class));
+        activity.onBackPressed();
+        AppHost.settle(activity);
+        assertFalse(activity.isFinishing());
+        assertNull(shown(activity, MoinFragment.class));
+        row(activity, cards(activity, "startseite"), BREAKING);
+    }
+
+    @Test
+    public void anArticlePushOpensItsArticleOverTheMainScreen() throws Exception {
+        String url = "https://www.news.example/sport/vfb-gewinnt-derby-vor-ausverkauftem-haus-2,1010,1.html";
+        Activity article = launchForPush("auto", url, false);
+        assertEquals(ArticleActivity.class, article.getClass());
+        assertEquals(url, article.getIntent().getStringExtra("url"));
+        assertNull(App.getApplication().pendingPushNotification);
     }
 
     // ---- error path: a list request that fails ---------------------------------------------

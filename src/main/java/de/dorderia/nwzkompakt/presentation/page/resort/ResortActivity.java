@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cleverpush.CleverPush;
+import com.cleverpush.Notification;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -455,6 +456,10 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         // These steps use the views found above, so the lookups have to come first.
         maybeClearMyNewsDataAndGoOn();
         maybeOpenDeeplinkUrl();
+        Notification pendingPush = App.getApplication().pendingPushNotification;
+        if (pendingPush != null) {
+            maybeOpenPendingPushNotificationArticle(pendingPush.getUrl(), "true".equals(pendingPush.getCustomData().get("isPremium")), false);
+        }
         prepareBottomNavOptionsMenu();
         preparePushInbox();
         enableCleverpushInAppBanners();
@@ -879,13 +884,17 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
                 } else if (stringExtra2 != null && stringExtra2.equals("navigateToAbo")) {
                     // The item selection listener is attached only in onResume, so during onCreate
                     // setSelectedItemId only marks the item and navigateToAbo has to be called
-                    // directly.
-                    this.bottomNavigationView.setSelectedItemId(R.id.navigation_abo);
+                    // directly. In the NWZ flavor Abo sits in the "more" sheet. -1 keeps the first
+                    // collapse of the sheet from selecting the news again.
+                    this.bottomNavigationView.setSelectedItemId(Utils.isNwzFlavor() ? R.id.navigation_more : R.id.navigation_abo);
+                    this.lastSelectedBottomNavItemId = -1;
                     navigateToAbo();
                     return;
                 } else if (stringExtra3 != null && stringExtra3.equals("myMoin")) {
                     openFragments();
                     openFragmentInMainContainer(MoinFragment.newInstance());
+                    // The news is open under Moin already; the first collapse must not open it again.
+                    this.lastSelectedBottomNavItemId = -1;
                     return;
                 }
             }

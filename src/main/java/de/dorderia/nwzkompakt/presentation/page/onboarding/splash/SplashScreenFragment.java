@@ -10,6 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cleverpush.Notification;
+
+import java.util.Collections;
+
 import de.dorderia.nwzkompakt.App;
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.component.module.ThreadingModule;
@@ -104,6 +108,11 @@ public class SplashScreenFragment extends BaseFragment {
         } else if (OnboardingActivity.INTENT_EXTRA_PUSH_TYPE_MOIN.equals(pushType)) {
             activity.openResortsWithDeeplink(OnboardingActivity.INTENT_EXTRA_OPEN_MOIN);
         } else {
+            if (OnboardingActivity.INTENT_EXTRA_PUSH_TYPE_AUTO.equals(pushType) || OnboardingActivity.INTENT_EXTRA_PUSH_TYPE_MANUAL.equals(pushType)) {
+                // An article push: the main screen opens its article once it is up.
+                App.getApplication().pendingPushNotification = new Notification(launchIntent.getStringExtra(OnboardingActivity.INTENT_EXTRA_DEEPLINK_URL),
+                        Collections.singletonMap("isPremium", String.valueOf(launchIntent.getBooleanExtra(OnboardingActivity.INTENT_EXTRA_IS_PREMIUM, false))));
+            }
             activity.openResorts();
         }
     }

@@ -434,6 +434,11 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
 
                 if (manager != null) {
                     manager.getBackStackEntryCount();
+                    // A login made from My News's logged-out view has closed: show the user's ressorts.
+                    if (isMyNewsRessort() && myNewsLoggedOutBody.getVisibility() == View.VISIBLE
+                            && App.getComponent().getDataModule().getLoginFollowUseCase().isUserLoggedIn()) {
+                        presenter.reload();
+                    }
                 }
             }
         };
