@@ -19,6 +19,8 @@ import rx.Observer;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
+import java.util.Stack;
+
 import timber.log.Timber;
 
 /**
@@ -34,6 +36,18 @@ public class PaywallImpl implements Paywall {
     private final ObserverRepository observerRepository;
     private final ThreadingModule threadingModule;
     private boolean isPremiumContent;
+    /**
+     * Whether the last article loaded under the attached activity may be read without a
+     * subscription.
+     */
+    private boolean lastArticleFree;
+    private Activity attachedActivity;
+    /**
+     * Attach the activities attached before the attached one again, as they were, the nearest on
+     * top: when a screen opened over an article (e.g. an article screen from the paywall's month
+     * pass) is detached, the paywall watches that article again.
+     */
+    private final Stack<Runnable> attachmentsBelow = new Stack<>();
 
     public PaywallImpl(DataModule dataModule, ThreadingModule threadingModule) {
         sharedPreferencesRepository = dataModule.getSharedPreferencesRepository();
@@ -108,16 +122,31 @@ public class PaywallImpl implements Paywall {
 
     @Override
     public void attach(Activity activity, boolean isPremiumContent) {
+        if (attachedActivity != null) {
+            Activity below = attachedActivity;
+            boolean premiumBelow = this.isPremiumContent, presentedBelow = paywallAlreadyPresented, freeBelow = lastArticleFree;
+            attachmentsBelow.push(() -> {
+                attach(below, premiumBelow);
+                paywallAlreadyPresented = presentedBelow;
+                lastArticleFree = freeBelow;
+            });
+        }
+        attachedActivity = activity;
         this.isPremiumContent = isPremiumContent;
 
         // Reset on every attach, so each attached activity may show the paywall once.
         paywallAlreadyPresented = false;
+        lastArticleFree = true;
         addObserver(activity);
     }
 
     @Override
     public void detach() {
         removeObserver();
+        attachedActivity = null;
+        if (!attachmentsBelow.isEmpty()) {
+            attachmentsBelow.pop().run();
+        }
     }
 
 
@@ -151,6 +180,11 @@ public class PaywallImpl implements Paywall {
 
                 @Override
                 public void onNext(Boolean isFreeArticle) {
+                    // null (a page without an article, or the paywall closing): the last article
+                    if (isFreeArticle == null) {
+                        isFreeArticle = lastArticleFree;
+                    }
+                    lastArticleFree = isFreeArticle;
                     Timber.d("Freearticle: %s", isFreeArticle);
 
                     boolean isSubscriber = App.getComponent().getBillingHelper().isUserSubscriber();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -35,8 +36,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,8 +72,10 @@ import de.dorderia.nwzkompakt.presentation.page.onboarding.loginv2_success.Trial
 import de.dorderia.nwzkompakt.presentation.page.paywall.PaywallActivity;
 import de.dorderia.nwzkompakt.presentation.page.regwall.RegwallFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.ResortActivity;
+import de.dorderia.nwzkompakt.presentation.page.resort.moin.MoinFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.register.RegisterFragment;
 import de.dorderia.nwzkompakt.presentation.topics.TopicFragment;
+import de.dorderia.nwzkompakt.resort.MainScreen;
 
 /**
  * The article jobs (issue 6), each from the main screen through ArticleActivity as BaseActivity starts it, against the
@@ -87,6 +92,8 @@ public class ArticleJobsTest {
     private static final String FREE_URL = "https://www.news.example/politik/kommunalwahl-briefwahl-startet-am-montag-2,1002,1.html";
     private static final String PLUS_URL = "https://www.news.example/politik/bundesrat-stimmt-reform-der-grundsteuer-zu-2,1003,1.html";
     private static final String SPORT_URL = "https://www.news.example/sport/vfb-gewinnt-derby-vor-ausverkauftem-haus-2,1010,1.html";
+    /** a Lokales card of the start page, on the second page of Lokales */
+    private static final String LOKALES_URL = "https://www.news.example/ammerland/radwegenetz-im-landkreis-wird-ausgebaut-2,1022,1.html";
     private static final String GUEST = "gast@newsapp.example";
     private static final String GUEST_PASSWORD = "Gast-Passwort1";
 
@@ -117,6 +124,35 @@ public class ArticleJobsTest {
 
         assertEquals("2", text(article, R.id.fake_action_bar_position));
         assertTrue(loaded(article), loaded(article).startsWith(urlOfPage(article, 1)));
+    }
+
+    @Test
+    public void tickerRowAndMoinArticleOpenTheTappedArticle() throws Exception {
+        BaseActivity main = startMain();
+        main.findViewById(R.id.navigation_newsticker).performClick();
+        AppHost.settle(main);
+        RecyclerView ticker = main.findViewById(R.id.newsticker_recyclerview);
+        View tapped = MainScreen.row(main, ticker, "Kommunalwahl: Briefwahl startet am Montag");
+        String position = String.valueOf(ticker.getChildAdapterPosition(tapped) + 1);
+        tapped.performClick();
+        Activity article = AppHost.settle(main);
+        assertTrue(loaded(article).startsWith(FREE_URL));
+        assertEquals(position, text(article, R.id.fake_action_bar_position));
+        assertEquals("/" + ticker.getAdapter().getItemCount(), text(article, R.id.fake_action_bar_count));
+
+        ResortActivity moin = MainScreen.open("myMoin");
+        RecyclerView messages = MainScreen.shown(moin, MoinFragment.class).requireView().findViewById(R.id.recyclerview);
+        View row = MainScreen.row(moin, messages, "VfB gewinnt Derby vor ausverkauftem Haus");
+        assertTrue(loaded(MainScreen.tap(moin, row, "VfB gewinnt Derby vor ausverkauftem Haus")).startsWith(SPORT_URL));
+    }
+
+    @Test
+    public void aLokalesCardOfTheStartPageOpensItsOwnArticle() throws Exception {
+        BaseActivity main = startMain();
+
+        MainScreen.row(main, MainScreen.cards(main, "startseite"), "Radwegenetz im Landkreis wird ausgebaut").performClick();
+
+        assertTrue(loaded(AppHost.settle(main)).startsWith(LOKALES_URL));
     }
 
     @Test
@@ -256,6 +292,26 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void closingThePaywallEndsThePlusArticleAfterAnArticleScreenFromTheMonthPass() throws Exception {
+        BaseActivity main = startMain();
+        main.openSingleArticleActivity(PLUS);
+        Activity article = Robolectric.buildActivity(ArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity paywall = AppHost.settle(article);
+        paywall.findViewById(R.id.paywall_button_buy).performClick();
+        Activity monthPass = AppHost.settle(paywall);
+        monthPass.findViewById(R.id.month_pass_datenschutzerklaerung).performClick();
+        ActivityController<ArticleActivity> privacy = Robolectric.buildActivity(ArticleActivity.class, shadowOf(monthPass).getNextStartedActivity()).setup();
+        AppHost.settle(privacy.get());
+
+        privacy.get().onBackPressed();
+        privacy.pause().stop().destroy();
+        monthPass.onBackPressed();
+        paywall.findViewById(R.id.paywall_button_close).performClick();
+
+        assertTrue(article.isFinishing());
+    }
+
+    @Test
     public void forgotPasswordOnThePaywallOpensTheBrowserForAReaderWithoutAbo() throws Exception {
         logIn(GUEST, GUEST_PASSWORD);
         Activity paywall = openArticle(PLUS);
@@ -299,24 +355,15 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void regwallOpensOverAPlusArticleWhenTheCountReachesTheLimit() throws Exception {
-        // the paywall switched off, so the regwall shows alone
-        JsonObject config = ApiStandIn.remoteConfigValues().getAsJsonObject("config");
-        config.addProperty("deactivatePaywall", true);
-        try {
-            BaseActivity main = startMain();
+    public void regwallOpensOverAFreeArticleWhenTheCountReachesTheLimit() throws Exception {
+        BaseActivity main = startMain();
 
-            articlesCounted(18);
-            main.openSingleArticleActivity(PLUS);
-            assertNull(fragment(AppHost.settle(main), RegwallFragment.TAG));
-            articlesCounted(19);
-            main.openSingleArticleActivity(FREE);
-            assertNull(fragment(AppHost.settle(main), RegwallFragment.TAG));
-            main.openSingleArticleActivity(PLUS);
-            assertNotNull(fragment(AppHost.settle(main), RegwallFragment.TAG));
-        } finally {
-            config.addProperty("deactivatePaywall", false);
-        }
+        articlesCounted(18);
+        main.openSingleArticleActivity(FREE);
+        assertNull(fragment(AppHost.settle(main), RegwallFragment.TAG));
+        articlesCounted(19);
+        main.openSingleArticleActivity(FREE);
+        assertNotNull(fragment(AppHost.settle(main), RegwallFragment.TAG));
     }
 
     @Test

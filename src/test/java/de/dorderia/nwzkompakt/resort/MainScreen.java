@@ -44,7 +44,7 @@ import de.dorderia.nwzkompakt.presentation.page.resort.articlelist.ArticleListFr
  * The user's hands on the main screen for the resort tests: start it as the onboarding does, log
  * in, find and tap what the screen shows.
  */
-final class MainScreen {
+public final class MainScreen {
 
     static final String SUBSCRIBER = "abonnent@newsapp.example";
     static final String SUBSCRIBER_PASSWORD = "Abo-Passwort1";
@@ -61,7 +61,7 @@ final class MainScreen {
     }
 
     /** ResortActivity as OnboardingActivity starts it, with its extra (name = value) when given. */
-    static ResortActivity open(String extra) throws Exception {
+    public static ResortActivity open(String extra) throws Exception {
         prefs().setOnboardingDone();
         Intent intent = new Intent(context(), ResortActivity.class);
         if (extra != null) {
@@ -106,7 +106,7 @@ final class MainScreen {
     }
 
     /** Taps the text, or the row around it that takes the tap, and lets the screen settle. */
-    static Activity tap(Activity activity, View root, String text) throws Exception {
+    public static Activity tap(Activity activity, View root, String text) throws Exception {
         View view = find(root, text);
         while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -128,7 +128,7 @@ final class MainScreen {
      * Scrolls the list row by row until a row shows the text, letting the screen settle between
      * rounds while the list may still be loading.
      */
-    static View row(Activity activity, RecyclerView list, String text) throws Exception {
+    public static View row(Activity activity, RecyclerView list, String text) throws Exception {
         for (int round = 0; round < 5; round++) {
             View row = rowNow(list, text);
             if (row != null) {
@@ -221,7 +221,7 @@ final class MainScreen {
     }
 
     /** The cards of the shown list of this ressort. */
-    static RecyclerView cards(FragmentActivity activity, String resortId) {
+    public static RecyclerView cards(FragmentActivity activity, String resortId) {
         return list(activity, resortId).findViewById(R.id.recyclerview);
     }
 
@@ -265,7 +265,7 @@ final class MainScreen {
     }
 
     /** The visible fragment of this type, in the activity or nested in its fragments. */
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         return shown(activity.getSupportFragmentManager(), type);
     }
 

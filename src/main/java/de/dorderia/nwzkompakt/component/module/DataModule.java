@@ -279,7 +279,8 @@ public class DataModule {
           getArticleRepository(),
           getUserUseCase().getUserBookmarks(),
           getSharedPreferencesRepository(),
-          jsonModule);
+          jsonModule,
+          getNewsTickerUseCase());
     }
     return resortUseCase;
   }

@@ -21,11 +21,6 @@ public class ObserverRepository {
   private final PublishSubject<Boolean> paywallPageClosedContinueReadingState = PublishSubject.create();
   private final PublishSubject<Boolean> localAreaState = PublishSubject.create();
 
-  /**
-   * Whether the article loaded last may be read without a subscription.
-   */
-  private boolean lastArticleFree = true;
-
   private static Subscription observe(PublishSubject<Boolean> subject, Observer<Boolean> observer) {
     return subject.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
   }
@@ -44,22 +39,15 @@ public class ObserverRepository {
 
   /**
    * Publishes whether the loaded article may be read without a subscription: a plus article may
-   * not, any other may. null (a plain web page, or the paywall screen closing) publishes the answer
-   * for the last article of the observing screen again, so the article screen checks once more
-   * whether the reader may go on.
+   * not, any other may. null (a plain web page, or the paywall screen closing) is published as
+   * null: the observing screen answers for its last article again, so the article screen checks
+   * once more whether the reader may go on.
    */
-  public synchronized void myArticleCountChangedState(Article article) {
-    if (article != null) {
-      lastArticleFree = !article.isPlus();
-    }
-    articleCountChangedState.onNext(lastArticleFree);
+  public void myArticleCountChangedState(Article article) {
+    articleCountChangedState.onNext(article == null ? null : !article.isPlus());
   }
 
-  /**
-   * A newly observing article screen has loaded no article yet, so it starts as free.
-   */
-  public synchronized Subscription observeMyArticleCountChangedState(Observer<Boolean> observer) {
-    lastArticleFree = true;
+  public Subscription observeMyArticleCountChangedState(Observer<Boolean> observer) {
     return articleCountChangedState.subscribe(observer);
   }
 

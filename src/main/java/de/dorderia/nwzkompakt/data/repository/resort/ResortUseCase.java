@@ -10,6 +10,7 @@ import de.dorderia.nwzkompakt.data.model.resort.ContentPort;
 import de.dorderia.nwzkompakt.data.model.resort.Resort;
 import de.dorderia.nwzkompakt.data.repository.DataSourceStrategy;
 import de.dorderia.nwzkompakt.data.repository.article.ArticleRepository;
+import de.dorderia.nwzkompakt.data.repository.newsticker.NewsTickerUseCase;
 import de.dorderia.nwzkompakt.data.repository.sharedpreferences.SharedPreferencesRepository;
 import de.dorderia.nwzkompakt.data.repository.user.UserBookmarks;
 import de.dorderia.nwzkompakt.data.transformer.ResortTransformer;
@@ -33,17 +34,20 @@ public class ResortUseCase {
   private final UserBookmarks userBookmarks;
   private final SharedPreferencesRepository sharedPreferencesRepository;
   private final JsonModule jsonModule;
+  private final NewsTickerUseCase newsTickerUseCase;
   private final ResortCache resortCache = new ResortCache();
 
   public ResortUseCase(ContentService contentService, SearchService searchService,
                        ArticleRepository articleRepository, UserBookmarks userBookmarks,
-                       SharedPreferencesRepository sharedPreferencesRepository, JsonModule jsonModule) {
+                       SharedPreferencesRepository sharedPreferencesRepository, JsonModule jsonModule,
+                       NewsTickerUseCase newsTickerUseCase) {
     this.contentService = contentService;
     this.searchService = searchService;
     this.articleRepository = articleRepository;
     this.userBookmarks = userBookmarks;
     this.sharedPreferencesRepository = sharedPreferencesRepository;
     this.jsonModule = jsonModule;
+    this.newsTickerUseCase = newsTickerUseCase;
   }
 
   /**
@@ -51,11 +55,15 @@ public class ResortUseCase {
    * Constants.PROXY_RESORT_ID_BOOKMARKS gives the logged-in user's bookmarked articles. From the
    * cache: when the server cannot answer for the id (e.g. "home", the start page's first part), the
    * part of a multi-ressort answer with that id is the answer, if one was loaded.
+   * Constants.RESORT_ID_NEWS_TICKER gives the news ticker's articles as the ticker loaded them.
    *
    * @param dataSourceStrategy CLOUD_ONLY loads the first page again and replaces what is cached;
    *                           CACHE_FIRST or null answer from the cache when the ressort is there
    */
   public Observable<Resort> getResort(final String resortId, DataSourceStrategy dataSourceStrategy) {
+    if (Constants.RESORT_ID_NEWS_TICKER.equals(resortId)) {
+      return newsTickerUseCase.getNewsTickerRessort(DataSourceStrategy.CACHE_FIRST);
+    }
     if (dataSourceStrategy == DataSourceStrategy.CLOUD_ONLY) {
       return getResortFromServerAndCache(resortId);
     }

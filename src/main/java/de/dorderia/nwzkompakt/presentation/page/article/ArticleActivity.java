@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import de.dorderia.nwzkompakt.App;
+import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.flavor.Paywall;
 import de.dorderia.nwzkompakt.presentation.lib.BaseActivity;
@@ -16,6 +17,7 @@ import de.dorderia.nwzkompakt.presentation.page.article.articlepager.ArticlePage
 /**
  * Shows articles under a fake action bar (back, "position/count", bookmark, share): the pager over
  * a resort's articles when a resort is given, else one ArticleFragment for an article id or a URL.
+ * The Moin's "moin" is no resort: its articles are shown alone.
  * The paywall watches the pages loaded here from onCreate to onDestroy.
  */
 public class ArticleActivity extends BaseActivity {
@@ -61,7 +63,7 @@ public class ArticleActivity extends BaseActivity {
 
         Fragment fragment;
         String tag;
-        if (resortId != null && !resortId.isEmpty()) {
+        if (resortId != null && !resortId.isEmpty() && !resortId.equals(Constants.RESORT_ID_MOIN)) {
             fragment = ArticlePagerFragment.newInstance(resortId, getIntent().getIntExtra("tabId", 0), articleId, getIntent().getStringExtra(ArticlePagerFragment.ARTICLE_METADATA));
             tag = ArticlePagerFragment.TAG;
         } else if (articleId != null && !articleId.isEmpty()) {

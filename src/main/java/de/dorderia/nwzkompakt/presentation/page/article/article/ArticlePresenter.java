@@ -162,15 +162,15 @@ class ArticlePresenter implements Presenter<ArticleView>, View.OnClickListener, 
     }
 
     /**
-     * Loads the article; once it is known, the paywall decides whether it may be opened (onNext).
+     * Lets the paywall decide whether the article may be opened; if so, the article gets loaded.
      */
     private void load() {
         // The fake action bar title is only set up for pages not opened from an internal URL.
         if (!isInternUrl) {
             view.initUpdateOfFakeActionBarTitle();
         }
-        // The paywall is asked once the article is known, whether it is free (see onNext).
-        loadArticle();
+        // loadArticle runs only if the paywall calls it back; otherwise nothing is loaded.
+        paywall.tryOpenArticle(view, compositeSubscription, isInternUrl, this::loadArticle);
     }
 
     private void loadArticle() {
@@ -288,7 +288,7 @@ class ArticlePresenter implements Presenter<ArticleView>, View.OnClickListener, 
     }
 
     /**
-     * Logs the article view and lets the paywall decide whether the article gets opened and drawn.
+     * Logs the article view and lets the paywall decide whether the article gets drawn.
      *
      * @param viewModel
      */
@@ -296,9 +296,7 @@ class ArticlePresenter implements Presenter<ArticleView>, View.OnClickListener, 
         // Every loaded article is tracked before the paywall decides, so the view is logged even
         // if the paywall later blocks drawing.
         App.getComponent().getTrackingModule().logArticleViewEvent(viewModel.article);
-        // free is what is not plus, as the tracking counts it
-        boolean isFreeArticle = viewModel.article == null || !viewModel.article.isPlus();
-        paywall.tryOpenArticle(view, compositeSubscription, isFreeArticle, () -> paywall.checkDrawArticle(viewModel, view::draw));
+        paywall.checkDrawArticle(viewModel, view::draw);
     }
 
     /**

@@ -13,6 +13,7 @@ import de.dorderia.nwzkompakt.presentation.mvp.Presenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 
 import timber.log.Timber;
@@ -48,6 +49,7 @@ class ArticlePagerPresenter implements Presenter<ArticlePagerView>, ViewPager.On
 		this.view = view;
 		compositeSubscription = new CompositeSubscription();
 		compositeSubscription.add(resortUseCase.getResort(resortId, null)
+				.concatMap(this::withTheArticle)
 				.map(this::toViewModel)
 				.subscribeOn(threadingModule.getIoScheduler())
 				.observeOn(threadingModule.getMainScheduler())
@@ -65,6 +67,21 @@ class ArticlePagerPresenter implements Presenter<ArticlePagerView>, ViewPager.On
 		if (compositeSubscription != null) {
 			compositeSubscription.unsubscribe();
 		}
+	}
+
+	/**
+	 * The resort as loaded, or with its next pages loaded until one holds the article (a card may
+	 * show an article from further down the resort, e.g. on the start page).
+	 */
+	private Observable<Resort> withTheArticle(Resort resort) {
+		for (ArticleCard card : resort.getAllContentPortsItemsCombined()) {
+			if (card.id.equals(articleId)) {
+				return Observable.just(resort);
+			}
+		}
+		return articleId != null && resort.hasEndlessScrolling
+				? resortUseCase.getNextResortPage(resortId).concatMap(this::withTheArticle)
+				: Observable.just(resort);
 	}
 
 	private ArticlePagerViewModel toViewModel(Resort resort) {
