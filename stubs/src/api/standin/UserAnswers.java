@@ -183,10 +183,12 @@ final class UserAnswers {
         }
         Set<String> ids = new LinkedHashSet<>();
         for (JsonElement id : artikel.getAsJsonArray()) {
-            if (!id.isJsonPrimitive() || id.getAsString().isEmpty()) {
+            if (!id.isJsonPrimitive() || !id.getAsJsonPrimitive().isString()) {
                 throw new ApiStandIn.BadRequest("Ungültige Artikel-Id: " + id);
             }
-            ids.add(id.getAsString());
+            if (!id.getAsString().isEmpty()) {
+                ids.add(id.getAsString());
+            }
         }
         user.add("bookmarks", StandInData.array(new ArrayList<>(ids)));
         return Reply.ok(bookmarksAnswer(user));

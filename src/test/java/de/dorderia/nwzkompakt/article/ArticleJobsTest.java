@@ -225,6 +225,12 @@ public class ArticleJobsTest {
     @Test
     public void bookmarkTogglesTheArticleInTheUsersBookmarks() throws Exception {
         logIn(SUBSCRIBER, SUBSCRIBER_PASSWORD);
+        BaseActivity main = startMain();
+        main.openWebviewActivity("https://www.news.example/kultur/veranstaltungen/", "");
+        Activity webPage = AppHost.settle(main);
+        webPage.findViewById(R.id.click_area_bookmark).performClick();
+        AppHost.settle(webPage);
+
         Activity article = openArticle(FREE);
         View bookmark = article.findViewById(R.id.click_area_bookmark);
         assertFalse(bookmark.isSelected());
