@@ -77,7 +77,7 @@ public class ConsentManagementImpl implements ConsentManagement {
                     }
                 },
                 (error, message) -> {
-                    Log.d("CMP:ConsentManager:", "onErrorOccurred:$type, message:$message");
+                    Log.d("CMP:ConsentManager:", "onErrorOccurred:" + error + ", message:" + message);
                 }
         );
 

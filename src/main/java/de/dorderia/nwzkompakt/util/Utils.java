@@ -213,7 +213,7 @@ public class Utils {
 					return "";
 				}
 
-				Pattern p2 = Pattern.compile("[0-9]*\\.[0-9]*\\.[0-9]*");
+				Pattern p2 = Pattern.compile("[0-9]+\\.[0-9]+\\.[0-9]+");
 				Matcher m2 = p2.matcher(idParameter);
 				if (m2.find()) {
 					return m2.group();
@@ -358,7 +358,7 @@ public class Utils {
 	}
 
 	public static Long getSystemTimeSec() {
-		return System.currentTimeMillis() / 100;
+		return System.currentTimeMillis() / 1000;
 	}
 
 	public interface GetRedirectUrlListener {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.util.Base64;
 
 import org.junit.AfterClass;
@@ -16,14 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import api.standin.ApiStandIn;
 import de.dorderia.nwzkompakt.App;
 import de.dorderia.nwzkompakt.Constants;
 import de.dorderia.nwzkompakt.component.module.DataModule;
+import de.dorderia.nwzkompakt.component.module.JsonModule;
+import de.dorderia.nwzkompakt.data.api.model.ressort.ApiRessort;
 import de.dorderia.nwzkompakt.data.api.model.market.MainImages;
 import de.dorderia.nwzkompakt.data.api.model.market.SendOrderBody;
 import de.dorderia.nwzkompakt.data.api.model.market.StructuralData;
@@ -34,10 +41,15 @@ import de.dorderia.nwzkompakt.data.model.login.Login;
 import de.dorderia.nwzkompakt.data.model.resort.ArticleCard;
 import de.dorderia.nwzkompakt.data.model.resort.Resort;
 import de.dorderia.nwzkompakt.data.repository.DataSourceStrategy;
+import de.dorderia.nwzkompakt.data.repository.firebase.FirebaseDataHolder;
+import de.dorderia.nwzkompakt.data.repository.firebase.FirebaseRepository;
 import de.dorderia.nwzkompakt.data.repository.sharedpreferences.SharedPreferencesRepository;
 import de.dorderia.nwzkompakt.data.repository.user.UserBookmarks;
+import de.dorderia.nwzkompakt.data.transformer.ResortTransformer;
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.form.model.PriceType;
 import de.dorderia.nwzkompakt.presentation.page.resort.login.LoginPresenter;
+import de.dorderia.nwzkompakt.util.Utils;
+import net.norrorel.sdk.shared.infrastructure.memory.CMPStorageV2;
 
 /**
  * The data paths the screens rest on, through the use cases DataModule hands out, against the API
@@ -153,5 +165,66 @@ public class DataLayerTest {
         List<String> stored = ApiStandIn.storedOrders();
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).contains("\"sectionId\":3011") && stored.get(0).contains(url));
+    }
+
+    /** A ressort as the API sends it, through the transform that getResort applies. */
+    private static Resort transform(String ressortJson) {
+        JsonModule jsonModule = new JsonModule();
+        return ResortTransformer.transform(jsonModule, jsonModule.fromJson(ressortJson, ApiRessort.class));
+    }
+
+    @Test
+    public void ressortCardWithoutAnItemTypeIsLeftOut() {
+        Resort resort = transform("{\"id\":\"politik\",\"title\":\"Politik\",\"contentPorts\":[{\"layout\":\"list\",\"items\":["
+                + "{\"id\":\"2.1001.1\",\"type\":\"article\"},{\"id\":\"2.1002.1\"}]}]}");
+        assertEquals(Arrays.asList("2.1001.1"), articleIds(resort));
+    }
+
+    @Test
+    public void ressortPortWithoutItemsStaysEmpty() {
+        Resort resort = transform("{\"id\":\"politik\",\"title\":\"Politik\",\"contentPorts\":[{\"layout\":\"list\"},"
+                + "{\"layout\":\"list\",\"items\":[{\"id\":\"2.1001.1\",\"type\":\"article\"}]}]}");
+        assertEquals(Arrays.asList("2.1001.1"), articleIds(resort));
+    }
+
+    /** Runs the config fetch as the splash screen does and waits for its first answer. */
+    private static Object fetchConfig(FirebaseRepository firebase) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        firebase.fetchUpdates().subscribe(config -> answer.compareAndSet(null, config), error -> answer.compareAndSet(null, error));
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return answer.get();
+    }
+
+    @Test
+    public void configFetchWithoutNetworkAnswersTheLastActivatedConfig() throws InterruptedException {
+        FirebaseRepository firebase = data().getFirebaseRepository();
+        assertTrue(fetchConfig(firebase) instanceof FirebaseDataHolder);
+
+        String apiUrl = System.getProperty(DataModule.API_URL_PROPERTY);
+        System.clearProperty(DataModule.API_URL_PROPERTY);
+        try {
+            Object offline = fetchConfig(firebase);
+            assertTrue(String.valueOf(offline), offline instanceof FirebaseDataHolder);
+            assertNotNull(((FirebaseDataHolder) offline).config);
+        } finally {
+            System.setProperty(DataModule.API_URL_PROPERTY, apiUrl);
+        }
+    }
+
+    @Test
+    public void publisherRestrictionsStoredByPurposeAreReadBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        CMPStorageV2.setPublisherRestriction(context, 1, "1001");
+        CMPStorageV2.setPublisherRestriction(context, 2, "1002");
+        CMPStorageV2.commit();
+        assertEquals(2, CMPStorageV2.getPublisherRestrictions(context).size());
+    }
+
+    @Test
+    public void systemTimeIsInSeconds() {
+        assertTrue(Math.abs(Utils.getSystemTimeSec() - System.currentTimeMillis() / 1000) <= 1);
     }
 }

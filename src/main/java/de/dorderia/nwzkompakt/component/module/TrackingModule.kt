@@ -72,7 +72,7 @@ class TrackingModule(application: Application, dataModule: DataModule) {
             }
             putString("article_date", dateString ?: "none")
             putString("article_type", article.articleType ?: "none")
-            putString("article_content", if (article.plus) "paid" else "free")// hier gemeint ist Plus content oder nicht
+            putString("article_content", if (article.isPlus) "paid" else "free")// hier gemeint ist Plus content oder nicht
             putString("login_status", loginStatusString)
             // Only null becomes "none", so an empty id or the sentinel is sent as is.
             putString("custom_user_id", userId ?: "none")

@@ -104,7 +104,7 @@ public class ResortTransformer {
         List<ArticleCard> teaserArticleCardList = new ArrayList<>();
         if (port.items != null && port.items.size() > 0) {
           for (ArticleCard articleCard : port.items) {
-            if (articleCard != null && articleCard.itemType.equals(Constants.TeaserViewType.TYPE_TEASER.getName())) {
+            if (articleCard != null && Constants.TeaserViewType.TYPE_TEASER.getName().equals(articleCard.itemType)) {
               teaserArticleCardList.add(articleCard);
             }
           }
@@ -113,18 +113,18 @@ public class ResortTransformer {
         if (!teaserArticleCardList.isEmpty()) {
           articleCards.add(new ArticleCard("", ArticleListViewType.HORIZONTAL_SWIPEABLE.value, teaserArticleCardList));
         }
-      } else if (port.layout == null || port.layout.equals(ContentPort.ContentportType.CONTENT_PORT_LAYOUT_LIST.getName())) {
+      } else if ((port.layout == null || port.layout.equals(ContentPort.ContentportType.CONTENT_PORT_LAYOUT_LIST.getName())) && port.items != null) {
         // Position counter. Teasers with an id take i and then advance it. Articles and stories
         // take i without advancing. For example, teaser, article, teaser gives positions 0, 1, 1.
         int i = 0;
 
         for (ArticleCard articleCard : port.items) {
 
-          if (articleCard != null && articleCard.id != null && articleCard.itemType.equals(Constants.TeaserViewType.TYPE_TEASER.getName())) {
+          if (articleCard != null && articleCard.id != null && Constants.TeaserViewType.TYPE_TEASER.getName().equals(articleCard.itemType)) {
             articleCards.add(articleCard.setPosition(articleCard, i++));
           }
 
-          else if (articleCard != null && articleCard.id != null && (articleCard.itemType.equals(Constants.TeaserViewType.TYPE_ARTICLE.getName()) || articleCard.itemType.equals(Constants.TeaserViewType.TYPE_STORY.getName()))) {
+          else if (articleCard != null && articleCard.id != null && (Constants.TeaserViewType.TYPE_ARTICLE.getName().equals(articleCard.itemType) || Constants.TeaserViewType.TYPE_STORY.getName().equals(articleCard.itemType))) {
             articleCards.add(articleCard.setPosition(articleCard, i));
           }
           else if (

@@ -114,7 +114,8 @@ public class FirebaseRepository {
                         }
                       }
                   );
-            } else {
+            } else if (task.isCanceled()) {
+              // A failed fetch is answered by the failure listener, with the last activated config.
               subscriber.onError(new FirebaseException("LOG_TAG_FIREBASE: FirebaseConfig Update failed"));
             }
           })

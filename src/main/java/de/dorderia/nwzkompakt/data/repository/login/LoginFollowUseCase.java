@@ -252,7 +252,7 @@ public class LoginFollowUseCase {
       public Observable<User> call(Boolean userLoggedIn) {
         // The token is read when the credential check emits, so it reflects any login or logout
         // that finished before then.
-        return userUseCase.getUser(sharedPreferencesRepository.getStringSynchronously("nwz.login.access.token"));
+        return userLoggedIn ? userUseCase.getUser(sharedPreferencesRepository.getStringSynchronously("nwz.login.access.token")) : Observable.<User>error(new IllegalStateException("not logged in"));
       }
     });
   }

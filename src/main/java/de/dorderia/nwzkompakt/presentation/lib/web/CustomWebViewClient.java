@@ -116,7 +116,7 @@ public class CustomWebViewClient extends WebViewClient implements View.OnTouchLi
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 		if (error.hasError(SslError.SSL_UNTRUSTED)) {
 			if (error.getCertificate().getIssuedTo().getCName().equals("www.newsmedia.example")) {
-				handler.proceed();
+				handler.cancel();
 			}
 			else {
 				super.onReceivedSslError(view, handler, error);

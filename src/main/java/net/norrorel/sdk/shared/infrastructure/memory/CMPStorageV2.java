@@ -179,13 +179,13 @@ public class CMPStorageV2 extends CMPStorage {
     }
 
     /**
-     * Collects restrictions from purpose 0 upward and stops at the first index that yields null.
-     * With keys 0, 1 and 3, only 0 and 1 are returned. An empty list means index 0 has no value.
+     * Collects restrictions from purpose 1 upward and stops at the first index that yields null.
+     * With keys 1, 2 and 4, only 1 and 2 are returned. An empty list means index 1 has no value.
      */
     public static List<PublisherRestriction> getPublisherRestrictions(Context context) {
         List<PublisherRestriction> returnList = new LinkedList<>();
         // Each index is read twice, once for the test and once for the add.
-        for (int i = 0; getPublisherRestriction(context, i) != null; i++) {
+        for (int i = 1; getPublisherRestriction(context, i) != null; i++) {
             returnList.add(getPublisherRestriction(context, i));
         }
         return returnList;
