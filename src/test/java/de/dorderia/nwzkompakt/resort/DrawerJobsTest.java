@@ -61,6 +61,7 @@ import de.dorderia.nwzkompakt.presentation.page.onboarding.login.LoginFragmentV2
 import de.dorderia.nwzkompakt.presentation.page.onboarding.notificationV2.NotificationFragment;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.tracking.OnboardingTrackingFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.ResortActivity;
+import de.dorderia.nwzkompakt.presentation.page.resort.login.LoginFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.register.RegisterFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.resortpager.ResortPagerFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.search.SearchResultFragment;
@@ -252,6 +253,34 @@ public class DrawerJobsTest {
         assertNull(shown(activity, LoginFragmentV2.class));
     }
 
+    @Test
+    public void theOldLoginScreensAutoLoginKeepsTheCredentialsItWasGiven() throws Exception {
+        logIn("gast@newsapp.example", "Gast-Passwort1");
+        ResortActivity activity = open(null);
+        View login = openOldLogin(activity, LoginFragment.newInstance(true, SUBSCRIBER, SUBSCRIBER_PASSWORD));
+        assertEquals(SUBSCRIBER, ((TextView) login.findViewById(R.id.input_name)).getText().toString());
+        assertEquals(SUBSCRIBER, prefs().getLoginUsernameSynchronously());
+    }
+
+    @Test
+    public void theOldLoginScreenOnceClosedLeavesTheBottomBarAlone() throws Exception {
+        ResortActivity activity = open(null);
+        openOldLogin(activity, LoginFragment.newInstance());
+        click(activity, R.id.login_close);
+        assertNull(shown(activity, LoginFragment.class));
+
+        openSettings(activity);
+        tap(activity, activity.findViewById(R.id.settingsRecyclerView), "Nutzungsanalyse");
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+    }
+
+    /** LoginFragment, the old login screen that nothing in the app opens, opened as the register screen is. */
+    private static View openOldLogin(ResortActivity activity, LoginFragment login) throws Exception {
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, login, LoginFragment.TAG).addToBackStack(LoginFragment.TAG).commit();
+        AppHost.settle(activity);
+        return login.requireView();
+    }
+
     // ---- job 9: register -------------------------------------------------------------------
 
     @Test
@@ -271,6 +300,19 @@ public class DrawerJobsTest {
         AppHost.settle(activity);
         assertEquals("nina.neu@newsapp.example", prefs().getLoginUsernameSynchronously());
         assertTrue(prefs().getStringSynchronously("nwz.login.access.token").length() > 0);
+    }
+
+    @Test
+    public void registerStillListsItsBenefitsAfterThePrivacyPanel() throws Exception {
+        ResortActivity activity = open(null);
+        activity.openSignUpFragment(false);
+        AppHost.settle(activity);
+        View form = shown(activity, RegisterFragment.class).requireView();
+        assertTrue(shows(form, "Artikel auf der Merkliste speichern"));
+
+        click(activity, R.id.container_start_datenbox);
+        click(activity, R.id.register_datenshutz_close);
+        assertTrue(shows(form, "Artikel auf der Merkliste speichern"));
     }
 
     @Test

@@ -33,7 +33,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cleverpush.CleverPush;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -44,9 +47,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -385,6 +391,18 @@ public class MainScreenJobsTest {
         assertNotNull(shown(activity, PushSettingsFragment.class));
     }
 
+    // ---- the main screen recreated ---------------------------------------------------------
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneObserverOnTheApp() throws Exception {
+        prefs().setOnboardingDone();
+        LifecycleRegistry app = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        ActivityController<ResortActivity> screen = Robolectric.buildActivity(ResortActivity.class, new Intent(context(), ResortActivity.class)).setup();
+        int observers = app.getObserverCount();
+        screen.recreate();
+        assertEquals(observers, app.getObserverCount());
+    }
+
     // ---- the main screen opened for a push --------------------------------------------------
 
     /** The launcher intent as a tapped push starts the app, with its type and link. */
@@ -437,5 +455,33 @@ public class MainScreenJobsTest {
         View list = list(activity, "gibt-es-nicht");
         assertEquals(View.GONE, list.findViewById(R.id.article_list_body).getVisibility());
         assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) list.findViewById(R.id.article_list_swipe_refresh_layout)).isRefreshing());
+    }
+
+    // ---- error path: a pull to refresh while the network is down ---------------------------
+
+    @Test
+    public void aTickerRefreshWithoutNetworkStopsItsSpinner() throws Exception {
+        ResortActivity activity = open(null);
+        click(activity, R.id.navigation_newsticker);
+        assertFalse(pullWithoutNetwork(activity, activity.findViewById(R.id.newsticker_swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void aMoinRefreshWithoutNetworkStopsItsSpinner() throws Exception {
+        ResortActivity activity = open("myMoin");
+        View moin = shown(activity, MoinFragment.class).requireView();
+        assertFalse(pullWithoutNetwork(activity, moin.findViewById(R.id.moin_swipe_refresh_layout)).isRefreshing());
+    }
+
+    /** Pulls the list down while the stand-in is away, lets the screen settle, and brings the stand-in back. */
+    private static SwipeRefreshLayout pullWithoutNetwork(Activity activity, SwipeRefreshLayout pull) throws Exception {
+        int port = URI.create(System.getProperty(ApiStandIn.URL_PROPERTY)).getPort();
+        ApiStandIn.stop();
+        try {
+            drag(activity, pull, pull.getWidth() / 2f, 20, pull.getWidth() / 2f, pull.getHeight() * 0.9f);
+        } finally {
+            ApiStandIn.start(port);
+        }
+        return pull;
     }
 }

@@ -559,6 +559,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         this.sharedPreferencesRepository.putLongSynchronously("nwz.last.ressorts.load.time", 0L);
         this.pushInboxViewModel.stopObservingCleverpush();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.showLoginSuccessReceiver);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.ForegroundBackgroundListener);
         super.onDestroy();
     }
 

@@ -240,9 +240,9 @@ class DrawerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * For off-screen positions findViewHolderForAdapterPosition gives null, so the colour call
-     * throws and the catch skips that item, leaving its isClicked flag as it was. Rows of another
-     * holder type are skipped the same way.
+     * Every item's isClicked flag is cleared first. For off-screen positions
+     * findViewHolderForAdapterPosition gives null, so the colour call throws and the catch skips
+     * that row's colour. Rows of another holder type are skipped the same way.
      */
     public void markItem(final RecyclerView drawerListView, final MenuItemViewHolder markedMenuItemViewHolder) {
         for (int position = 0; position < data.size(); position++) {
@@ -250,9 +250,9 @@ class DrawerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(navDrawerItem != null) {
                 if (navDrawerItem.menuItem != null) {
                     try {
+                        navDrawerItem.menuItem.isClicked = false;
                         final MenuItemViewHolder menuItemViewHolderItr = (MenuItemViewHolder) drawerListView.findViewHolderForAdapterPosition(position);
                         LayoutUtils.setTextColor(menuItemViewHolderItr.title, R.color.nightblack);
-                        navDrawerItem.menuItem.isClicked = false;
                     } catch (final Exception ignore) {
                     }
                 }

@@ -520,7 +520,7 @@ public class DrawerPresenter implements Presenter<DrawerView>, Observer<MenuView
 
     private void logout() {
         // Cache clearing runs first and logout only runs on its emission, so a clearCache that
-        // completes without emitting never logs out. Errors and results are ignored.
+        // completes without emitting never logs out. Results are ignored; an error goes to the view.
         compositeSubscription.add(resortUseCase.clearCache()
                 .flatMap(new Func1<Void, Observable<Boolean>>() {
                     @Override
@@ -538,7 +538,7 @@ public class DrawerPresenter implements Presenter<DrawerView>, Observer<MenuView
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.showError();
                     }
 
                     @Override

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -47,10 +48,15 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
 
     private LoginPresenter presenter;
     private boolean isAutoLogin = false;
+    /**
+     * Set once an auto-login has started; the stored credentials of that same attach are then
+     * dropped.
+     */
+    private boolean autoLoginStarted = false;
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private TextView printAboUnlock, registerBtn;
-    private RelativeLayout progressLayout;
+    private FrameLayout progressLayout;
     private ProgressBar progressBar;
     private EditText inputName;
     private EditText inputPassword;
@@ -90,7 +96,9 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        // The listener went to the window's observer when the view was attached; the view, detached
+        // by now, would hand out a new observer without it.
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         presenter.detach();
     }
 
@@ -170,7 +178,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
         inputPassword = (EditText) rootView.findViewById(R.id.input_password);
         clickAreaLogin = (TextView) rootView.findViewById(R.id.click_area_login);
         clickAreaForgotPassword = (TextView) rootView.findViewById(R.id.click_area_forgot_password);
-        progressLayout = (RelativeLayout) rootView.findViewById(R.id.progress_layout);
+        progressLayout = (FrameLayout) rootView.findViewById(R.id.progress_layout);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
         LayoutUtils.setProgressColor(progressBar);
 
@@ -229,6 +237,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
             inputPassword.setText(autoLoginPass);
             presenter.tryAutologin();
             isAutoLogin = false;
+            autoLoginStarted = true;
         }
     }
 
@@ -247,7 +256,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
         inputName.setOnClickListener(null);
         inputPassword.setOnClickListener(null);
         if (registerBtn != null) {
-            registerBtn.setOnClickListener(this);
+            registerBtn.setOnClickListener(null);
         }
         super.onPause();
     }
@@ -265,6 +274,12 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
 
     @Override
     public void draw(LoginViewModel viewModel) {
+        // The stored credentials arrive after an auto-login has put in its own and started: those
+        // stay, and so does its progress.
+        if (autoLoginStarted) {
+            autoLoginStarted = false;
+            return;
+        }
         hideProgress();
         if (viewModel.error == null) {
             inputName.setText(viewModel.username);

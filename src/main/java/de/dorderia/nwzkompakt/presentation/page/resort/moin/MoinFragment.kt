@@ -72,6 +72,13 @@ class MoinFragment : Fragment(), MoinView {
         moin_swipe_refresh_layout.isRefreshing = false
     }
 
+    /**
+     * A failed load keeps the messages shown so far and stops the spinner.
+     */
+    override fun showError() {
+        moin_swipe_refresh_layout.isRefreshing = false
+    }
+
     private fun setRecyclerViewScrollListener() {
         recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -35,14 +35,17 @@ class MoinPresenter(private val moinUseCase: MoinUseCase, private val threadingM
     }
 
     private fun loadMessages(strategy: DataSourceStrategy) {
-        // Mapping runs on the io scheduler and draw runs on main. Errors are only logged, and
-        // draw, which stops the spinner, is not called for them.
+        // Mapping runs on the io scheduler and draw runs on main. An error is logged and the view
+        // told, so its spinner stops.
         moinUseCase.getMessages(strategy)
                 .map { this.mapMoinToViewModel(it) }
                 .subscribeOn(threadingModule.ioScheduler)
                 .observeOn(threadingModule.mainScheduler)
                 .subscribeBy(
-                        onError = { Timber.e(it) },
+                        onError = {
+                            Timber.e(it)
+                            view?.showError()
+                        },
                         onNext = { view?.draw(it) }
                 )
                 .addTo(compositeSubscription)

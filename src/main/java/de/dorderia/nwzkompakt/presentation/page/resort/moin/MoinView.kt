@@ -5,6 +5,7 @@ package de.dorderia.nwzkompakt.presentation.page.resort.moin
  */
 interface MoinView {
     fun draw(vm: MoinViewModel)
+    fun showError()
     fun openArticle(articleId: String)
     fun openArticleActivity(ressortId: String, articleId: String)
     fun openWebsiteFragmentOutsideThePager(url: String)

@@ -67,6 +67,13 @@ class NewsTickerFragment : Fragment(), NewsTickerView {
         newsticker_refresh_layout.isRefreshing = false
     }
 
+    /**
+     * A failed load keeps the list shown so far and stops the spinner.
+     */
+    override fun showError() {
+        newsticker_refresh_layout.isRefreshing = false
+    }
+
     // Shows all items of the ressort sorted by date
     private fun setData(vm: NewsTickerViewModel, adapter: NewsTickerAdapter) {
         val allContentPortsItemsCombined = vm.ressort.allContentPortsItemsCombined

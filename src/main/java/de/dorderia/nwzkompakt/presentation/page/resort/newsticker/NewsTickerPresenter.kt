@@ -43,7 +43,10 @@ class NewsTickerPresenter(
                 .subscribeOn(threadingModule.ioScheduler)
                 .observeOn(threadingModule.mainScheduler)
                 .subscribeBy(
-                        onError = { Timber.e(it) },
+                        onError = {
+                            Timber.e(it)
+                            view?.showError()
+                        },
                         onNext = { view?.draw(it) })
                 .addTo(compositeSubscription)
     }

@@ -5,6 +5,7 @@ package de.dorderia.nwzkompakt.presentation.page.resort.newsticker
  */
 interface NewsTickerView {
     fun draw(vm: NewsTickerViewModel)
+    fun showError()
     fun openArticle(articleId: String)
     fun openArticleActivity(ressortId: String, articleId: String)
 }

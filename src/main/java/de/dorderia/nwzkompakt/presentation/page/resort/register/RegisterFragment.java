@@ -279,9 +279,11 @@ public class RegisterFragment extends BaseFragment implements RegisterView {
 
         setupStartLayoutLinks();
 
-        // A new adapter is created each time the start form is shown. draw() fills whichever
-        // adapter is current.
-        mAdapter = new BenefitsAdapter(getContext());
+        // The adapter is created once, so the benefits that draw() filled in stay when the start
+        // form is shown again.
+        if (mAdapter == null) {
+            mAdapter = new BenefitsAdapter(getContext());
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(mAdapter);
     }
