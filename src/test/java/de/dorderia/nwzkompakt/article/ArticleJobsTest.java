@@ -281,6 +281,28 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void topicOverviewSavesARemovalAfterItIsRecreated() throws Exception {
+        logIn(GUEST, GUEST_PASSWORD);
+        Activity article = openArticle(FREE);
+        shownArticle(article).getView().findViewById(R.id.click_area_subscribe).performClick();
+        Activity topics = AppHost.settle(article);
+        ((View) find(topics.getWindow().getDecorView(), "KOMMUNALWAHL").getParent()).findViewById(R.id.userSelectionState).performClick();
+        until(topics, () -> get("user/subscriptions").contains("\"Kommunalwahl\""));
+
+        BaseActivity main = startMain();
+        main.openSubscriptionOverviewFragment();
+        ActivityController<ArticleSubscriptionActivity> controller =
+                Robolectric.buildActivity(ArticleSubscriptionActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity overview = AppHost.settle(controller.recreate().get());
+        View row = (View) find(overview.getWindow().getDecorView(), "KOMMUNALWAHL").getParent();
+        row.findViewById(R.id.userSelectionState).performClick();
+        AppHost.settle(overview);
+        overview.findViewById(R.id.done).performClick();
+
+        until(overview, () -> !get("user/subscriptions").contains("Kommunalwahl"));
+    }
+
+    @Test
     public void plusArticleWithoutSubscriptionOpensThePaywallWithItsButtons() throws Exception {
         Activity paywall = openArticle(PLUS);
         assertEquals(PaywallActivity.class, paywall.getClass());

@@ -35,6 +35,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.epoxy.EpoxyControllerAdapter;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyRecyclerView;
 import com.cleverpush.CleverPush;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -50,10 +53,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import api.standin.ApiStandIn;
 import de.dorderia.nwzkompakt.App;
 import de.dorderia.nwzkompakt.AppHost;
+import de.dorderia.nwzkompakt.DataBindingRessortDividerBindingModel_;
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.data.model.menu.MenuItem;
 import de.dorderia.nwzkompakt.presentation.activities.StartListConfigurationActivity;
@@ -66,6 +71,8 @@ import de.dorderia.nwzkompakt.presentation.page.onboarding.OnboardingActivity;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.login.LoginFragmentV2;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.notificationV2.NotificationFragment;
 import de.dorderia.nwzkompakt.presentation.page.push.PushInboxFragment;
+import de.dorderia.nwzkompakt.presentation.page.push.model.PushInboxItem;
+import de.dorderia.nwzkompakt.presentation.page.quickmenu.QuickmenuCustomizeFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.ResortActivity;
 import de.dorderia.nwzkompakt.presentation.page.resort.articlelist.viewholder.ArticleSectionHeader;
 import de.dorderia.nwzkompakt.presentation.page.resort.localarea.LocalAreaFragment;
@@ -275,6 +282,19 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void aPushWithAShareUrlOpensTheCleanedShareUrl() throws Exception {
+        ResortActivity activity = open(null);
+        activity.openPushInboxFragment();
+        AppHost.settle(activity);
+        String article = "https://www.news.example/sport/vfb-gewinnt-derby-vor-ausverkauftem-haus-2,1010,1.html";
+
+        shown(activity, PushInboxFragment.class).onPushItemClicked(new PushInboxItem("n-1010", "Sport",
+                "VfB gewinnt Derby vor ausverkauftem Haus", "https://push.news.example/n-1010", null, null,
+                Map.of("isPremium", "false", "shareUrl", article + "?utm_source=push")));
+        assertEquals(article, started(activity).getStringExtra("url"));
+    }
+
+    @Test
     public void withoutAChannelTheBellOpensTheChannelSelection() throws Exception {
         ResortActivity activity = open(null);
         click(activity, R.id.bell_icon_root);
@@ -425,6 +445,21 @@ public class MainScreenJobsTest {
         assertEquals(ArticleActivity.class, article.getClass());
         assertEquals(url, article.getIntent().getStringExtra("url"));
         assertNull(App.getApplication().pendingPushNotification);
+    }
+
+    // ---- the quick menu's customize screen (nothing in the app opens it) ---------------------
+
+    @Test
+    public void quickmenuCustomizeClosesEachGroupWithItsOwnDivider() throws Exception {
+        ResortActivity activity = open(null);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_container, QuickmenuCustomizeFragment.Companion.newInstance(null)).commitNow();
+        AppHost.settle(activity);
+        EpoxyRecyclerView list = shown(activity, QuickmenuCustomizeFragment.class).requireView().findViewById(R.id.recyclerview);
+
+        List<EpoxyModel<?>> models = ((EpoxyControllerAdapter) list.getAdapter()).getCopyOfModels();
+        assertEquals(2, models.stream().filter(model -> model instanceof DataBindingRessortDividerBindingModel_).count());
+        assertEquals(models.size(), models.stream().map(EpoxyModel::id).distinct().count());
     }
 
     // ---- error path: a list request that fails ---------------------------------------------

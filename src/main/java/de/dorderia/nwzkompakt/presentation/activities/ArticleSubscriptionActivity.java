@@ -55,6 +55,8 @@ public class ArticleSubscriptionActivity extends FragmentActivity implements Top
                 getSupportFragmentManager().beginTransaction()
                         .replace(CONTENT_VIEW_ID, mFragment, TopicFragment.TAG).commit();
             }
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(CONTENT_VIEW_ID);
         }
     }
 

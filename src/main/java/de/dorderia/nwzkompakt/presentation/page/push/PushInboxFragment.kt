@@ -204,7 +204,7 @@ class PushInboxFragment : BaseFragment(), View.OnClickListener, PushInboxAdapter
             val cleanedUrl = PushUtils.refineShareUrl(articleUrl)
             if (activity is BaseActivity) {
                 val baseActivity = activity as BaseActivity
-                baseActivity.openArticleActivity(url, isPremium, true)
+                baseActivity.openArticleActivity(cleanedUrl, isPremium, true)
             }
         }
     }

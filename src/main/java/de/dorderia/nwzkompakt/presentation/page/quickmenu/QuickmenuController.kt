@@ -37,8 +37,8 @@ class QuickmenuController(val config: QuickMenu, recyclerView: EpoxyRecyclerView
         // Only selected-ressort rows can be dragged, and only vertically.
         EpoxyTouchHelper.initDragging(this).withRecyclerView(recyclerView).forVerticalList()
             .withTarget(DataBindingSelectedRessortBindingModel_::class.java).andCallbacks(object : EpoxyTouchHelper.DragCallbacks<DataBindingSelectedRessortBindingModel_>() {
-                // Each move applies the same from/to indices to selectedItemIDs and selectedItems,
-                // so the two lists are meant to stay in the same order.
+                // Each move applies the same move to selectedItemIDs and selectedItems, so the
+                // shown items keep the same order in both lists.
                 override fun onModelMoved(
                     fromPosition: Int,
                     toPosition: Int,
@@ -91,9 +91,13 @@ class QuickmenuController(val config: QuickMenu, recyclerView: EpoxyRecyclerView
 
     private fun moveSelectedItemFromTo(oldPos: Int, newPos: Int) {
         settingsChanged = true
-        val movedItem = selectedItemIDs.removeAt(oldPos)
+        // The positions count the shown items only; saved ids missing from the config are kept
+        // in selectedItemIDs, so the positions are found there by id.
+        val oldIdPos = selectedItemIDs.indexOfFirst { it.id == selectedItems[oldPos].id }
+        val newIdPos = selectedItemIDs.indexOfFirst { it.id == selectedItems[newPos].id }
+        val movedItem = selectedItemIDs.removeAt(oldIdPos)
         if (movedItem.id != null) {
-            selectedItemIDs.add(newPos, movedItem)
+            selectedItemIDs.add(newIdPos, movedItem)
             val item = selectedItems.removeAt(oldPos)
             selectedItems.add(newPos, item)
             requestModelBuild()
@@ -181,10 +185,10 @@ class QuickmenuController(val config: QuickMenu, recyclerView: EpoxyRecyclerView
                     addMenuRessort(menuRessort, config, (children.size - 1 == index))
                 }
 
-                // A divider closes a group only when its last child is a leaf.
-                if (children.last().children == null || children.last().children.isEmpty()) {
+                // A divider closes a group only when its last child is a leaf, or it has none.
+                if (children.lastOrNull()?.children.isNullOrEmpty()) {
                     DataBindingRessortDividerBindingModel_()
-                        .id("divider")
+                        .id("divider ${r.id}")
                         .addTo(this)
                 }
             }

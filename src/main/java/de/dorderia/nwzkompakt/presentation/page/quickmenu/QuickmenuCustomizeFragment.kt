@@ -149,9 +149,11 @@ class QuickmenuCustomizeFragment : BaseFragment(), QuickmenuCustomizeView, View.
         // Each draw() replaces the controller, so isSettingsChanged reflects only the latest one.
         controller = QuickmenuController(viewModel.quickMenu, recyclerView, this)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        // Sets 100 dp of space below the last list item.
+        // Sets 100 dp of space below the last list item, once per list view.
         val dpToPx = LayoutUtils.dpToPx(100)
-        recyclerView.addItemDecoration(VerticalSpaceItemDecoration(dpToPx))
+        if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is VerticalSpaceItemDecoration }) {
+            recyclerView.addItemDecoration(VerticalSpaceItemDecoration(dpToPx))
+        }
         recyclerView.setControllerAndBuildModels(controller)
     }
 

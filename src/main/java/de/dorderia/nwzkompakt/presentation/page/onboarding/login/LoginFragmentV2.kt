@@ -136,8 +136,8 @@ class LoginFragmentV2 : BaseFragment(), LoginViewV2 {
                     ARG_PASSWORD
                 )
             ) {
-                // This runs each time the view is created, so a recreated view re-reads these
-                // arguments and can trigger auto-login again.
+                // This runs each time the view is created; after the first submit the argument
+                // reads false, so a recreated view does not log in again.
                 isAutoLogin = it.getBoolean(ARG_AUTO_LOGIN)
                 autoLoginEmail = it.getString(ARG_EMAIL, "")
                 autoLoginPass = it.getString(ARG_PASSWORD, "")
@@ -171,9 +171,10 @@ class LoginFragmentV2 : BaseFragment(), LoginViewV2 {
             mBinding.emailTextinputlayout.editText?.setText(autoLoginEmail)
             mBinding.passwordTextinputlayout.editText?.setText(autoLoginPass)
             mBinding.loginButton.performClick()
-            // Cleared after the first submit so later onResume calls with the same view don't log
-            // in again.
+            // Cleared after the first submit, in the arguments too, so later onResume calls and
+            // recreated views don't log in again.
             isAutoLogin = false
+            arguments?.putBoolean(ARG_AUTO_LOGIN, false)
         }
     }
 

@@ -50,6 +50,8 @@ class LoginSuccessFragment : BaseFragment(), LoginSuccessView {
 
     private var isOpenedByOnboarding: Boolean = false
 
+    private var trialDialog: AlertDialog? = null
+
 
     companion object {
 
@@ -200,6 +202,12 @@ class LoginSuccessFragment : BaseFragment(), LoginSuccessView {
     }
 
 
+    override fun onDestroyView() {
+        trialDialog?.dismiss()
+        super.onDestroyView()
+    }
+
+
     private fun closeLoginSuccessFragment(closeActivity: Boolean) {
 
         // Posting runs the close after the current callback, such as the dialog click, has
@@ -250,6 +258,7 @@ class LoginSuccessFragment : BaseFragment(), LoginSuccessView {
                 .create()
 
         alertDialog.show()
+        trialDialog = alertDialog
         // The window exists only after show(); the rounded drawable then replaces the transparent
         // background.
         alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import de.dorderia.nwzkompakt.R;
 import de.dorderia.nwzkompakt.presentation.lib.BaseFragment;
@@ -89,9 +90,11 @@ public class MyTopicsFragment extends BaseFragment implements MyTopicsView {
         // just replace its data, and both branches set the same list.
         if(presenter.adapter == null)
         {
-            new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            RecyclerView recyclerView = getView().findViewById(R.id.recyclerview);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
             presenter.adapter = new ArticleSubscriptionAdapter(presenter);
+            recyclerView.setAdapter(presenter.adapter);
             presenter.adapter.setData(topicsViewModel.listItems);
         }
         else
