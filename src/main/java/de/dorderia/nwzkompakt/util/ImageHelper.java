@@ -26,6 +26,9 @@ import okhttp3.OkHttpClient;
 
 public class ImageHelper {
 
+    // Built on the first load through setImage and shared by all later loads.
+    private static Picasso picasso;
+
     /**
      * Uses the shared Picasso instance with no crop, shadow or cache settings; load results are
      * ignored.
@@ -67,10 +70,11 @@ public class ImageHelper {
             return;
         }
         Drawable placeholder = AppCompatResources.getDrawable(imageView.getContext(), R.drawable.article_image_placeholder);
-        // Each call builds its own client and Picasso instance, so their memory cache is not
-        // shared with other calls.
-        OkHttpClient okHttpClientCustom = new OkHttpClient.Builder().build();
-        Picasso picasso = new Picasso.Builder(imageView.getContext()).downloader(new OkHttp3Downloader(okHttpClientCustom)).build();
+        // The client and Picasso instance are built once, so all calls share their memory cache.
+        if (picasso == null) {
+            OkHttpClient okHttpClientCustom = new OkHttpClient.Builder().build();
+            picasso = new Picasso.Builder(imageView.getContext()).downloader(new OkHttp3Downloader(okHttpClientCustom)).build();
+        }
 
         try {
             if (imageUrl != null) {
@@ -79,9 +83,8 @@ public class ImageHelper {
                     @Override
                     public Bitmap transform(Bitmap source) {
                         // The crop keeps the top of the image at 90% of its width, e.g. 1000 wide
-                        // gives 900 high; the source must be at least that tall or createBitmap
-                        // throws.
-                        int targetHeight = Math.round(source.getWidth() * 0.9F);
+                        // gives 900 high; a source less tall than that is kept whole.
+                        int targetHeight = Math.min(Math.round(source.getWidth() * 0.9F), source.getHeight());
 
                         Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), targetHeight);
 

@@ -62,6 +62,7 @@ import de.dorderia.nwzkompakt.presentation.page.article.abo.AboFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.abo.AboVorteilsweltFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.epaper.EPaperFragment;
 import de.dorderia.nwzkompakt.presentation.page.article.maerkte.MaerkteFragment;
+import de.dorderia.nwzkompakt.presentation.page.noconnectivity.NoConnectivityFragment;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.OnboardingActivity;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.login.LoginFragmentV2;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.notificationV2.NotificationFragment;
@@ -437,5 +438,24 @@ public class MainScreenJobsTest {
         View list = list(activity, "gibt-es-nicht");
         assertEquals(View.GONE, list.findViewById(R.id.article_list_body).getVisibility());
         assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) list.findViewById(R.id.article_list_swipe_refresh_layout)).isRefreshing());
+    }
+
+    // ---- the offline screen: retry with the connection back ---------------------------------
+
+    @Test
+    public void retryClosesTheOfflineScreenOverTheNewsAndOverASubressortList() throws Exception {
+        ResortActivity activity = open(null);
+        activity.openNoConnectivityFragment(false);
+        AppHost.settle(activity);
+        click(activity, R.id.click_area_retry);
+        assertNull(shown(activity, NoConnectivityFragment.class));
+
+        activity.openSubResortFragment("sport");
+        AppHost.settle(activity);
+        activity.openNoConnectivityFragment(false);
+        AppHost.settle(activity);
+        click(activity, R.id.click_area_retry);
+        assertNull(shown(activity, NoConnectivityFragment.class));
+        row(activity, "sport", "Reitturnier lockt Tausende Besucher an");
     }
 }

@@ -12,9 +12,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,8 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import api.standin.ApiStandIn;
 import de.dorderia.nwzkompakt.App;
@@ -46,6 +56,7 @@ import de.dorderia.nwzkompakt.presentation.page.article.maerkte.advertisement.Ad
 import de.dorderia.nwzkompakt.presentation.page.monthpass.MonthPassActivity;
 import de.dorderia.nwzkompakt.presentation.page.onboarding.OnboardingActivity;
 import de.dorderia.nwzkompakt.presentation.page.wordle.WordleFragment;
+import de.dorderia.nwzkompakt.util.ImageHelper;
 
 /**
  * The sections of the bottom bar and its "more" sheet (e-paper, Wordle, Abo, Gewinnspiele, Prospekte, Maerkte) and
@@ -85,6 +96,28 @@ public class SectionsJobsTest {
         shadowOf(shown.getPackageManager()).addIntentFilterForActivity(reader, launcher);
         shown.findViewById(R.id.click_area_epaper).performClick();
         assertEquals(reader, shadowOf(shown).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void ePaperTeaserShowsALandscapeImageThroughTheSamePicasso() throws Exception {
+        Activity main = mainScreen();
+        Activity shown = tap(main, main.findViewById(R.id.navigation_epaper));
+        ImageView teaser = shown.findViewById(R.id.epaper_image);
+        File landscape = new File(shown.getCacheDir(), "landscape.jpg");
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", landscape);
+        int dispatchers = picassoDispatchers();
+
+        ImageHelper.setImage(teaser, Uri.fromFile(landscape).toString());
+
+        for (int i = 0; i < 100 && !(teaser.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) teaser.getDrawable()).getBitmap().getWidth() == 400); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Bitmap image = ((BitmapDrawable) teaser.getDrawable()).getBitmap();
+        assertEquals(400, image.getWidth());
+        assertEquals(200, image.getHeight());
+        assertEquals(dispatchers, picassoDispatchers());
     }
 
     @Test
@@ -204,6 +237,16 @@ public class SectionsJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         App.getComponent().getDataModule().getSharedPreferencesRepository().setOnboardingDone();
         return AppHost.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    private static int picassoDispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().equals("Picasso-Dispatcher")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static void logIn(String user, String password) {

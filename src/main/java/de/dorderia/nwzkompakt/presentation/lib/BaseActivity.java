@@ -217,13 +217,15 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
         if (lastPageCount == 0)
             return;
 
-        // Walk the back stack from the top, skipping unnamed, drawer and no-connectivity entries
+        // Walk the back stack from the top, skipping unnamed, drawer and no-connectivity entries;
+        // past the bottom entry the name is null and no fragment is found.
         while (fragmentName != null && (fragmentName.equals("") || fragmentName.equals(DrawerFragment.TAG) || fragmentName.equals(NoConnectivityFragment.TAG))) {
-            fragmentName = fragmentManager.getBackStackEntryAt(--lastPageCount).getName();
+            fragmentName = lastPageCount > 0 ? fragmentManager.getBackStackEntryAt(--lastPageCount).getName() : null;
         }
         // The fragment found under that tag must be a BaseFragment, because the cast is unchecked.
         BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(fragmentName);
-        fragment.refresh();
+        if (fragment != null)
+            fragment.refresh();
 
         BaseFragment drawer = (BaseFragment) fragmentManager.findFragmentByTag(DrawerFragment.TAG);
         if (drawer != null)
@@ -596,7 +598,7 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
         hideMain();
 
         this.main_epaper.setVisibility(View.VISIBLE);
-        if (ePaperFragmentInit == false) {
+        if (ePaperFragmentInit == false && getSupportFragmentManager().findFragmentByTag(EPaperFragment.TAG) == null) {
             ePaperFragmentInit = true;
             EPaperFragment fragment = EPaperFragment.newInstance();
 
@@ -612,7 +614,7 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
         hideMain();
 
         this.main_wordle.setVisibility(View.VISIBLE);
-        if (eWordleFragmentInit == false) {
+        if (eWordleFragmentInit == false && getSupportFragmentManager().findFragmentByTag(WordleFragment.TAG) == null) {
             eWordleFragmentInit = true;
             WordleFragment fragment = WordleFragment.newInstance();
 
@@ -664,7 +666,7 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
             getSupportFragmentManager().executePendingTransactions();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.main_markets, fragment, AboFragment.TAG)
+                    .replace(R.id.main_markets, fragment, MaerkteFragment.TAG)
                     .commitAllowingStateLoss();
         }
     }
@@ -1002,15 +1004,15 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
     }
 
     /**
-     * The fragment tag is ArticleListFragment.TAG, but the back stack name is TAG_SUBRESORT, so
-     * closePreviouslyOpenedSubresortFragments pops it.
+     * The fragment tag and the back stack name are both TAG_SUBRESORT, so
+     * closePreviouslyOpenedSubresortFragments pops it and notifyFragment finds it.
      */
     public void openArticleListInSubResortFragment(FrameLayout frame, String ressort, String submenu) {
         ArticleListFragment subFragment = ArticleListFragment.newInstanceForSinglePage(ressort, submenu);
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(frame.getId(), subFragment, ArticleListFragment.TAG)
+                .add(frame.getId(), subFragment, ArticleListFragment.TAG_SUBRESORT)
                 .addToBackStack(ArticleListFragment.TAG_SUBRESORT)
                 .commitAllowingStateLoss();
     }

@@ -76,7 +76,7 @@ public class ArticleListViewModel {
 	}
 
 	public ArticleListViewModel setAd(Ad ad) {
-		return new ArticleListViewModel(null, resorts, concierge, username, localAreaConciergeTitle,
+		return new ArticleListViewModel(meta, resorts, concierge, username, localAreaConciergeTitle,
 				showStartpageConcierge, showMyNewsConcierge, showLocalConcierge, isInitialLoading, hasEndlessScrolling,
 				isUserLoggedIn, ad, localAreaResortId, openResortAsSinglePage);
 	}

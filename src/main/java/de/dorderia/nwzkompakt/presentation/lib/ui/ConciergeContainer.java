@@ -22,6 +22,9 @@ public class ConciergeContainer extends RelativeLayout implements
     private int[] currentPositionOnScreen = new int[2];
     private int[] upscrolledPosition;
     private boolean isAnimationOn = false;
+    // The hide that waits to set the container GONE; a show cancels it.
+    private final Handler hideHandler = new Handler();
+    private Runnable pendingHide;
 
 
     public ConciergeContainer(Context context) {
@@ -107,8 +110,7 @@ public class ConciergeContainer extends RelativeLayout implements
             fadeOut.setFillAfter(true);
             startAnimation(fadeOut);
 
-            final Handler handler = new Handler();
-            final Runnable mLongPressed = new Runnable() {
+            pendingHide = new Runnable() {
                 public void run() {
                     animationIsGoingOn = false;
                     setVisibility(GONE);
@@ -116,12 +118,13 @@ public class ConciergeContainer extends RelativeLayout implements
             };
 
             // Visibility changes to GONE and the flag clears 420 ms later (300 + 120), after the
-            // fade has finished.
-            handler.postDelayed(mLongPressed, ANIMATION_TIME_MILLIS_HIDE + 120);
+            // fade has finished, unless a show comes first.
+            hideHandler.postDelayed(pendingHide, ANIMATION_TIME_MILLIS_HIDE + 120);
         }
     }
 
     private void show() {
+        hideHandler.removeCallbacks(pendingHide);
         animationIsGoingOn = true;
         // Visible has to be set first, or the fade-in would animate a hidden view.
         setVisibility(VISIBLE);
