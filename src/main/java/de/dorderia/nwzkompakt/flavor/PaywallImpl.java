@@ -86,6 +86,9 @@ public class PaywallImpl implements Paywall {
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed check counts as no valid login: the regwall rule applies and
+                        // the article opens.
+                        onNext(false);
                     }
 
                     @Override

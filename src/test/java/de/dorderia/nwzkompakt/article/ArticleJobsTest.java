@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -48,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,9 @@ import de.dorderia.nwzkompakt.presentation.page.resort.moin.MoinFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.register.RegisterFragment;
 import de.dorderia.nwzkompakt.presentation.topics.TopicFragment;
 import de.dorderia.nwzkompakt.resort.MainScreen;
+
+import rx.Subscription;
+import rx.observers.Observers;
 
 /**
  * The article jobs (issue 6), each from the main screen through ArticleActivity as BaseActivity starts it, against the
@@ -315,6 +320,25 @@ public class ArticleJobsTest {
         paywall.findViewById(R.id.paywall_button_close).performClick();
 
         assertTrue(article.isFinishing());
+    }
+
+    @Test
+    public void aPaywallClosedAfterTheMonthPassNoLongerAnswersALogin() throws Exception {
+        Activity paywall = openArticle(PLUS);
+        // the month pass screen covers the paywall, and back shows it again
+        paywall.findViewById(R.id.paywall_button_buy).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(paywall);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(paywall);
+        paywall.findViewById(R.id.paywall_button_close).performClick();
+        List<Boolean> continueReading = new ArrayList<>();
+        Subscription watch = App.getComponent().getDataModule().getObserverRepository()
+                .observeMyContinueReadingAfterPaywallState(Observers.create(continueReading::add));
+
+        App.getComponent().getDataModule().getLoginFollowUseCase().continueLoginState();
+        shadowOf(Looper.getMainLooper()).idle();
+        watch.unsubscribe();
+
+        assertEquals(List.of(), continueReading);
     }
 
     @Test

@@ -31,8 +31,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +115,35 @@ public class AdvertisementJobsTest {
         assertEquals("Fahrrad", order.getAsJsonObject("structuralData").get("title").getAsString());
         assertTrue(order.getAsJsonObject("mainImage").get("url").getAsString().startsWith(api + "data/tmp_api_uploads/"));
         assertEquals(1, prefs().getSyncInteger(PRINTS_USED));
+    }
+
+    @Test
+    public void thePreviewGetsThePhotosOfTheForm() throws Exception {
+        logInAsSubscriber();
+        AdvertisementActivity ad = openAd();
+        addPhoto(ad, 1, 800, 600, ExifInterface.ORIENTATION_NORMAL);
+
+        fill(ad, "26122", "");
+        tap(ad, top(ad).requireView().findViewById(R.id.submitButton));
+
+        assertTrue(top(ad) instanceof AdvertisementPreviewFragment);
+        List<String> images = top(ad).requireArguments().getStringArrayList("bundle_extra_images");
+        assertEquals(1, images.size());
+        assertTrue(images.get(0).startsWith("content://media/external/images/media/"));
+    }
+
+    @Test
+    public void aRecreatedAdScreenShowsItsFormOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertisementActivity.class);
+        ActivityController<AdvertisementActivity> controller = Robolectric.buildActivity(AdvertisementActivity.class, intent).setup();
+        AppHost.settle(controller.get());
+
+        controller.recreate();
+        AdvertisementActivity ad = controller.get();
+        AppHost.settle(ad);
+
+        assertTrue(top(ad) instanceof AdvertisementFormFragment);
+        assertEquals(1, ad.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.container).count());
     }
 
     @Test

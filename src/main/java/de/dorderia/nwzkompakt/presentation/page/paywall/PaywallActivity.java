@@ -194,8 +194,9 @@ public class PaywallActivity extends AppCompatActivity
 
 		}
 
-		// This runs on every resume. The continue-reading observer is only created while it is
-		// null, and removeObserver resets it.
+		// This runs on every resume. The login observer replaces the one from the resume before;
+		// the continue-reading observer is only created while it is null, and removeObserver
+		// resets it.
 		addObserver();
 	}
 
@@ -313,6 +314,10 @@ public class PaywallActivity extends AppCompatActivity
 				}
 			}
 		};
+		if (subscribtionLoginState != null)
+		{
+			subscribtionLoginState.unsubscribe();
+		}
 		subscribtionLoginState = App.getComponent().getDataModule().getObserverRepository().observeUserState(loginStateObserver);
 
 		if(articleContinueReadingObserver == null)

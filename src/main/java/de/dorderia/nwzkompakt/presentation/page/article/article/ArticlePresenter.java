@@ -429,9 +429,10 @@ class ArticlePresenter implements Presenter<ArticleView>, View.OnClickListener, 
 
                             @Override
                             public void onError(Throwable e) {
-                                // A failed post is only logged and leaves the button state
-                                // unchanged.
+                                // A failed post takes the toggle back, so the cache matches the
+                                // unchanged button and the server.
                                 Timber.d("postUserBookmarks() - onError() %s", e.toString());
+                                userBookmarks.toggleArticleIsBookmarked(articleIdToBookmark, articleType);
                             }
 
                             @Override
@@ -569,9 +570,10 @@ class ArticlePresenter implements Presenter<ArticleView>, View.OnClickListener, 
 
     /**
      * Combines the given article id with this presenter's resort id. The position is read from the
-     * view when both results arrive, not when this method is called, and no count is passed.
+     * view when this method is called, on the main thread, and no count is passed.
      */
     void getArticleAndSetFakeActionBarTitle(String articleId) {
+        String articlePositionToUse = view.getCurrentItemPosition();
         compositeSubscription.add(
                 Observable.zip(
                         articleRepository.getArticle(articleId),
@@ -579,7 +581,6 @@ class ArticlePresenter implements Presenter<ArticleView>, View.OnClickListener, 
                         new Func2<Article, Resort, ArticleViewModel>() {
                             @Override
                             public ArticleViewModel call(Article article, Resort resort) {
-                                String articlePositionToUse = view.getCurrentItemPosition();
                                 return new ArticleViewModel(article, resort, articlePositionToUse, null, false, url, isPictureGallery, isInternUrl, isLiveTicker, liveTickerHeadline);
                             }
                         })

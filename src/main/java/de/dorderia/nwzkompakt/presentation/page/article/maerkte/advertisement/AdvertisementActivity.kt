@@ -99,7 +99,10 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
 
         compositeSubscription = CompositeSubscription()
 
-        loadInfo()
+        // After a recreation the fragment manager has restored the shown screens.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            loadInfo()
+        }
     }
 
     override fun onDestroy() {
@@ -116,7 +119,10 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
             .subscribeOn(threadingModule.getIoScheduler())
             .observeOn(threadingModule.getMainScheduler())
             .subscribeBy(
-                onError = { Timber.e("Cannot load Market Info") },
+                onError = {
+                    Timber.e("Cannot load Market Info")
+                    Toast.makeText(this, "Da hat etwas nicht geklappt", Toast.LENGTH_LONG).show()
+                },
                 onNext = { response: MarketInfoResponse -> handleMarketInfo(response) }
             )
         subscription.addTo(compositeSubscription)
@@ -304,11 +310,11 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
     }
 
     private fun writeBitmapToFile(bitmap: Bitmap, file: File) {
-        val fos = FileOutputStream(file)
-        // Quality 100 keeps the re-encoded copy as close to the source as JPEG allows.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            // Quality 100 keeps the re-encoded copy as close to the source as JPEG allows.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.flush()
+        }
     }
 
     private fun handleResultImage(uri: Uri) {
@@ -317,7 +323,7 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
         // bounds.
         val inputStream: InputStream? = contentResolver.openInputStream(uri)
 
-        val resized: Bitmap = BitmapFactory.decodeStream(inputStream, null, options) ?: return
+        val resized: Bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) } ?: return
         Timber.i("   ImageSize: %s x %s", resized.getWidth(), resized.getHeight())
         model.photoListModel.addPhoto(uri, resized)
     }
@@ -328,7 +334,7 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
         // Only the header is read, so no pixel memory is allocated. On failure outWidth and
         // outHeight stay -1.
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(inputStream, null, options)
+        inputStream.use { BitmapFactory.decodeStream(it, null, options) }
 
         Timber.i("getImageSize: %s x %s", options.outWidth, options.outHeight)
         return Size(options.outWidth, options.outHeight)
@@ -348,7 +354,7 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
     }
 
     fun getOriginalImage(uri: Uri): Bitmap {
-        return BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+        return contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
     }
 
     private fun getScaleOptions(imageSize: Size): BitmapFactory.Options {

@@ -181,7 +181,7 @@ class AdvertisementFormPresenter(
                 ""
             else
                 event.price
-            val images = viewModel.images
+            val images = advertisementViewModel.photoListModel.allKeys
 
             // Print is requested only when the quota is not reached and the print option is
             // checked, so a quota reached after checking still turns it off.
@@ -237,7 +237,7 @@ class AdvertisementFormPresenter(
                 "3032",
                 "25",
                 PriceType.HARD_PRICE.label,
-                viewModel.images,
+                advertisementViewModel.photoListModel.allKeys,
                 viewModel.printEnabled
             )
         )
