@@ -86,9 +86,6 @@ public class PaywallImpl implements Paywall {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed check counts as no valid login: the regwall rule applies and
-                        // the article opens.
-                        onNext(false);
                     }
 
                     @Override
