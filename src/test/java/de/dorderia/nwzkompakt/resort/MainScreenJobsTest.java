@@ -12,6 +12,7 @@ import static de.dorderia.nwzkompakt.resort.MainScreen.drag;
 import static de.dorderia.nwzkompakt.resort.MainScreen.list;
 import static de.dorderia.nwzkompakt.resort.MainScreen.logIn;
 import static de.dorderia.nwzkompakt.resort.MainScreen.open;
+import static de.dorderia.nwzkompakt.resort.MainScreen.openDrawer;
 import static de.dorderia.nwzkompakt.resort.MainScreen.prefs;
 import static de.dorderia.nwzkompakt.resort.MainScreen.shown;
 import static de.dorderia.nwzkompakt.resort.MainScreen.shows;
@@ -29,8 +30,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +48,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,6 +77,7 @@ import de.dorderia.nwzkompakt.presentation.page.resort.articlelist.viewholder.Ar
 import de.dorderia.nwzkompakt.presentation.page.resort.localarea.LocalAreaFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.moin.MoinFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.newsticker.NewsTickerFragment;
+import de.dorderia.nwzkompakt.presentation.page.resort.search.SearchResultFragment;
 import de.dorderia.nwzkompakt.presentation.page.resort.subresort.SubResortFragment;
 import de.dorderia.nwzkompakt.presentation.push.PushSettingsFragment;
 import de.dorderia.nwzkompakt.presentation.page.wordle.WordleFragment;
@@ -109,6 +116,17 @@ public class MainScreenJobsTest {
         row(activity, "lokales", "Neue Fahrradstraße am Schlossplatz freigegeben");
     }
 
+    @Test
+    public void aListOfOnlyABreakingNewsShowsIt() throws Exception {
+        ResortActivity activity = open(null);
+        openDrawer(activity);
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("Vertrauensfrage");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.settle(activity);
+        assertTrue(shows(shown(activity, SearchResultFragment.class).requireView(), BREAKING));
+    }
+
     // ---- job 2: refresh and paging ---------------------------------------------------------
 
     @Test
@@ -130,6 +148,36 @@ public class MainScreenJobsTest {
             AppHost.settle(activity);
         }
         row(activity, "lokales", "Wochenende: Die besten Tipps für die Stadt");
+    }
+
+    @Test
+    public void theStartPageLoadsAgainWhenTheUserComesBack() throws Exception {
+        prefs().setOnboardingDone();
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e4b0c9d3f2e71");
+        ActivityController<ResortActivity> screen = Robolectric.buildActivity(ResortActivity.class, new Intent(context(), ResortActivity.class)).setup();
+        RecyclerView startPage = cards((ResortActivity) AppHost.settle(screen.get()), "startseite");
+
+        screen.pause().stop();
+        logIn(SUBSCRIBER, SUBSCRIBER_PASSWORD);
+        screen.restart().resume();
+        AppHost.settle(screen.get());
+        String greeting = AppHost.visibleTexts(startPage.getChildAt(0)).toString();
+        assertTrue(greeting, greeting.contains("Lena"));
+    }
+
+    @Test
+    public void aRessortLoadsItsNextPageAfterTheUserLookedAtAnotherTab() throws Exception {
+        ResortActivity activity = open(null);
+        View tabs = activity.findViewById(R.id.resort_pager_tabs);
+        tap(activity, tabs, "Lokales");
+        tap(activity, tabs, "Newsticker");
+        tap(activity, tabs, "Lokales");
+
+        RecyclerView cards = cards(activity, "lokales");
+        int firstPage = cards.getAdapter().getItemCount();
+        cards.scrollToPosition(firstPage - 1);
+        AppHost.settle(activity);
+        assertTrue(cards(activity, "lokales").getAdapter().getItemCount() > firstPage);
     }
 
     // ---- job 3: taps -----------------------------------------------------------------------

@@ -659,6 +659,8 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Uri picassoImageUri = Uri.parse(item.pictureUrl);
             holder.miniteaserImage.setPicassoURi(picassoImageUri);
             holder.miniteaserImage.setAnimationOn();
+        } else {
+            holder.miniteaserImage.setPicassoURi(null);
         }
 
         TextView topic = (TextView) holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_topic);
@@ -666,6 +668,8 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             topic.setText(LayoutUtils.fromHtml(item.topic));
         } else if (item.catchphrase != null && !item.catchphrase.isEmpty()) {
             topic.setText(LayoutUtils.fromHtml(item.catchphrase));
+        } else {
+            topic.setText("");
         }
         TextView title = (TextView) holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_title);
         title.setText(LayoutUtils.fromHtml(item.title));
@@ -732,6 +736,10 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             newLayoutParams.setMargins(0, LayoutUtils.dpToPx(10), 0, 0);
             holder.articleCardMain.setLayoutParams(newLayoutParams);
+        } else {
+            final LinearLayout.LayoutParams newLayoutParams = (LinearLayout.LayoutParams) holder.articleCardMain.getLayoutParams();
+            newLayoutParams.setMargins(0, 0, 0, 0);
+            holder.articleCardMain.setLayoutParams(newLayoutParams);
         }
 
         // The top layout shows a full-width 4:3 image, e.g. 1080 px wide gives 810 px tall. The
@@ -767,6 +775,8 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Uri picassoImageUri = Uri.parse(item.pictureUrl);
             holder.animationImageView.setPicassoURi(picassoImageUri);
             holder.animationImageView.setAnimationOn();
+        } else {
+            holder.animationImageView.setPicassoURi(null);
         }
 
         holder.topic.setText(LayoutUtils.fromHtml(item.topic));
@@ -849,10 +859,13 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Uri picassoImageUri = Uri.parse(item.pictureUrl);
             holder.animationImageView.setPicassoURi(picassoImageUri);
             holder.animationImageView.setAnimationOff();
+        } else {
+            holder.animationImageView.setPicassoURi(null);
         }
 
         if (item.catchphrase != null && !item.catchphrase.isEmpty()) {
             holder.topic.setText(item.catchphrase);
+            holder.topic.setVisibility(View.VISIBLE);
         } else {
             holder.topic.setVisibility(View.GONE);
         }
@@ -1102,7 +1115,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int lastElement;
             // Checked on every pass. When weather sits at 0, inserting at 1 keeps it there, so the
             // answer stays the same for the whole loop.
-            if (isThereWeatherTeaserAtFirstPosition()) {
+            if (!data.isEmpty() && isThereWeatherTeaserAtFirstPosition()) {
                 lastElement = 1;
             } else {
                 lastElement = 0;

@@ -66,10 +66,14 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
     private ArticleListPresenter presenter;
     private ArticleListViewModel viewModel;
     /**
-     * Set in onStart and cleared in onStop. onResume reloads only while it is false, and
-     * drawArticleList replaces the data only while it is true.
+     * Set in onStart and cleared in onStop. drawArticleList replaces the data only while it is
+     * true.
      */
     private boolean onStartWasCalled = false;
+    /**
+     * Set in onStop, so that the next onResume, when the user comes back, reloads the list.
+     */
+    private boolean onStopWasCalled = false;
     /**
      * Adapter positions visible when the last drag began. At idle they tell which StorifyMe
      * widgets have only just scrolled into view.
@@ -173,8 +177,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
                 getArguments().getBoolean(RESORT_OPEN_AS_SINGLE_PAGE),
                 App.getComponent().getDataModule().getUserUseCase().getUserBookmarks()
         );
-        // Registered once per fragment instance. onStop drops the listener, and nothing registers
-        // it again until a new onCreate.
+        // Registered here; onStop unregisters the listener and onStart registers it again.
         registerSharedPrefsChangeListener();
     }
 
@@ -395,13 +398,21 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
     public void onStart() {
         super.onStart();
         onStartWasCalled = true;
+        if (sharedPrefsChangeListener == null) {
+            registerSharedPrefsChangeListener();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume(); //refresh if not first call
-        if (!onStartWasCalled) {
+        if (onStopWasCalled) {
+            onStopWasCalled = false;
             presenter.reload();
+        }
+        // Paging, removed in onPause, comes back with the list drawn last.
+        if (viewModel != null) {
+            setScrollListener(viewModel.hasEndlessScrolling);
         }
 
         // The refresh listener exists only between onResume and onPause, so refresh gestures reach
@@ -413,7 +424,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
     public void onPause() {
         //remove refresh and scroll listeners
         swipeRefreshLayout.setOnRefreshListener(null);
-        // Also removes the paging listener. It comes back only with the next drawArticleList.
+        // Also removes the paging listener. onResume sets it again.
         removeScrollListener();
         super.onPause();
     }
@@ -447,13 +458,14 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
     @Override
     public void onStop() {
         onStartWasCalled = false;
+        onStopWasCalled = true;
         // Drops any pending consent reload so it cannot run while stopped.
         Handler sharedPrefsHandler = this.sharedPrefsHandler;
         if (sharedPrefsHandler != null) {
             sharedPrefsHandler.removeCallbacksAndMessages(null);
         }
-        // SharedPreferences holds its listeners weakly. Once this only strong reference is gone,
-        // the listener can be collected and consent changes stop triggering reloads.
+        // Consent changes while stopped trigger no reload; onStart registers the listener again.
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(sharedPrefsChangeListener);
         sharedPrefsChangeListener = null;
         super.onStop();
 

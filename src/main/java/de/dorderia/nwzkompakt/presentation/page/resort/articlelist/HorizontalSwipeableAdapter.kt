@@ -42,10 +42,12 @@ class HorizontalSwipeableAdapter constructor(private val horizontalSwipeableInte
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val articleCard = data!![position]
 
-        // pictureUrl wins over image. A null or empty result leaves the image view untouched.
+        // pictureUrl wins over image. A null or empty result clears the image view.
         val pictureUrl = articleCard.pictureUrl ?: articleCard.image
         if (pictureUrl?.isNotEmpty() == true) {
             holder.image.setImageURI(pictureUrl)
+        } else {
+            holder.image.setImageURI(null as String?)
         }
 
         // The click handler captures the card bound at this moment, not the one at this position

@@ -124,8 +124,10 @@ public class ArticleListAd extends RecyclerView.ViewHolder implements ArticleVie
         webSettings.setJavaScriptEnabled(true);
         // Anpassung useragent
         String userAgent = webSettings.getUserAgentString();
-        // Appended to the WebView's current user agent string.
-        userAgent = userAgent + " _nwzapp_android";
+        // Appended to the WebView's current user agent string, once: a rebind finds it there.
+        if (!userAgent.endsWith(" _nwzapp_android")) {
+            userAgent = userAgent + " _nwzapp_android";
+        }
         webSettings.setUserAgentString(userAgent);
         // Ende Anpassung useragent
     }

@@ -52,7 +52,7 @@ public class ArticleListAdIframe extends RecyclerView.ViewHolder implements Arti
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
         webView.setVerticalScrollBarEnabled(false);
