@@ -93,7 +93,7 @@ public class SharedPreferencesRepository {
     return put(KEY_LOGIN_PASSWORD, password);
   }
 
-  public Observable<String> putResortIdOfCurrrentVisibleResortPage(String resortId) {
+  public Observable<String> putResortIdOfCurrentVisibleResortPage(String resortId) {
     return put(KEY_CURRENT_VISIBLE_RESORT, resortId);
   }
 

@@ -947,7 +947,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * The result and any error are ignored. The write runs on the io scheduler.
      */
     private void saveCurrentSelectedResortToPrefs(String str) {
-        this.compositeSubscription.add(this.sharedPreferencesRepository.putResortIdOfCurrrentVisibleResortPage(str).subscribeOn(this.threadingModule.getIoScheduler()).observeOn(this.threadingModule.getMainScheduler()).subscribe(new Observer<String>() {
+        this.compositeSubscription.add(this.sharedPreferencesRepository.putResortIdOfCurrentVisibleResortPage(str).subscribeOn(this.threadingModule.getIoScheduler()).observeOn(this.threadingModule.getMainScheduler()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
             }

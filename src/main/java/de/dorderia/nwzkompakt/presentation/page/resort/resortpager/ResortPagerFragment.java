@@ -212,7 +212,7 @@ public class ResortPagerFragment extends BaseFragment {
 
     private void saveSelectedResortId() {
         compositeSubscription.add(App.getComponent().getDataModule().getSharedPreferencesRepository()
-                .putResortIdOfCurrrentVisibleResortPage(getSelectedResortId())
+                .putResortIdOfCurrentVisibleResortPage(getSelectedResortId())
                 .subscribeOn(App.getComponent().getThreadingModule().getIoScheduler())
                 .subscribe(new Observer<String>() {
                     @Override
