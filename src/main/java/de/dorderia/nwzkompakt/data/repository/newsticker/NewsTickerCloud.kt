@@ -19,8 +19,7 @@ class NewsTickerCloud(private val newsTickerService: NewsTickerService) {
     }
 
     private fun toResort(apiRootRessort: ApiRootRessort): Resort {
-        val ressort = apiRootRessort.ressort
-        return ResortTransformer.transform(jsonModule, ressort)
+        return ResortTransformer.transform(jsonModule, apiRootRessort.ressort)
     }
 
 }

@@ -23,13 +23,13 @@ class NewsTickerRepository(
                 getNewsTickerRessortFromServerAndCache()
             }
             else -> {
-                getMessagesFromCacheFirst()
+                getNewsTickerRessortFromCacheFirst()
             }
         }
     }
 
     private fun getNewsTickerRessortFromServerAndCache(): Observable<Resort> {
-        Timber.d("NewsTickerRepository - getMessagesFromServerAndCache")
+        Timber.d("NewsTickerRepository - getNewsTickerRessortFromServerAndCache")
         // Each server result is written to the cache before it is emitted, so later cache-first
         // reads reuse it.
         return newsTickerCloud.getNewsTickerRessort(jsonModule)
@@ -38,8 +38,8 @@ class NewsTickerRepository(
 
     }
 
-    private fun getMessagesFromCacheFirst(): Observable<Resort> {
-        Timber.d("NewsTickerRepository - getMessagesFromCacheFirst")
+    private fun getNewsTickerRessortFromCacheFirst(): Observable<Resort> {
+        Timber.d("NewsTickerRepository - getNewsTickerRessortFromCacheFirst")
         // The server fallback is subscribed only when the cache completes without emitting.
         return newsTickerCache.get()
                 .switchIfEmpty(getNewsTickerRessortFromServerAndCache())
