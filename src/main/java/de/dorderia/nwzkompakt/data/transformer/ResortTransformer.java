@@ -39,7 +39,7 @@ public class ResortTransformer {
 
     // True for every id except "startseite". It is passed on as the endless scrolling flag of each
     // resort.
-    boolean isHomeRessort = multiResort.id == null || !multiResort.id.equals("startseite");
+    boolean hasEndlessScrolling = multiResort.id == null || !multiResort.id.equals("startseite");
 
     // Ids are split on ";" and titles on ",". Entry i of both must belong to content port i, so
     // each needs at least as many entries as there are ports. For example, id "a;b" with title
@@ -58,7 +58,7 @@ public class ResortTransformer {
 
       List<ContentPort> contentPorts = new ArrayList<>();
       contentPorts.add(contentPort);
-      Resort resort = Resort.setEndlessScrolling(metaObj, ids[i], titles[i], contentPorts, isHomeRessort);
+      Resort resort = Resort.setEndlessScrolling(metaObj, ids[i], titles[i], contentPorts, hasEndlessScrolling);
       resort = setPositionOnArticleCards(resort);
       setRessortDataOfArticleCards(resort, ids[i], titles[i]);
       resortList.add(resort);
