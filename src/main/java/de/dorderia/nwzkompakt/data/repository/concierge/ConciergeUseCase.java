@@ -21,9 +21,9 @@ public class ConciergeUseCase {
    * Emits only once the concierge, first name and last name have all emitted. A missing first name
    * (null or the key-not-found marker) blanks both name parts, even when a last name is stored.
    */
-  public Observable<Concierge> getConcierge(int articleId) {
+  public Observable<Concierge> getConcierge(int conciergeId) {
     return Observable.<Concierge, String, String, Concierge>zip(
-        conciergeRepository.getConcierge(articleId),
+        conciergeRepository.getConcierge(conciergeId),
         sharedPreferencesRepository.get("nwz.user.first.name"),
         sharedPreferencesRepository.get("nwz.user.last.name"),
         new Func3<Concierge, String, String, Concierge>() {

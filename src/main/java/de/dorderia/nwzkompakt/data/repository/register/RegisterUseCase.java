@@ -30,10 +30,10 @@ public class RegisterUseCase {
   }
 
   /**
-   * @param getEmail whether the user wants the newsletter
+   * @param newsletter whether the user wants the newsletter
    */
-  public Observable<Login> register(String firstName, String lastName, String email, String password, boolean getEmail) {
-    return userService.register(firstName, lastName, email, password, getEmail)
+  public Observable<Login> register(String firstName, String lastName, String email, String password, boolean newsletter) {
+    return userService.register(firstName, lastName, email, password, newsletter)
         .map(apiRootLogin -> LoginTransformer.transform(jsonModule, apiRootLogin));
   }
 }
