@@ -38,9 +38,9 @@ constructor(private val jsonModule: JsonModule,
             val elementArray = JsonParser().parse(jsonString).asJsonArray
             val array = jsonModule.toJson(elementArray)
 
-            val apiAd = jsonModule.fromJson<List<ApiAd>>(array, object : TypeToken<List<ApiAd>>() {}.type)
+            val apiAds = jsonModule.fromJson<List<ApiAd>>(array, object : TypeToken<List<ApiAd>>() {}.type)
             // Only the first element is used; any further ads in the array are ignored.
-            return AdTransformer.transform(jsonModule, apiAd[0])
+            return AdTransformer.transform(jsonModule, apiAds[0])
         } catch (exception: Exception) {
             return Ad(null, null, null)
         }

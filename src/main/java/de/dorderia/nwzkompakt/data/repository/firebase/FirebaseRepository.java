@@ -99,7 +99,7 @@ public class FirebaseRepository {
               // The activation result is not checked. The key is read either way, so if activation
               // fails, the previously active value gets parsed.
               firebaseRemoteConfig.activate()
-                  .addOnCompleteListener(task1 -> {
+                  .addOnCompleteListener(activateTask -> {
 
                         try {
                           // A parse exception becomes an error on the Single instead of escaping

@@ -151,8 +151,8 @@ public class LoginFollowUseCase {
     // Without vendor-tracking consent no cookies are set, and login still completes.
     if (App.getComponent().getDataModule().getConsentUtils().isAppVendorTrackingActivated()) {
       CookieManager cookieManager = CookieManager.getInstance();
-      final String crfuidCookie = getCrfuid_Cookie(user);
-      final String uDataCookie = get_uData_Cookie(user);
+      final String crfuidCookie = getCrfuidCookie(user);
+      final String uDataCookie = getUDataCookie(user);
       cookieManager.setCookie("https://app.dailynews.example/", crfuidCookie);
       cookieManager.setCookie("https://app.dailynews.example/", uDataCookie);
     }
@@ -172,7 +172,7 @@ public class LoginFollowUseCase {
     return cookies;
   }
 
-  private String getCrfuid_Cookie(User user) {
+  private String getCrfuidCookie(User user) {
     return "c-rfuid=" + user.userId;
   }
 
@@ -180,7 +180,7 @@ public class LoginFollowUseCase {
    * Encodes the whole User as Gson JSON, in UTF-8 bytes. NO_WRAP keeps line breaks out of the
    * Base64 output, which has to fit in one cookie value.
    */
-  private String get_uData_Cookie(User user) {
+  private String getUDataCookie(User user) {
 
     Gson gson = new Gson();
     String json = gson.toJson(user);
