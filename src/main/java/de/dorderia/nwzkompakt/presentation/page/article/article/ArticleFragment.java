@@ -372,7 +372,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
                 // for these flavors only show share and bookmark inside the ArticleActivity
                 if (activity instanceof ArticleActivity) {
                     ((BaseActivity) this.getActivity()).showFakeActionBarShare(this.presenter);
-                    ((ArticleActivity) activity).setBookmarkButtonListener(this.presenter);;
+                    ((ArticleActivity) activity).setBookmarkButtonListener(this.presenter);
                 }
             }
 

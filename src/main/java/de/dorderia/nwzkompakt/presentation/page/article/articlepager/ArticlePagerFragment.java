@@ -70,7 +70,7 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_article_pager, container, false);
-		articleViewGroup = (ArticlePagerViewGroup) view.findViewById(R.id.article_viewpager);
+		articleViewGroup = view.findViewById(R.id.article_viewpager);
 		return view;
 	}
 

@@ -32,7 +32,7 @@ public class ArticleSubscriptionAdapter extends RecyclerView.Adapter<ArticleSubs
 		ArticleSubscriptionAdapterViewHolder(View itemView) {
 			super(itemView);
 			title = itemView.findViewById(R.id.ressortname);
-			checkbox = (ImageView) itemView.findViewById(R.id.userSelectionState);
+			checkbox = itemView.findViewById(R.id.userSelectionState);
 
 			// Every row hides this image.
 			itemView.findViewById(R.id.imageView4).setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class ArticleSubscriptionFragment extends BaseFragment implements Article
 		subscriptionFab = view.findViewById(R.id.click_area_subscribe);
 		doneAndSave = view.findViewById(R.id.done);
 		progressLayout = view.findViewById(R.id.progress_layout);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+		progressBar = view.findViewById(R.id.progressbar);
 		LayoutUtils.setProgressColor(progressBar);
 
 		return view;

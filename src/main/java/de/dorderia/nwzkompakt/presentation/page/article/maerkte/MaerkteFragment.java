@@ -77,7 +77,7 @@ public class MaerkteFragment extends BaseFragment implements MaerkteView {
         mBaseModels = new ArrayList<>();
         mAdapter = new MaerkteListAdapter(mBaseModels, this.getContext(), presenter);
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.maerkte_recyclerview);
+        RecyclerView rv = view.findViewById(R.id.maerkte_recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(mAdapter);
 

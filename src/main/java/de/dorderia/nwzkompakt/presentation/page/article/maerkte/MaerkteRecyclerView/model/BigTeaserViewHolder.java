@@ -25,13 +25,13 @@ public class BigTeaserViewHolder extends ParallaxViewHolder implements BaseViewH
         super(cardAdapter.mInflator.inflate(R.layout.list_item_maerkte_big_teaser, parent, false));
         this.onClickListener = cardAdapter.onClickListener;
         this.cardarticleImage = itemView.findViewById(R.id.cardarticleImage);
-        this.animationImageView = (AnimationImageView) itemView.findViewById(R.id.articleImage);
+        this.animationImageView = itemView.findViewById(R.id.articleImage);
 
         // Applies the adapter's shared layout params to the clickable card area.
         this.cardarticleImage.setLayoutParams(cardAdapter.params);
 
-        this.title = (TextView) itemView.findViewById(R.id.maerkte_title);
-        this.subTitle = (TextView) itemView.findViewById(R.id.maerkte_subtitle);
+        this.title = itemView.findViewById(R.id.maerkte_title);
+        this.subTitle = itemView.findViewById(R.id.maerkte_subtitle);
         // Resolved once from the id passed in. bind() does not read a drawable from the model, so
         // every bind of this holder shows this image.
         imageDrawable = cardAdapter.context.getResources().getDrawable(imageDrawableId);
