@@ -70,8 +70,8 @@ public class ArticleSubscriptionActivity extends FragmentActivity implements Top
             // closes either way.
             case R.id.done:
                 if (mFragment instanceof TopicFragment) {
-                    TopicFragment tF = (TopicFragment) mFragment;
-                    tF.getPresenter().subscribe(tF.getPresenter().saveToCloud());
+                    TopicFragment topicFragment = (TopicFragment) mFragment;
+                    topicFragment.getPresenter().subscribe(topicFragment.getPresenter().saveToCloud());
                 }
                 finish();
                 break;
@@ -81,10 +81,10 @@ public class ArticleSubscriptionActivity extends FragmentActivity implements Top
     @Override
     public void itemRemoved(int position) {
         if (mFragment instanceof TopicFragment) {
-            TopicFragment tF = (TopicFragment) mFragment;
+            TopicFragment topicFragment = (TopicFragment) mFragment;
             // Removes the entry from the presenter's topic list so it stays in step with the list
             // shown; position must be a valid index in that list.
-            tF.getPresenter().getUserrootTopics().data.getTopics().getTopics().remove(position);
+            topicFragment.getPresenter().getUserrootTopics().data.getTopics().getTopics().remove(position);
         }
     }
 

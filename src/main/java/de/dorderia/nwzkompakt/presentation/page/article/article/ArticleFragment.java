@@ -322,16 +322,16 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
     }
 
     @Override
-    public void draw(ArticleViewModel o) {
+    public void draw(ArticleViewModel viewModel) {
         // updateFakeActionBarTitle casts the host to ArticleActivity, so this branch needs that
         // host.
-        if ((o.isSingleArticle && !o.isPictureGallery) || o.isLiveTicker) {
-            this.updateFakeActionBarTitle(o);
+        if ((viewModel.isSingleArticle && !viewModel.isPictureGallery) || viewModel.isLiveTicker) {
+            this.updateFakeActionBarTitle(viewModel);
         }
 
         // Intern URLs and URLs containing "newsapp_bildergalerie" turn pull-to-back off. They also
         // skip the pull-to-reload setup, so swipe refresh is never enabled for them.
-        if ((o.url != null && (o.isInternUrl || o.url.contains("newsapp_bildergalerie")))) {
+        if ((viewModel.url != null && (viewModel.isInternUrl || viewModel.url.contains("newsapp_bildergalerie")))) {
             if (Constants.ARTICE_PULL_DOWN_BEHAVIOR_TYPE == Constants.ArticlePullDownBehavior.BEHAVIOR_CLOSE) {
                 swipeBackLayout.setEnablePullToBack(false);
             }
@@ -347,7 +347,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
         // Must run before loadUrl, because it installs the WebViewClient and the settings the page
         // loads with.
         initWebView();
-        Article article = o.article;
+        Article article = viewModel.article;
         FragmentActivity activity = this.getActivity();
 
         // Branch order decides precedence: an article's own URL wins over the live-ticker URL,
@@ -360,13 +360,13 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
             ((ArticleActivity) activity).setBookmarkButtonListener(this.presenter);
             loadUrl(article.articleUrl,article);
             showSubscriptionsButton();
-        } else if (o.isLiveTicker) {
+        } else if (viewModel.isLiveTicker) {
             // show live ticker
             ((BaseActivity) this.getActivity()).showFakeActionBarShare(this.presenter);
             ((BaseActivity) this.getActivity()).showFakeActionBarBackButton(this.presenter);
-            loadUrl(o.url,article);
+            loadUrl(viewModel.url,article);
             hideSubscriptionsButton();
-        } else if (o.url != null && !o.url.isEmpty()) {
+        } else if (viewModel.url != null && !viewModel.url.isEmpty()) {
             // called from outside with specific url
             if (Utils.isNwzFlavor() || Utils.isWKFlavor()) {
                 // for these flavors only show share and bookmark inside the ArticleActivity
@@ -378,7 +378,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
 
             ((BaseActivity) this.getActivity()).showFakeActionBarBackButton(this.presenter);
             hideSubscriptionsButton();
-            loadUrl(o.url,article);
+            loadUrl(viewModel.url,article);
 
         } else {
             hideProgress();
@@ -388,7 +388,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
         }
 
         // Applied after the branches, so it overrides any showSubscriptionsButton call above.
-        if (o.isPictureGallery || !o.articleHasSubscribableItems) {
+        if (viewModel.isPictureGallery || !viewModel.articleHasSubscribableItems) {
             // no subscriptions for picture galleries or articles without subscribable items
             hideSubscriptionsButton();
         }
@@ -513,11 +513,11 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
      * moved to the WebView's current Y position.
      */
     @Override
-    public void onViewPositionChanged(float v, float v1) {
+    public void onViewPositionChanged(float fractionAnchor, float fractionScreen) {
 
         BaseActivity activity = (BaseActivity)getActivity();
         activity.moveY(webView.getY());
-        activity.setAlpha(v1);
+        activity.setAlpha(fractionScreen);
         activity.setFragmentContainerBackgroundTransparent();
     }
 

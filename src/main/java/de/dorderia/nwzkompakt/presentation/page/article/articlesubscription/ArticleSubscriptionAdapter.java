@@ -130,8 +130,8 @@ public class ArticleSubscriptionAdapter extends RecyclerView.Adapter<ArticleSubs
 			Category category = (Category) item.object;
 			drawItem(category.name, category.subscribed, holder);
 		} else if (item.object instanceof Author) {
-			Author category = (Author) item.object;
-			drawItem(category.name, category.subscribed, holder);
+			Author author = (Author) item.object;
+			drawItem(author.name, author.subscribed, holder);
 		} else if (item.object instanceof MetadataTopic) {
 			MetadataTopic topic = (MetadataTopic) item.object;
 			drawItem(topic.title, item.isSelected(), holder);

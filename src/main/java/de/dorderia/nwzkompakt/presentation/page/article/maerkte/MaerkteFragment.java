@@ -185,7 +185,7 @@ public class MaerkteFragment extends BaseFragment implements MaerkteView {
         {
             return;
         }
-        Intent browserIntent = new Intent(context, PaywallActivity.class);
-        startActivity(browserIntent);
+        Intent paywallIntent = new Intent(context, PaywallActivity.class);
+        startActivity(paywallIntent);
     }
 }
