@@ -149,12 +149,12 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
             val timestampFirstPrint: Long =
                 prefs.getLongSynchronously("nwz_advertisement_timestamp_first_print_used")
             val timeSinceFirstPrint: Long = DateUtils.getSystemTimeSec() - timestampFirstPrint
-            val print_interval_in_sec: Long = res.klaz.interval
+            val printIntervalInSec: Long = res.klaz.interval
 
             // Reached only when the quota is used up. Once more than klaz.interval seconds have
             // passed since the stored first-print timestamp, the count is reset to 0 and the form
             // is shown again. The timestamp itself is left unchanged here.
-            if (timeSinceFirstPrint > print_interval_in_sec) {
+            if (timeSinceFirstPrint > printIntervalInSec) {
                 // print period expired - reset quota
                 prefs.putIntegerSynchronously("advertisement_number_of_prints_used", 0)
                 ActivityExtension.addFragment(

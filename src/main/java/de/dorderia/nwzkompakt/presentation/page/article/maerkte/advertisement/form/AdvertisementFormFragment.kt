@@ -339,7 +339,7 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
             LayoutUtils.hideSoftwareKeyboard(activity)
             // A category that hasn't been chosen yet arrives as null. The quota flag is read again
             // from the arguments.
-            val sdf = AdvertisementFormEvent.SubmitClicked(
+            val submitEvent = AdvertisementFormEvent.SubmitClicked(
                     adTitleEditText.text.toString(),
                     descriptionEditText.text.toString(),
                     emailEditText.text.toString(),
@@ -351,14 +351,14 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
                     priceTypeSpinner.selectedItem.toString(),
                     requireArguments().getBoolean(BUNDLE_EXTRA_IS_QUOTA_REACHED)
             )
-            presenter.event(sdf)
+            presenter.event(submitEvent)
         }
 
         // The current description length goes along so the presenter can check the limit at the
         // moment print is toggled.
         printCheckbox.setOnCheckedChangeListener { _, isChecked ->
-            val input = descriptionEditText.text?.length?:0
-            presenter.event(AdvertisementFormEvent.PrintVersionChecked(isChecked, input))
+            val descriptionLength = descriptionEditText.text?.length?:0
+            presenter.event(AdvertisementFormEvent.PrintVersionChecked(isChecked, descriptionLength))
         }
 
         categorySpinner.addOnItemSelectedListener(SpinnerListener {
@@ -394,10 +394,10 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
         val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0) {
             override fun onMove(recyclerView: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 Timber.i("onMove")
-                val s = source.adapterPosition
-                val t = target.adapterPosition
+                val sourcePosition = source.adapterPosition
+                val targetPosition = target.adapterPosition
 
-                presenter.event(AdvertisementFormEvent.PhotoMoved(s, t))
+                presenter.event(AdvertisementFormEvent.PhotoMoved(sourcePosition, targetPosition))
 
                 // Returning true tells ItemTouchHelper the move was accepted. The reorder itself
                 // is only sent as a PhotoMoved event.
@@ -549,17 +549,17 @@ class AdvertisementFormFragment : Fragment(), AdvertisementFormView {
      */
     private fun drawValidationError(error: Validation) {
         resetValidationErrors()
-        for (it in error.validationErrors) {
-            when (it) {
+        for (validationError in error.validationErrors) {
+            when (validationError) {
                 is CategorySpinnerError -> drawCategorySpinnerError(true)
                 is CategoryValidationError -> drawCategorySpinnerError(true)
                 is SubCategorySpinnerError -> drawSubCategorySpinnerError(true)
-                is TitleValidationError -> setValidationError(adTitleTextInputLayout, it.message)
+                is TitleValidationError -> setValidationError(adTitleTextInputLayout, validationError.message)
                 is DescriptionValidationError -> setValidationError(
-                        descriptionTextInputLayout, it.message)
-                is EmailValidationError -> setValidationError(emailInputLayout, it.message)
-                is AddressValidationError -> setValidationError(addressInputLayout1, it.message)
-                is PriceValidationError -> setValidationError(priceTextInputLayout, it.message)
+                        descriptionTextInputLayout, validationError.message)
+                is EmailValidationError -> setValidationError(emailInputLayout, validationError.message)
+                is AddressValidationError -> setValidationError(addressInputLayout1, validationError.message)
+                is PriceValidationError -> setValidationError(priceTextInputLayout, validationError.message)
             }
         }
     }

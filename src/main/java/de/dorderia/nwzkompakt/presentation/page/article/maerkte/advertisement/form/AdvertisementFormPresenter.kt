@@ -127,8 +127,8 @@ class AdvertisementFormPresenter(
     }
 
     private fun handleDescriptionChanged(event: AdvertisementFormEvent.DescriptionChanged) {
-        val adjusedViewModel = updateDescriptionCharLimit(event.descriptionCharCount)
-        updateViewModel(adjusedViewModel)
+        val adjustedViewModel = updateDescriptionCharLimit(event.descriptionCharCount)
+        updateViewModel(adjustedViewModel)
     }
 
     private fun handlePrintVersionchecked(event: AdvertisementFormEvent.PrintVersionChecked) {

@@ -55,8 +55,8 @@ class UploadOkFragment : Fragment(),
 
     override fun openBrowser(url: String?) {
         if (!url.isNullOrEmpty()) {
-            val noHttpUrl = url.startsWith("http://") || url.startsWith("https://")
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(if (noHttpUrl) url else "http://$url"))
+            val hasHttpScheme = url.startsWith("http://") || url.startsWith("https://")
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(if (hasHttpScheme) url else "http://$url"))
             startActivity(intent)
         }
     }
