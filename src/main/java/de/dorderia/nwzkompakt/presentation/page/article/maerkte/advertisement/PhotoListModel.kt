@@ -32,7 +32,7 @@ class PhotoListModel {
     /**
      * The current bitmaps, read directly rather than observed.
      */
-    val photoList_2: List<Bitmap>
+    val currentPhotoList: List<Bitmap>
         get() = keys.mapNotNull { cache?.get(it) }
 
     val allKeys: List<String>
@@ -97,6 +97,6 @@ class PhotoListModel {
     fun hasMaxSizeReached(): Boolean = keys.size >= MAX_PHOTOS
 
     private fun publish() {
-        photoListData.value = photoList_2
+        photoListData.value = currentPhotoList
     }
 }

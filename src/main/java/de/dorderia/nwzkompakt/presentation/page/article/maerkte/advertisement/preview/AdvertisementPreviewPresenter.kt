@@ -69,7 +69,7 @@ class AdvertisementPreviewPresenter(
 
     private fun handleViewCreated(event: AdvertisementPreviewEvent.ViewCreated) {
         view?.enablePrintInfo(event.isPrintEnabled)
-        view?.drawPhotoList(advertisementViewModel.photoListModel.photoList_2)
+        view?.drawPhotoList(advertisementViewModel.photoListModel.currentPhotoList)
         val viewModel = AdvertisementPreviewViewModel(
             title = event.title,
             description = event.description,
