@@ -192,8 +192,8 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
     }
 
     /**
-     * Kept on the back stack so back returns to the previous screen. The success screen at 168
-     * replaces it without one.
+     * Kept on the back stack so back returns to the previous screen. The success screen
+     * (navigateToUploadOk) replaces it without one.
      */
     override fun navigateToUploadError() {
         ActivityExtension.replaceFragmentWithBackstack(
@@ -286,9 +286,9 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
                     Timber.i("   rotatedBitmap: %s x %s", bitmap.getWidth(), bitmap.getHeight())
                     writeBitmapToFile(bitmap, photoFile)
 
-                    // currentPhotoPath now names the rotated copy made at 231, not originalPath,
+                    // currentPhotoPath now names the rotated copy made above, not originalPath,
                     // so the sizing and the final decode read the upright image. The orientation
-                    // was read at 226, before the copy existed.
+                    // was read first, before the copy existed.
                     val options = getScaleOptions(getImageSize(currentPhotoPath))
                     val resized: Bitmap =
                         BitmapFactory.decodeFile(currentPhotoPath, options) ?: return
@@ -385,7 +385,7 @@ class AdvertisementActivity : AppCompatActivity(), NavigationController {
     fun checkPermissionsAndDispatchGalleryIntent() {
         val perms = arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE)
         // From API 33 on, gallery images need READ_MEDIA_IMAGES in place of READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             perms[0] = Manifest.permission.READ_MEDIA_IMAGES
         }
 

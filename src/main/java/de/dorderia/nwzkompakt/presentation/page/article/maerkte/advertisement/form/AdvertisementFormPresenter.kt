@@ -360,7 +360,7 @@ class AdvertisementFormPresenter(
         val price = event.price
         // A blank price skips the check. "25", "-3.5" and ".5" pass; "25,00", "1.000" with a comma
         // decimal, and "25." fail.
-        if (!price.isNullOrBlank() && !price.toString().isValidPrice()) {
+        if (!price.isNullOrBlank() && !price.isValidPrice()) {
             validationErrors.add(
                 ValidationErrorType.PriceValidationError("Preis ist nicht gültig")
             )

@@ -125,9 +125,8 @@ class AdvertisementPreviewPresenter(
         if (allKeys.isEmpty()) {
             submitOrder(emptyList())
         } else {
-            val index = 0
             val returnedImageUrls: MutableList<String> = mutableListOf()
-            uploadImages(allKeys, index, returnedImageUrls)
+            uploadImages(allKeys, 0, returnedImageUrls)
         }
     }
 
@@ -201,8 +200,7 @@ class AdvertisementPreviewPresenter(
         }
         // Base64 makes the payload about 4/3 of the byte count. DEFAULT also inserts line breaks
         // into the output.
-        val encodeToString = Base64.encodeToString(bytes, Base64.DEFAULT)
-        return encodeToString
+        return Base64.encodeToString(bytes, Base64.DEFAULT)
     }
 
     private fun submitOrder(imageUrls: List<String>) {
