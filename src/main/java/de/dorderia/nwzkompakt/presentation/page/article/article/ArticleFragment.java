@@ -595,9 +595,9 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Articl
         try {
             // The cast, the adapter cast and the lookup all fail when the host has no article
             // pager. The catch turns that case into a no-op.
-            ArticlePagerFragment ap = (ArticlePagerFragment)this.getActivity().getSupportFragmentManager().findFragmentByTag(ArticlePagerFragment.TAG);
-            if (ap!=null) {
-                View view = ap.getView();
+            ArticlePagerFragment pagerFragment = (ArticlePagerFragment)this.getActivity().getSupportFragmentManager().findFragmentByTag(ArticlePagerFragment.TAG);
+            if (pagerFragment!=null) {
+                View view = pagerFragment.getView();
                 if (view!=null) {
                     ArticlePagerViewGroup viewPager = view.findViewById(R.id.article_viewpager);
                     // The pager's current position is mapped through the adapter to an article id.
