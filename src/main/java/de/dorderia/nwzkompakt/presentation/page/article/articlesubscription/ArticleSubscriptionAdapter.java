@@ -32,7 +32,7 @@ public class ArticleSubscriptionAdapter extends RecyclerView.Adapter<ArticleSubs
 		ArticleSubscriptionAdapterViewHolder(View itemView) {
 			super(itemView);
 			title = itemView.findViewById(R.id.ressortname);
-			checkbox = (ImageView) itemView.findViewById(R.id.userSelectionState);
+			checkbox = itemView.findViewById(R.id.userSelectionState);
 
 			// Every row hides this image.
 			itemView.findViewById(R.id.imageView4).setVisibility(View.GONE);
@@ -130,8 +130,8 @@ public class ArticleSubscriptionAdapter extends RecyclerView.Adapter<ArticleSubs
 			Category category = (Category) item.object;
 			drawItem(category.name, category.subscribed, holder);
 		} else if (item.object instanceof Author) {
-			Author category = (Author) item.object;
-			drawItem(category.name, category.subscribed, holder);
+			Author author = (Author) item.object;
+			drawItem(author.name, author.subscribed, holder);
 		} else if (item.object instanceof MetadataTopic) {
 			MetadataTopic topic = (MetadataTopic) item.object;
 			drawItem(topic.title, item.isSelected(), holder);
