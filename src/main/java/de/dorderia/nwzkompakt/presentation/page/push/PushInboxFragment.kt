@@ -1,6 +1,7 @@
 package de.dorderia.nwzkompakt.presentation.page.push
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,16 +62,15 @@ class PushInboxFragment : BaseFragment(), View.OnClickListener, PushInboxAdapter
         if (headerTitle != null) {
             headerTitle?.text = pushInboxViewModel.headerTitleText
         }
-        // Colour 0 is fully transparent ARGB, so the host's background shows through both the root
-        // view and the content view.
-        view.setBackgroundColor(0)
-        view.findViewById<View>(R.id.content_view).setBackgroundColor(0)
+        // The host's background shows through both the root view and the content view.
+        view.setBackgroundColor(Color.TRANSPARENT)
+        view.findViewById<View>(R.id.content_view).setBackgroundColor(Color.TRANSPARENT)
         initAdapter()
         createObservers()
         // Marks whatever list is already cached as seen before initPushInbox loads a fresh one;
         // the observer does the same for each later list.
         pushInboxViewModel.setSeenForAllInboxItems(
-            pushInboxViewModel.cleverpushNotificationsList.value as ArrayList<PushInboxItem>?
+            pushInboxViewModel.cleverpushNotificationsList.value
         )
         if (activity != null) {
             pushInboxViewModel.initPushInbox(requireActivity())
@@ -191,11 +191,6 @@ class PushInboxFragment : BaseFragment(), View.OnClickListener, PushInboxAdapter
             var articleUrl = pushItem.url
             if (customData.containsKey("shareUrl") && customData["shareUrl"] != null) {
                 articleUrl = customData["shareUrl"] as String
-            }
-            if (customData.containsKey("mediaUrl")) {
-                val mediaUrl = customData["mediaUrl"] as String?
-            } else {
-                val imagePreviewUrl = pushItem.imageUrl
             }
             val url = pushItem.url
             // Items with an empty URL open nothing.
