@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -111,7 +110,7 @@ class QuickmenuCustomizeFragment : BaseFragment(), QuickmenuCustomizeView, View.
         // The controller saves before the check. MainViewModel is told only when something
         // changed. postValue lets this run off the main thread.
         if (isSettingsChanged()) {
-            ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(MainViewModel::class.java).onQuickMenuSelectionChanged.postValue(true)
+            ViewModelProvider(requireActivity()).get(MainViewModel::class.java).onQuickMenuSelectionChanged.postValue(true)
         }
     }
     override fun close() {
@@ -126,7 +125,7 @@ class QuickmenuCustomizeFragment : BaseFragment(), QuickmenuCustomizeView, View.
         context?.also { context ->
             Handler(Looper.getMainLooper()).post {
                 val builder = AlertDialog.Builder(context)
-                builder.setMessage(message).setPositiveButton("Ja") { dialogInterface, i ->
+                builder.setMessage(message).setPositiveButton("Ja") { _, _ ->
                     try {
                         // Exceptions from either action are logged and not rethrown, and the
                         // dialog closes either way.
@@ -134,7 +133,7 @@ class QuickmenuCustomizeFragment : BaseFragment(), QuickmenuCustomizeView, View.
                     } catch (e: Exception) {
                         Timber.e(e)
                     }
-                }.setNegativeButton("Nein") { dialogInterface, i ->
+                }.setNegativeButton("Nein") { _, _ ->
                     try {
                         actionNo?.run()
                     } catch (e: Exception) {
@@ -150,9 +149,9 @@ class QuickmenuCustomizeFragment : BaseFragment(), QuickmenuCustomizeView, View.
         controller = QuickmenuController(viewModel.quickMenu, recyclerView, this)
         recyclerView.layoutManager = LinearLayoutManager(context)
         // Sets 100 dp of space below the last list item, once per list view.
-        val dpToPx = LayoutUtils.dpToPx(100)
+        val paddingBottom = LayoutUtils.dpToPx(100)
         if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is VerticalSpaceItemDecoration }) {
-            recyclerView.addItemDecoration(VerticalSpaceItemDecoration(dpToPx))
+            recyclerView.addItemDecoration(VerticalSpaceItemDecoration(paddingBottom))
         }
         recyclerView.setControllerAndBuildModels(controller)
     }
