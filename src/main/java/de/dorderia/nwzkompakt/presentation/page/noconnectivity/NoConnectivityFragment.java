@@ -35,10 +35,10 @@ public class NoConnectivityFragment extends BaseFragment implements NoConnectivi
     /**
      * The flag selects how close() leaves: restart the app, or pop the back stack.
      */
-    public static NoConnectivityFragment newInstance(boolean openedByONB) {
+    public static NoConnectivityFragment newInstance(boolean openedByOnboarding) {
         Bundle bundle = new Bundle();
         NoConnectivityFragment noConnectivityFragment = new NoConnectivityFragment();
-        bundle.putBoolean(ARG_OPENED_BY_ONBOARDING, openedByONB);
+        bundle.putBoolean(ARG_OPENED_BY_ONBOARDING, openedByOnboarding);
         noConnectivityFragment.setArguments(bundle);
         return noConnectivityFragment;
     }

@@ -47,13 +47,13 @@ class LoginFragmentV2 : BaseFragment(), LoginViewV2 {
             pass: String
         ): LoginFragmentV2 {
             val bundle = Bundle()
-            val v = LoginFragmentV2()
+            val fragment = LoginFragmentV2()
             bundle.putBoolean(ARG_OPENED_BY_ONBOARDING, openedbyOnboarding)
             bundle.putBoolean(ARG_AUTO_LOGIN, isAutologin)
             bundle.putString(ARG_EMAIL, email)
             bundle.putString(ARG_PASSWORD, pass)
-            v.arguments = bundle
-            return v
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
