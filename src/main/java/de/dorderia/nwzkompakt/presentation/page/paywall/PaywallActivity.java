@@ -171,10 +171,8 @@ public class PaywallActivity extends AppCompatActivity
 			}
 		});
 
-		PaywallActivity _this = this;
-
 		buttonBuyPass.setOnClickListener((v) ->
-				                                 startActivity(new Intent(_this, MonthPassActivity.class))
+				                                 startActivity(new Intent(this, MonthPassActivity.class))
 		);
 
 		buttonForgetPass.setOnClickListener((v) ->

@@ -33,7 +33,6 @@ class EmergencySwitchFragment : BaseFragment() {
         if (config?.emergencySwitch != null) {
             button.text = config.emergencySwitch.buttonTitle
             textView.text = config.emergencySwitch.text
-            val activity = activity
             if (activity is BaseActivity) {
                 button.setOnClickListener { (this.activity as BaseActivity?)!!.openBrowser(config.emergencySwitch.buttonUrl) }
             }
