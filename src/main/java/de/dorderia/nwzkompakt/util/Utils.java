@@ -110,19 +110,19 @@ public class Utils {
 						return "";
 					}
 
-					StringBuilder res1 = new StringBuilder();
+					StringBuilder macAddress = new StringBuilder();
 					for (byte b : macBytes) {
 						// Bytes are not zero-padded, so 0x0A becomes "a".
-						res1.append(Integer.toHexString(b & 0xFF) + ":");
+						macAddress.append(Integer.toHexString(b & 0xFF) + ":");
 					}
 
-					if (res1.length() > 0) {
+					if (macAddress.length() > 0) {
 						// Drop the trailing colon.
-						res1.deleteCharAt(res1.length() - 1);
+						macAddress.deleteCharAt(macAddress.length() - 1);
 					}
-					LogUtils.log(res1.toString() + "       NOT HASHED");
-					LogUtils.log(SecureHashUtil.makeSHA256Hash(res1.toString().getBytes()) + "       HASHED");
-					return SecureHashUtil.makeSHA256Hash(res1.toString().getBytes());
+					LogUtils.log(macAddress.toString() + "       NOT HASHED");
+					LogUtils.log(SecureHashUtil.makeSHA256Hash(macAddress.toString().getBytes()) + "       HASHED");
+					return SecureHashUtil.makeSHA256Hash(macAddress.toString().getBytes());
 				}
 			}
 		} catch (Exception ex) {
@@ -335,9 +335,9 @@ public class Utils {
 		return context.getSharedPreferences(MONTH_PASS_STATUS_PREFERENCES, Context.MODE_PRIVATE).getBoolean(MONTH_PASS_STATUS, false);
 	}
 
-	public static boolean userIsLoggedIn(String naviId) {
+	public static boolean userIsLoggedIn(String userId) {
 		// This string is stored when the preference key is absent.
-		return naviId != null && !naviId.isEmpty() && !naviId.equals("nwz.shared.preferences.keyNotFound");
+		return userId != null && !userId.isEmpty() && !userId.equals("nwz.shared.preferences.keyNotFound");
 	}
 
 	public static boolean isValidEmail(String email) {
@@ -362,7 +362,7 @@ public class Utils {
 	}
 
 	public interface GetRedirectUrlListener {
-		void onRedirectUrlFethed(String remindrUrl);
+		void onRedirectUrlFethed(String redirectUrl);
 	}
 
 	public static void doGetRequestForUrlLocationHeader(String link, GetRedirectUrlListener listener) {
