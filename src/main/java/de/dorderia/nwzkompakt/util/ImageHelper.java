@@ -94,12 +94,12 @@ public class ImageHelper {
                             source.recycle();
                         }
 
-                        Bitmap result_shadow = addShadow(result);
+                        Bitmap resultWithShadow = addShadow(result);
                         // addShadow draws into a new bitmap, so the cropped copy is no longer
                         // needed.
                         result.recycle();
 
-                        return result_shadow;
+                        return resultWithShadow;
                     }
 
                     @Override
@@ -147,7 +147,7 @@ public class ImageHelper {
         Paint p = new Paint();
         // Darkens the bottom eighth from transparent to alpha 120 black; with h = 800 the gradient
         // runs from y 700 to 800.
-        p.setShader(new LinearGradient(0, h - h / 8, 0, h, Color.argb(0, 0, 0, 0), Color.argb((int) 120, 0, 0, 0), Shader.TileMode.CLAMP));
+        p.setShader(new LinearGradient(0, h - h / 8, 0, h, Color.argb(0, 0, 0, 0), Color.argb(120, 0, 0, 0), Shader.TileMode.CLAMP));
         canvas.drawRect(0, h - h / 8, w, h, p);
 
         return output;
