@@ -134,13 +134,13 @@ public class ConciergeContainer extends RelativeLayout implements
         startAnimation(fadeIn);
 
         final Handler handler = new Handler();
-        final Runnable mLongPressed = new Runnable() {
+        final Runnable fadeInEnded = new Runnable() {
             public void run() {
                 animationIsGoingOn = false;
             }
         };
 
         // The flag clears 420 ms later (400 + 20), once the fade-in has surely ended.
-        handler.postDelayed(mLongPressed, ANIMATION_TIME_MILLIS_SHOW + 20);
+        handler.postDelayed(fadeInEnded, ANIMATION_TIME_MILLIS_SHOW + 20);
     }
 }
