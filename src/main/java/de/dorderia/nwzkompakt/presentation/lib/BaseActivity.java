@@ -116,7 +116,7 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
     boolean maerkteFragmentInit;
     boolean aboFragmentInit;
     boolean ePaperFragmentInit;
-    boolean eWordleFragmentInit;
+    boolean wordleFragmentInit;
     boolean newsTickerFragmentInit;
 
     /**
@@ -175,17 +175,17 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
 
     /**
      * Returns true only when both timestamps are non-zero and the gap is strictly larger than
-     * timeSpamm. Example: last = 1,000, span = 60,000, current = 62,000 gives 61,000 < 62,000, so
+     * timeSpan. Example: last = 1,000, span = 60,000, current = 62,000 gives 61,000 < 62,000, so
      * true; at current = 61,000 the sum equals it and the result is false. A null argument throws
      * on unboxing, is caught, and gives false.
      */
-    public static boolean wasLastEventTooLongAgo(Long currentTime, Long lastActivityInteraction, long timeSpamm) {
+    public static boolean wasLastEventTooLongAgo(Long currentTime, Long lastActivityInteraction, long timeSpan) {
         try {
             double d_currTime = currentTime.doubleValue();
             double d_lastActivityInteraction = lastActivityInteraction.doubleValue();
             // check for c_currTime and lastActivityInteraction != 0 =>
             if ((lastActivityInteraction != 0) && (d_currTime != 0.0)) {
-                if (d_lastActivityInteraction + timeSpamm < d_currTime) {
+                if (d_lastActivityInteraction + timeSpan < d_currTime) {
                     return true;
                 }
             }
@@ -614,8 +614,8 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
         hideMain();
 
         this.main_wordle.setVisibility(View.VISIBLE);
-        if (eWordleFragmentInit == false && getSupportFragmentManager().findFragmentByTag(WordleFragment.TAG) == null) {
-            eWordleFragmentInit = true;
+        if (wordleFragmentInit == false && getSupportFragmentManager().findFragmentByTag(WordleFragment.TAG) == null) {
+            wordleFragmentInit = true;
             WordleFragment fragment = WordleFragment.newInstance();
 
             getSupportFragmentManager().executePendingTransactions();
@@ -1150,10 +1150,10 @@ public class BaseActivity extends AppCompatActivity implements FirebaseRepositor
      * Returns the fragment tagged EPaperFragment.TAG only when it is an EPaperFragment, otherwise
      * null.
      */
-    public Fragment getDrawerFragment() {
-        Fragment bottomSheetFragment = getSupportFragmentManager().findFragmentByTag(EPaperFragment.TAG);
-        if (bottomSheetFragment instanceof EPaperFragment) {
-            return bottomSheetFragment;
+    public Fragment getEPaperFragment() {
+        Fragment ePaperFragment = getSupportFragmentManager().findFragmentByTag(EPaperFragment.TAG);
+        if (ePaperFragment instanceof EPaperFragment) {
+            return ePaperFragment;
         }
         return null;
     }
