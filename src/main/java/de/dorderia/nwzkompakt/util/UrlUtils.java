@@ -133,22 +133,21 @@ public class UrlUtils {
     private static String convertToHex(byte[] hash) {
         StringBuilder buffer = new StringBuilder();
         for (byte element : hash) {
-            int j = element;
             // Masking with 0xF undoes sign extension, so a byte of 0xA3 gives 10 for the high
             // nibble.
-            j = j >>> 4 & 0xF;
-            int cnt = 0;
+            int halfByte = element >>> 4 & 0xF;
+            int halvesDone = 0;
             // Runs twice per byte: high nibble, then low. 48 maps 0 to '0', and 87 maps 10 to 'a',
             // so 0xA3 gives "a3".
             do {
-                if (j >= 0 && j <= 9) {
-                    buffer.append((char) (j + 48));
+                if (halfByte >= 0 && halfByte <= 9) {
+                    buffer.append((char) (halfByte + 48));
                 } else {
-                    buffer.append((char) (j + 87));
+                    buffer.append((char) (halfByte + 87));
                 }
-                j = element & 0xF;
+                halfByte = element & 0xF;
             }
-            while (cnt++ < 1);
+            while (halvesDone++ < 1);
         }
         return buffer.toString();
     }
