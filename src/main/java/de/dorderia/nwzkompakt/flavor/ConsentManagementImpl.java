@@ -170,8 +170,7 @@ public class ConsentManagementImpl implements ConsentManagement {
             }
             // hasVendorConsent answers false while no instance is created (e.g. an article screen
             // restored without the main screen)
-            boolean vendorConsent = hasVendorConsent(vendorId);
-            if (vendorConsent) {
+            if (hasVendorConsent(vendorId)) {
                 return true;
             }
         }
