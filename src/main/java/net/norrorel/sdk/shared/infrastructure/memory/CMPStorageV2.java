@@ -416,7 +416,7 @@ public class CMPStorageV2 extends CMPStorage {
         StrictMode.ThreadPolicy policy = CMPUtils.enableDiskReadsWrites();
         if (status != null) {
             // The message is built from the raw int, not the enum name.
-            Log.d("CMP:Storage", String.format("setting regulationstatus: %s", status.getValue()));
+            Log.d(TAG, String.format("setting regulationstatus: %s", status.getValue()));
             getEditor(context).putInt(REGULATION_STATUS, status.getValue()).apply();
         } else {
             getEditor(context).remove(REGULATION_STATUS).apply();
