@@ -362,7 +362,7 @@ public class Utils {
 	}
 
 	public interface GetRedirectUrlListener {
-		void onRedirectUrlFethed(String redirectUrl);
+		void onRedirectUrlFetched(String redirectUrl);
 	}
 
 	public static void doGetRequestForUrlLocationHeader(String link, GetRedirectUrlListener listener) {
@@ -390,17 +390,17 @@ public class Utils {
 						|| status == HttpURLConnection.HTTP_SEE_OTHER) {
 					String redirectUrl = connection.getHeaderField("Location");
 					if (listener != null) {
-						listener.onRedirectUrlFethed(redirectUrl);
+						listener.onRedirectUrlFetched(redirectUrl);
 					}
 				} else {
 					if (listener != null) {
-						listener.onRedirectUrlFethed(link);
+						listener.onRedirectUrlFetched(link);
 					}
 				}
 				connection.disconnect();
 			} catch (IOException ex) {
 				if (listener != null) {
-					listener.onRedirectUrlFethed(link);
+					listener.onRedirectUrlFetched(link);
 				}
 				ex.printStackTrace();
 			}
