@@ -663,7 +663,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.miniteaserImage.setPicassoURi(null);
         }
 
-        TextView topic = (TextView) holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_topic);
+        TextView topic = holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_topic);
         if (item.topic != null && !item.topic.isEmpty()) {
             topic.setText(LayoutUtils.fromHtml(item.topic));
         } else if (item.catchphrase != null && !item.catchphrase.isEmpty()) {
@@ -671,10 +671,10 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             topic.setText("");
         }
-        TextView title = (TextView) holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_title);
+        TextView title = holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_title);
         title.setText(LayoutUtils.fromHtml(item.title));
 
-        TextView separator = (TextView) holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_bottom_separatorline);
+        TextView separator = holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_bottom_separatorline);
         separator.setVisibility(item.isLastOfSublist ? View.VISIBLE : View.GONE);
 
         // Only the top-10 list shows a rank counter in the location slot.
@@ -938,8 +938,8 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         holder.topLine.setVisibility(View.GONE);
 
-        TextView topic = (TextView) holder.articleCardMain.findViewById(R.id.topic);
-        TextView title = (TextView) holder.articleCardMain.findViewById(R.id.title);
+        TextView topic = holder.articleCardMain.findViewById(R.id.topic);
+        TextView title = holder.articleCardMain.findViewById(R.id.title);
         // In the non-NWZ flavor, topic and title are joined into the topic view as "topic: title",
         // and the title view is not set.
         if (Utils.isNwzFlavor()) {

@@ -185,26 +185,26 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_article_list, container, false);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.article_list_swipe_refresh_layout);
-        this.articleListBody = (ViewGroup) view.findViewById(R.id.article_list_body);
+        this.swipeRefreshLayout = view.findViewById(R.id.article_list_swipe_refresh_layout);
+        this.articleListBody = view.findViewById(R.id.article_list_body);
 
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
 
-        this.myNewsLoggedOutBody = (ViewGroup) view.findViewById(R.id.my_news_logged_out_body);
-        this.myNewsLoggedOutClickAreaToLogin = (CustomTextView) view.findViewById(R.id.click_area_to_login);
-        clickAreaForgotPassword = (CustomTextView) view.findViewById(R.id.click_area_forgot_password);
+        this.myNewsLoggedOutBody = view.findViewById(R.id.my_news_logged_out_body);
+        this.myNewsLoggedOutClickAreaToLogin = view.findViewById(R.id.click_area_to_login);
+        clickAreaForgotPassword = view.findViewById(R.id.click_area_forgot_password);
         // findViewById returns null when the inflated layout has no such view, so the listener is
         // attached only when the view is present.
         if (clickAreaForgotPassword != null) {
             clickAreaForgotPassword.setOnClickListener(presenter);
         }
-        registerContainer = (LinearLayout) view.findViewById(R.id.register_linear_container);
-        registerButton = (TextView) view.findViewById(R.id.register_btn);
+        registerContainer = view.findViewById(R.id.register_linear_container);
+        registerButton = view.findViewById(R.id.register_btn);
         if (registerButton != null) {
             registerButton.setOnClickListener(presenter);
 
         }
-        this.myNewsLoggedInButEmptyBody = (ViewGroup) view.findViewById(R.id.article_list_logged_in_but_empty_body);
+        this.myNewsLoggedInButEmptyBody = view.findViewById(R.id.article_list_logged_in_but_empty_body);
         getActivity().getSupportFragmentManager().addOnBackStackChangedListener(getListener());
 
         // Pull-to-refresh is enabled only while position 0 is the first visible item, so a
@@ -234,7 +234,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
 
         attachSwipeToDismiss();
 
-        floatingButton = (FadingFloatingImageView) view.findViewById(R.id.push_settings_custom_fab);
+        floatingButton = view.findViewById(R.id.push_settings_custom_fab);
 
         if (presenter.isFloatingPushButtonEnabled()) {
             this.floatingButton.setAnimationOn(true);

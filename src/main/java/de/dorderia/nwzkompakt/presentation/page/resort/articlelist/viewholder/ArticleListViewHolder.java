@@ -32,9 +32,9 @@ public class ArticleListViewHolder extends ParallaxViewHolder {
         articleCardItemMiniteaser = view.findViewById(R.id.articleCardItemMiniteaser);
         // articleCardItemMiniteaser and articleCardMain must exist in the layout, or these lookups
         // throw.
-        miniteaserImage = (AnimationImageView) articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
+        miniteaserImage = articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
 
-        RelativeLayout mbg = (RelativeLayout) articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
+        RelativeLayout mbg = articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
         if (mbg != null) {
             mbg.setLayoutParams(lpmb);
         }
@@ -42,7 +42,7 @@ public class ArticleListViewHolder extends ParallaxViewHolder {
         cardarticleImage = view.findViewById(R.id.cardarticleImage);
 
         articleCardMain = view.findViewById(R.id.articleCardMain);
-        animationImageView = (AnimationImageView) articleCardMain.findViewById(R.id.articleImage);
+        animationImageView = articleCardMain.findViewById(R.id.articleImage);
 
         // The image is moved below the top line only when both exist. cardarticleImage must then
         // be present.

@@ -17,6 +17,6 @@ public class ArticleSectionHeader extends RecyclerView.ViewHolder {
     public ArticleSectionHeader(View view) {
         super(view);
 
-        textView = (CustomTextView) view.findViewById(R.id.itemDismissRessortText);
+        textView = view.findViewById(R.id.itemDismissRessortText);
     }
 }

@@ -54,11 +54,11 @@ public class BigTeaserHolder extends ParallaxViewHolder {
 
         topLine = view.findViewById(R.id.topline);
 
-        cardarticleImage = (FrameLayout) view.findViewById(R.id.cardarticleImage);
+        cardarticleImage = view.findViewById(R.id.cardarticleImage);
 
         articleCardMain = view.findViewById(R.id.articleCardMain);
 
-        animationImageView = (AnimationImageView) articleCardMain.findViewById(R.id.articleImage);
+        animationImageView = articleCardMain.findViewById(R.id.articleImage);
 
         plusarticleholder = articleCardMain.findViewById(R.id.plusarticleholder);
         plusArticleHolderRelaunch = articleCardMain.findViewById(R.id.plusarticleholder_relaunch);
@@ -72,7 +72,7 @@ public class BigTeaserHolder extends ParallaxViewHolder {
         }
 
         textViewDate = view.findViewById(R.id.time);
-        details = (CustomTextView) view.findViewById(R.id.details);
+        details = view.findViewById(R.id.details);
         autorAndLocation = view.findViewById(R.id.author_and_location);
         textHolder = view.findViewById(R.id.textHolder);
         cardview = view.findViewById(R.id.cardview);

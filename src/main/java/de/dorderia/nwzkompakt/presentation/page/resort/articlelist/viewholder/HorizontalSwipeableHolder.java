@@ -33,7 +33,7 @@ public class HorizontalSwipeableHolder extends ParallaxViewHolder {
 
         this.horizontalSwipeableInterface = horizontalSwipeableInterface;
 
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.horizontal_swipeable_recyclerview);
+        recyclerView = itemView.findViewById(R.id.horizontal_swipeable_recyclerview);
     }
 
     /**

@@ -24,10 +24,10 @@ public class SmallTeaserHolder extends ParallaxViewHolder {
         articleCardItemMiniteaser = itemView.findViewById(R.id.articleCardItemMiniteaser);
         // The image is looked up inside the mini teaser container, so every layout using this
         // holder needs that container.
-        miniteaserImage = (AnimationImageView) articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
+        miniteaserImage = articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
         plusarticleholder = itemView.findViewById(R.id.plusarticleholder);
         locationbackground = itemView.findViewById(R.id.includeItemLocation);
-        RelativeLayout imageHolder = (RelativeLayout) articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
+        RelativeLayout imageHolder = articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
         // Layouts without the image holder skip the size params instead of failing.
         if (imageHolder != null) {
             imageHolder.setLayoutParams(imageParams);

@@ -29,9 +29,9 @@ public class WeatherViewHolder extends ParallaxViewHolder {
 
         v.setBackgroundColor(Color.WHITE);
 
-        conciergeLeftText = (TextView) v.findViewById(R.id.concierge_main_text_top);
-        conciergeRightText = (TextView) v.findViewById(R.id.concierge_main_text_bottom);
-        conciergeRightImage = (ImageView) v.findViewById(R.id.concierge_image_right);
+        conciergeLeftText = v.findViewById(R.id.concierge_main_text_top);
+        conciergeRightText = v.findViewById(R.id.concierge_main_text_bottom);
+        conciergeRightImage = v.findViewById(R.id.concierge_image_right);
         conciergeContainer = v.findViewById(R.id.container);
     }
 
@@ -85,8 +85,8 @@ public class WeatherViewHolder extends ParallaxViewHolder {
             conciergeRightImage.setOnClickListener(rightImageClickListener);
         }
 
-        Space topSpace = (Space) conciergeContainer.findViewById(R.id.concierge_top_space);
-        Space bottomSpace = (Space) conciergeContainer.findViewById(R.id.concierge_bottom_space);
+        Space topSpace = conciergeContainer.findViewById(R.id.concierge_top_space);
+        Space bottomSpace = conciergeContainer.findViewById(R.id.concierge_bottom_space);
         // The spacers show only when nothing is given for the right side and there is no listener.
         // A non-null empty rightText still counts as present here, even though its view stays
         // hidden.
