@@ -281,8 +281,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             View view = inflater.inflate(R.layout.list_item_small_ad, parent, false);
             // Each new ad holder takes the next slot id once. A recycled holder keeps its id
             // whatever position it is later bound to.
-            String GoogleAdId = getAdId();
-            viewHolder = new ArticleListAd(view, GoogleAdId, context, activity);
+            viewHolder = new ArticleListAd(view, getAdId(), context, activity);
         } else if (viewType == ArticleListViewType.COMMERCIAL_ADS_ADVERTORIAL.value) {
             View view = inflater.inflate(R.layout.list_item_ad_iframe, parent, false);
             viewHolder = new ArticleListAdIframe(view, context, activity);

@@ -435,13 +435,12 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
 
 
     private FragmentManager.OnBackStackChangedListener getListener() {
-        ArticleListFragment fragment = this;
         // Assigns the field and returns the same object, which keeps onDestroyView's removal
         // matched to this registration.
         return onBackStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                FragmentManager manager = fragment.getFragmentManager();
+                FragmentManager manager = getFragmentManager();
 
                 if (manager != null) {
                     manager.getBackStackEntryCount();
@@ -460,7 +459,6 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
         onStartWasCalled = false;
         onStopWasCalled = true;
         // Drops any pending consent reload so it cannot run while stopped.
-        Handler sharedPrefsHandler = this.sharedPrefsHandler;
         if (sharedPrefsHandler != null) {
             sharedPrefsHandler.removeCallbacksAndMessages(null);
         }
