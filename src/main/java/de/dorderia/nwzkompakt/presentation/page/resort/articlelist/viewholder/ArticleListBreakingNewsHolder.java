@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
  */
 public class ArticleListBreakingNewsHolder extends ArticleListViewHolder {
 
-    public ArticleListBreakingNewsHolder(View view, RelativeLayout.LayoutParams lp, RelativeLayout.LayoutParams lpmb) {
-        super(view, lp, lpmb);
+    public ArticleListBreakingNewsHolder(View view, RelativeLayout.LayoutParams imageParams, RelativeLayout.LayoutParams miniImageParams) {
+        super(view, imageParams, miniImageParams);
     }
 }

@@ -22,10 +22,10 @@ public class ArticleListViewHolder extends ParallaxViewHolder {
     public View cardarticleImage;
 
     /**
-     * lp gains a BELOW rule and lpmb is set as-is. Both instances are applied to this holder's
-     * views.
+     * imageParams gains a BELOW rule and miniImageParams is set as-is. Both instances are applied
+     * to this holder's views.
      */
-    public ArticleListViewHolder(View view, RelativeLayout.LayoutParams lp, RelativeLayout.LayoutParams lpmb) {
+    public ArticleListViewHolder(View view, RelativeLayout.LayoutParams imageParams, RelativeLayout.LayoutParams miniImageParams) {
         super(view);
         topLine = view.findViewById(R.id.topline);
 
@@ -34,9 +34,9 @@ public class ArticleListViewHolder extends ParallaxViewHolder {
         // throw.
         miniteaserImage = articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
 
-        RelativeLayout mbg = articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
-        if (mbg != null) {
-            mbg.setLayoutParams(lpmb);
+        RelativeLayout imageHolder = articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
+        if (imageHolder != null) {
+            imageHolder.setLayoutParams(miniImageParams);
         }
 
         cardarticleImage = view.findViewById(R.id.cardarticleImage);
@@ -47,8 +47,8 @@ public class ArticleListViewHolder extends ParallaxViewHolder {
         // The image is moved below the top line only when both exist. cardarticleImage must then
         // be present.
         if (topLine != null && animationImageView != null) {
-            lp.addRule(RelativeLayout.BELOW, topLine.getId());
-            cardarticleImage.setLayoutParams(lp);
+            imageParams.addRule(RelativeLayout.BELOW, topLine.getId());
+            cardarticleImage.setLayoutParams(imageParams);
         }
     }
 

@@ -47,9 +47,9 @@ public class BigTeaserHolder extends ParallaxViewHolder {
     public final CustomTextView textViewDate;
 
     /**
-     * articleCardMain must exist. lp gains a BELOW rule and is applied to cardarticleImage.
+     * articleCardMain must exist. imageParams gains a BELOW rule and is applied to cardarticleImage.
      */
-    public BigTeaserHolder(View view, RelativeLayout.LayoutParams lp, RelativeLayout.LayoutParams holderLp) {
+    public BigTeaserHolder(View view, RelativeLayout.LayoutParams imageParams, RelativeLayout.LayoutParams miniImageParams) {
         super(view);
 
         topLine = view.findViewById(R.id.topline);
@@ -67,8 +67,8 @@ public class BigTeaserHolder extends ParallaxViewHolder {
 
         // The image is placed below the top line only when both views exist.
         if (topLine != null && animationImageView != null) {
-            lp.addRule(RelativeLayout.BELOW, topLine.getId());
-            cardarticleImage.setLayoutParams(lp);
+            imageParams.addRule(RelativeLayout.BELOW, topLine.getId());
+            cardarticleImage.setLayoutParams(imageParams);
         }
 
         textViewDate = view.findViewById(R.id.time);

@@ -18,7 +18,7 @@ public class SmallTeaserHolder extends ParallaxViewHolder {
     public final View locationbackground;
     public View cardarticleImage;
 
-    public SmallTeaserHolder(View itemView, RelativeLayout.LayoutParams textParams, RelativeLayout.LayoutParams imageParams) {
+    public SmallTeaserHolder(View itemView, RelativeLayout.LayoutParams imageParams, RelativeLayout.LayoutParams miniImageParams) {
         super(itemView);
 
         articleCardItemMiniteaser = itemView.findViewById(R.id.articleCardItemMiniteaser);
@@ -30,7 +30,7 @@ public class SmallTeaserHolder extends ParallaxViewHolder {
         RelativeLayout imageHolder = articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
         // Layouts without the image holder skip the size params instead of failing.
         if (imageHolder != null) {
-            imageHolder.setLayoutParams(imageParams);
+            imageHolder.setLayoutParams(miniImageParams);
         }
 
         cardarticleImage = itemView.findViewById(R.id.cardarticleImage);
