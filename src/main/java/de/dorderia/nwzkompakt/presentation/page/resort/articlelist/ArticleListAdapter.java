@@ -91,7 +91,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RelativeLayout.LayoutParams params, miniParams;
     private boolean isTopTenList;
 
-    private boolean isresetCounterActive = false;
+    private boolean isResetCounterActive = false;
     private Activity activity;
 
     private StudyplusAds studyplusAds = null;
@@ -129,7 +129,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void resetCounterNewArticles() {
-        isresetCounterActive = true;
+        isResetCounterActive = true;
     }
 
     @Override

@@ -750,11 +750,11 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
      * a fresh item count. Without endless scrolling, or with no adapter attached, paging is
      * removed.
      */
-    public void setScrollListener(boolean scrollingBol){
+    public void setScrollListener(boolean hasEndlessScrolling){
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        if (scrollingBol && adapter != null) {
+        if (hasEndlessScrolling && adapter != null) {
             int itemCount = adapter.getItemCount();
             NewOnScrollListener newOnScrollListener = new NewOnScrollListener(presenter, layoutManager, itemCount);
             recyclerView.setOnScrollChangeListener(newOnScrollListener);
@@ -779,7 +779,7 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
             presenter.reload();
         };
         // reload when the consent string changes
-        sharedPrefsChangeListener = (sharedPreferences1, key) -> {
+        sharedPrefsChangeListener = (changedPreferences, key) -> {
             // Clearing pending posts before posting collapses several changes of this key into one
             // reload.
             if ("IABTCF_TCString".equals(key)) {

@@ -40,10 +40,10 @@ public class MyTopicsListAdapter  extends ArticleListAdapter{
 
                 // At most 1000 cards per resort. subList is a view backed by the resort's list,
                 // and the count must not exceed that list's size.
-                List<ArticleCard> data2 = fullDataOfResort.subList(0,Math.min(fullDataOfResort.size(), 1000));
+                List<ArticleCard> dataOfResort = fullDataOfResort.subList(0,Math.min(fullDataOfResort.size(), 1000));
 
-                for (int i = 0; i < data2.size(); i++) {
-                    articleCard = data2.get(i);
+                for (int i = 0; i < dataOfResort.size(); i++) {
+                    articleCard = dataOfResort.get(i);
                     // Breaking-news cards are dropped. The other cards are retagged in place, so
                     // the change also shows wherever else the same cards are held.
                     if (!articleCard.isBreakingNews() ){
@@ -51,7 +51,7 @@ public class MyTopicsListAdapter  extends ArticleListAdapter{
                         articleCard.ressortTitle = "";
                             // Marks only the last card of the capped list. If that card is
                             // breaking news, no card of that resort gets the flag.
-                            if(i == data2.size() - 1){
+                            if(i == dataOfResort.size() - 1){
                                 articleCard.isLastOfSublist = true;
                             }
                         data.add(articleCard);

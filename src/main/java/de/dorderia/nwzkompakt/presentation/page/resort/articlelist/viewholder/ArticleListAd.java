@@ -74,10 +74,10 @@ public class ArticleListAd extends RecyclerView.ViewHolder implements ArticleVie
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    Timber.w("ad_google onAdFailedToLoad: %s", errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    Timber.w("ad_google onAdFailedToLoad: %s", loadAdError);
 
-                    super.onAdFailedToLoad(errorCode);
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override

@@ -43,8 +43,8 @@ public class HorizontalSwipeableHolder extends ParallaxViewHolder {
     public void setupHorizontalSwipeable(ArticleCard articleCard) {
         this.articleCard = articleCard;
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(App.getApplication(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(App.getApplication(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new HorizontalSwipeableAdapter(horizontalSwipeableInterface);
 
