@@ -526,13 +526,13 @@ public class ArticleListFragment extends BaseFragment implements ArticleListView
     }
 
     @Override
-    public void openArticleActivity(String articleId, String teaser) {
-        ((BaseActivity)getActivity()).openArticleActivity(articleId,teaser);
+    public void openArticleActivity(String ressortId, String articleId) {
+        ((BaseActivity)getActivity()).openArticleActivity(ressortId,articleId);
     }
 
     @Override
-    public void openArticleActivity(String articleId, String type, String teaser) {
-        ((BaseActivity)getActivity()).openArticleActivity(articleId,type,teaser);
+    public void openArticleActivity(String ressortId, String articleId, String articleMetadata) {
+        ((BaseActivity)getActivity()).openArticleActivity(ressortId,articleId,articleMetadata);
     }
 
 

@@ -21,9 +21,9 @@ interface ArticleListView {
 
     void hideSwipeRefreshLoadingIndicator();
 
-    void openArticleActivity(String articleId, String teaser);
+    void openArticleActivity(String ressortId, String articleId);
 
-    void openArticleActivity(String articleId, String type, String teaser);
+    void openArticleActivity(String ressortId, String articleId, String articleMetadata);
 
     void openSubResortFragment(String resort);
 
