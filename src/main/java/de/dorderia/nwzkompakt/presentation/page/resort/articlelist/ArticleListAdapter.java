@@ -91,7 +91,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RelativeLayout.LayoutParams params, miniParams;
     private boolean isTopTenList;
 
-    private boolean isresetCounterActive = false;
+    private boolean isResetCounterActive = false;
     private Activity activity;
 
     private StudyplusAds studyplusAds = null;
@@ -129,7 +129,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void resetCounterNewArticles() {
-        isresetCounterActive = true;
+        isResetCounterActive = true;
     }
 
     @Override
@@ -281,8 +281,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             View view = inflater.inflate(R.layout.list_item_small_ad, parent, false);
             // Each new ad holder takes the next slot id once. A recycled holder keeps its id
             // whatever position it is later bound to.
-            String GoogleAdId = getAdId();
-            viewHolder = new ArticleListAd(view, GoogleAdId, context, activity);
+            viewHolder = new ArticleListAd(view, getAdId(), context, activity);
         } else if (viewType == ArticleListViewType.COMMERCIAL_ADS_ADVERTORIAL.value) {
             View view = inflater.inflate(R.layout.list_item_ad_iframe, parent, false);
             viewHolder = new ArticleListAdIframe(view, context, activity);
@@ -663,7 +662,7 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.miniteaserImage.setPicassoURi(null);
         }
 
-        TextView topic = (TextView) holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_topic);
+        TextView topic = holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_topic);
         if (item.topic != null && !item.topic.isEmpty()) {
             topic.setText(LayoutUtils.fromHtml(item.topic));
         } else if (item.catchphrase != null && !item.catchphrase.isEmpty()) {
@@ -671,10 +670,10 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             topic.setText("");
         }
-        TextView title = (TextView) holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_title);
+        TextView title = holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_title);
         title.setText(LayoutUtils.fromHtml(item.title));
 
-        TextView separator = (TextView) holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_bottom_separatorline);
+        TextView separator = holder.articleCardItemMiniteaser.findViewById(R.id.miniteaser_bottom_separatorline);
         separator.setVisibility(item.isLastOfSublist ? View.VISIBLE : View.GONE);
 
         // Only the top-10 list shows a rank counter in the location slot.
@@ -938,8 +937,8 @@ class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         holder.topLine.setVisibility(View.GONE);
 
-        TextView topic = (TextView) holder.articleCardMain.findViewById(R.id.topic);
-        TextView title = (TextView) holder.articleCardMain.findViewById(R.id.title);
+        TextView topic = holder.articleCardMain.findViewById(R.id.topic);
+        TextView title = holder.articleCardMain.findViewById(R.id.title);
         // In the non-NWZ flavor, topic and title are joined into the topic view as "topic: title",
         // and the title view is not set.
         if (Utils.isNwzFlavor()) {

@@ -22,33 +22,33 @@ public class ArticleListViewHolder extends ParallaxViewHolder {
     public View cardarticleImage;
 
     /**
-     * lp gains a BELOW rule and lpmb is set as-is. Both instances are applied to this holder's
-     * views.
+     * imageParams gains a BELOW rule and miniImageParams is set as-is. Both instances are applied
+     * to this holder's views.
      */
-    public ArticleListViewHolder(View view, RelativeLayout.LayoutParams lp, RelativeLayout.LayoutParams lpmb) {
+    public ArticleListViewHolder(View view, RelativeLayout.LayoutParams imageParams, RelativeLayout.LayoutParams miniImageParams) {
         super(view);
         topLine = view.findViewById(R.id.topline);
 
         articleCardItemMiniteaser = view.findViewById(R.id.articleCardItemMiniteaser);
         // articleCardItemMiniteaser and articleCardMain must exist in the layout, or these lookups
         // throw.
-        miniteaserImage = (AnimationImageView) articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
+        miniteaserImage = articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
 
-        RelativeLayout mbg = (RelativeLayout) articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
-        if (mbg != null) {
-            mbg.setLayoutParams(lpmb);
+        RelativeLayout imageHolder = articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
+        if (imageHolder != null) {
+            imageHolder.setLayoutParams(miniImageParams);
         }
 
         cardarticleImage = view.findViewById(R.id.cardarticleImage);
 
         articleCardMain = view.findViewById(R.id.articleCardMain);
-        animationImageView = (AnimationImageView) articleCardMain.findViewById(R.id.articleImage);
+        animationImageView = articleCardMain.findViewById(R.id.articleImage);
 
         // The image is moved below the top line only when both exist. cardarticleImage must then
         // be present.
         if (topLine != null && animationImageView != null) {
-            lp.addRule(RelativeLayout.BELOW, topLine.getId());
-            cardarticleImage.setLayoutParams(lp);
+            imageParams.addRule(RelativeLayout.BELOW, topLine.getId());
+            cardarticleImage.setLayoutParams(imageParams);
         }
     }
 

@@ -47,18 +47,18 @@ public class BigTeaserHolder extends ParallaxViewHolder {
     public final CustomTextView textViewDate;
 
     /**
-     * articleCardMain must exist. lp gains a BELOW rule and is applied to cardarticleImage.
+     * articleCardMain must exist. imageParams gains a BELOW rule and is applied to cardarticleImage.
      */
-    public BigTeaserHolder(View view, RelativeLayout.LayoutParams lp, RelativeLayout.LayoutParams holderLp) {
+    public BigTeaserHolder(View view, RelativeLayout.LayoutParams imageParams, RelativeLayout.LayoutParams miniImageParams) {
         super(view);
 
         topLine = view.findViewById(R.id.topline);
 
-        cardarticleImage = (FrameLayout) view.findViewById(R.id.cardarticleImage);
+        cardarticleImage = view.findViewById(R.id.cardarticleImage);
 
         articleCardMain = view.findViewById(R.id.articleCardMain);
 
-        animationImageView = (AnimationImageView) articleCardMain.findViewById(R.id.articleImage);
+        animationImageView = articleCardMain.findViewById(R.id.articleImage);
 
         plusarticleholder = articleCardMain.findViewById(R.id.plusarticleholder);
         plusArticleHolderRelaunch = articleCardMain.findViewById(R.id.plusarticleholder_relaunch);
@@ -67,12 +67,12 @@ public class BigTeaserHolder extends ParallaxViewHolder {
 
         // The image is placed below the top line only when both views exist.
         if (topLine != null && animationImageView != null) {
-            lp.addRule(RelativeLayout.BELOW, topLine.getId());
-            cardarticleImage.setLayoutParams(lp);
+            imageParams.addRule(RelativeLayout.BELOW, topLine.getId());
+            cardarticleImage.setLayoutParams(imageParams);
         }
 
         textViewDate = view.findViewById(R.id.time);
-        details = (CustomTextView) view.findViewById(R.id.details);
+        details = view.findViewById(R.id.details);
         autorAndLocation = view.findViewById(R.id.author_and_location);
         textHolder = view.findViewById(R.id.textHolder);
         cardview = view.findViewById(R.id.cardview);

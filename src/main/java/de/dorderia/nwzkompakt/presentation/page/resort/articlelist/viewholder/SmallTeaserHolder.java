@@ -18,19 +18,19 @@ public class SmallTeaserHolder extends ParallaxViewHolder {
     public final View locationbackground;
     public View cardarticleImage;
 
-    public SmallTeaserHolder(View itemView, RelativeLayout.LayoutParams textParams, RelativeLayout.LayoutParams imageParams) {
+    public SmallTeaserHolder(View itemView, RelativeLayout.LayoutParams imageParams, RelativeLayout.LayoutParams miniImageParams) {
         super(itemView);
 
         articleCardItemMiniteaser = itemView.findViewById(R.id.articleCardItemMiniteaser);
         // The image is looked up inside the mini teaser container, so every layout using this
         // holder needs that container.
-        miniteaserImage = (AnimationImageView) articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
+        miniteaserImage = articleCardItemMiniteaser.findViewById(R.id.articleImageMini);
         plusarticleholder = itemView.findViewById(R.id.plusarticleholder);
         locationbackground = itemView.findViewById(R.id.includeItemLocation);
-        RelativeLayout imageHolder = (RelativeLayout) articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
+        RelativeLayout imageHolder = articleCardItemMiniteaser.findViewById(R.id.miniteaser_image_holder);
         // Layouts without the image holder skip the size params instead of failing.
         if (imageHolder != null) {
-            imageHolder.setLayoutParams(imageParams);
+            imageHolder.setLayoutParams(miniImageParams);
         }
 
         cardarticleImage = itemView.findViewById(R.id.cardarticleImage);
