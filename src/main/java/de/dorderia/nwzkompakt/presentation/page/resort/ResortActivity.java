@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.transition.Slide;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,8 +306,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (this.isBottomNavAnimationInProgress) {
             return;
         }
-        // 8 is View.GONE, meaning the sheet is currently closed.
-        if (this.bottomNavigationViewOptions.getVisibility() == 8) {
+        if (this.bottomNavigationViewOptions.getVisibility() == View.GONE) {
             bottomNavExpand();
         } else {
             bottomNavCollapse();
@@ -375,25 +376,25 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void hideBottomBar() {
-        findViewById(R.id.bottom_navigation).setVisibility(8);
+        findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
     }
 
     public void showBottomBar() {
-        findViewById(R.id.bottom_navigation).setVisibility(0);
+        findViewById(R.id.bottom_navigation).setVisibility(View.VISIBLE);
     }
 
     /**
-     * str must be non-null because it is upper-cased into the message. -1 is LENGTH_SHORT, and
-     * unit 2 is SP. Tapping the text dismisses the bar.
+     * str must be non-null because it is upper-cased into the message. Tapping the text dismisses
+     * the bar.
      */
     public void showSnackbar(String str) {
-        final Snackbar make = Snackbar.make(this.rootLayout, "Sie haben \"" + str.toUpperCase() + "\" abgewählt", -1);
+        final Snackbar make = Snackbar.make(this.rootLayout, "Sie haben \"" + str.toUpperCase() + "\" abgewählt", Snackbar.LENGTH_SHORT);
         View view = make.getView();
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.snackbar_background));
         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         textView.setTypeface(ResourcesCompat.getFont(this, R.font.work_sans_medium));
-        textView.setTextSize(2, 12.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_close_x_white, 0);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -713,11 +714,11 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Gravity 80 is BOTTOM, so the login screen slides in and out from the bottom edge.
+     * The login screen slides in and out from the bottom edge.
      */
     private void openLoginFragmentV2(LoginFragmentV2 loginFragmentV2) {
-        loginFragmentV2.setEnterTransition(new Slide(80));
-        loginFragmentV2.setExitTransition(new Slide(80));
+        loginFragmentV2.setEnterTransition(new Slide(Gravity.BOTTOM));
+        loginFragmentV2.setExitTransition(new Slide(Gravity.BOTTOM));
         getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, loginFragmentV2, LoginFragmentV2.Companion.getTAG()).addToBackStack(LoginFragmentV2.Companion.getTAG()).commitAllowingStateLoss();
     }
 
@@ -885,17 +886,17 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
                 } else if (stringExtra2 != null && stringExtra2.equals("navigateToAbo")) {
                     // The item selection listener is attached only in onResume, so during onCreate
                     // setSelectedItemId only marks the item and navigateToAbo has to be called
-                    // directly. In the NWZ flavor Abo sits in the "more" sheet. -1 keeps the first
-                    // collapse of the sheet from selecting the news again.
+                    // directly. In the NWZ flavor Abo sits in the "more" sheet. OPTIONS_ITEM_SELECTED
+                    // keeps the first collapse of the sheet from selecting the news again.
                     this.bottomNavigationView.setSelectedItemId(Utils.isNwzFlavor() ? R.id.navigation_more : R.id.navigation_abo);
-                    this.lastSelectedBottomNavItemId = -1;
+                    this.lastSelectedBottomNavItemId = OPTIONS_ITEM_SELECTED;
                     navigateToAbo();
                     return;
                 } else if (stringExtra3 != null && stringExtra3.equals("myMoin")) {
                     openFragments();
                     openFragmentInMainContainer(MoinFragment.newInstance());
                     // The news is open under Moin already; the first collapse must not open it again.
-                    this.lastSelectedBottomNavItemId = -1;
+                    this.lastSelectedBottomNavItemId = OPTIONS_ITEM_SELECTED;
                     return;
                 }
             }
@@ -989,7 +990,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * this runs only once.
      */
     private void prepareBottomNavOptionsMenu() {
-        this.bottomNavigationViewOptions.setVisibility(4);
+        this.bottomNavigationViewOptions.setVisibility(View.INVISIBLE);
         this.bottomNavigationViewOptions.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -1048,7 +1049,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottommenu_abo, getString(R.string.bnv_abo)));
         }
         this.bottomNavOptionsAdapter.setNavItems(arrayList);
-        this.bottomNavOptionsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.bottomNavOptionsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.bottomNavOptionsRecyclerView.setAdapter(this.bottomNavOptionsAdapter);
     }
 
@@ -1057,7 +1058,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * It does nothing when the sheet is already GONE or another sheet animation is running.
      */
     private void bottomNavCollapse() {
-        if (this.bottomNavigationViewOptions.getVisibility() == 8 || this.isBottomNavAnimationInProgress) {
+        if (this.bottomNavigationViewOptions.getVisibility() == View.GONE || this.isBottomNavAnimationInProgress) {
             return;
         }
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", this.bottomNavOptionsHeight);
@@ -1074,13 +1075,13 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                ResortActivity.this.bottomNavigationViewOptions.setVisibility(8);
+                ResortActivity.this.bottomNavigationViewOptions.setVisibility(View.GONE);
                 ResortActivity.this.isBottomNavAnimationInProgress = false;
-                // -1 means an options-sheet entry chose the screen, so the bar keeps its current
-                // item. 0 means no tab was picked yet and falls back to news. Restoring goes
-                // through setSelectedItemId, which passes through the navigation listener while
-                // one is attached.
-                if (ResortActivity.this.lastSelectedBottomNavItemId != -1) {
+                // OPTIONS_ITEM_SELECTED means an options-sheet entry chose the screen, so the bar
+                // keeps its current item. 0 means no tab was picked yet and falls back to news.
+                // Restoring goes through setSelectedItemId, which passes through the navigation
+                // listener while one is attached.
+                if (ResortActivity.this.lastSelectedBottomNavItemId != OPTIONS_ITEM_SELECTED) {
                     ResortActivity.this.bottomNavigationView.setSelectedItemId(ResortActivity.this.lastSelectedBottomNavItemId == 0 ? R.id.navigation_news : ResortActivity.this.lastSelectedBottomNavItemId);
                 }
             }
@@ -1098,7 +1099,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * The sheet becomes visible as the 100 ms slide starts.
      */
     private void bottomNavExpand() {
-        if (this.bottomNavigationViewOptions.getVisibility() == 0) {
+        if (this.bottomNavigationViewOptions.getVisibility() == View.VISIBLE) {
             return;
         }
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", 0.0f);
@@ -1115,7 +1116,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onAnimationStart(Animator animator) {
                 ResortActivity.this.isBottomNavAnimationInProgress = true;
-                ResortActivity.this.bottomNavigationViewOptions.setVisibility(0);
+                ResortActivity.this.bottomNavigationViewOptions.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1128,9 +1129,9 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onNavItemClicked(BottomNavOptionsItem bottomNavOptionsItem) {
-        // This -1 tells bottomNavCollapse not to reselect a bar item, because the chosen screen
-        // has no bar item of its own.
-        this.lastSelectedBottomNavItemId = -1;
+        // This tells bottomNavCollapse not to reselect a bar item, because the chosen screen has
+        // no bar item of its own.
+        this.lastSelectedBottomNavItemId = OPTIONS_ITEM_SELECTED;
         bottomNavCollapse();
         // Entries are matched by their displayed title, ignoring case, so the option titles must
         // stay distinct from each other.
@@ -1164,23 +1165,23 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      */
     private void setupPushIcon(int i) {
         if (this.pushInboxViewModel.isPushInboxActive()) {
-            setPushInboxToolbarIconVisibility(0);
+            setPushInboxToolbarIconVisibility(View.VISIBLE);
             if (!PushUtils.areNotificationsEnabledInOS(this)) {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_disabled);
-                this.toolbarPushBadge.setVisibility(8);
+                this.toolbarPushBadge.setVisibility(View.GONE);
             } else if (this.subscribedChannels == 0) {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_add);
-                this.toolbarPushBadge.setVisibility(8);
+                this.toolbarPushBadge.setVisibility(View.GONE);
             } else if (i > 0) {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_normal);
-                this.toolbarPushBadge.setVisibility(0);
+                this.toolbarPushBadge.setVisibility(View.VISIBLE);
                 this.toolbarPushBadge.setText(i < 100 ? String.valueOf(i) : "99");
             } else {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_normal);
-                this.toolbarPushBadge.setVisibility(8);
+                this.toolbarPushBadge.setVisibility(View.GONE);
             }
         } else {
-            setPushInboxToolbarIconVisibility(8);
+            setPushInboxToolbarIconVisibility(View.GONE);
         }
     }
 
@@ -1189,12 +1190,11 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK. The action and extra open the platform's notification
-     * settings page for this package.
+     * The action and extra open the platform's notification settings page for this package.
      */
     public void goToNotificationOsSettings() {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
         intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
         startActivity(intent);
