@@ -139,22 +139,22 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
         void createSomething() {
             ResortActivity.this.isJustCreated = true;
-            Timber.d("ProcessLog - APP IS CREATED", new Object[0]);
+            Timber.d("ProcessLog - APP IS CREATED");
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         void startSomething() {
             if (ResortActivity.this.isJustCreated) {
-                Timber.d("ProcessLog - APP IS ON FOREGROUND (isJustCreated)", new Object[0]);
+                Timber.d("ProcessLog - APP IS ON FOREGROUND (isJustCreated)");
                 ResortActivity.this.isJustCreated = false;
                 return;
             }
-            Timber.d("ProcessLog - APP IS ON FOREGROUND", new Object[0]);
+            Timber.d("ProcessLog - APP IS ON FOREGROUND");
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         void stopSomething() {
-            Timber.d("ProcessLog - APP IS ON BACKGROUND", new Object[0]);
+            Timber.d("ProcessLog - APP IS ON BACKGROUND");
         }
     };
     private FrameLayout bottomNavigationViewOptions;
@@ -320,7 +320,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (resortPagerFragment != null && resortPagerFragment.isVisible()) {
             resortPagerFragment.trackNewsScreen();
         } else {
-            Timber.d("ProcessLog ResortPagerFragment is NULL or not Visible", new Object[0]);
+            Timber.d("ProcessLog ResortPagerFragment is NULL or not Visible");
         }
     }
 
@@ -348,7 +348,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (this.originalAppBarHeight == 0) {
             this.originalAppBarHeight = params.height;
         }
-        Timber.d("hideAppBar() old height: %s", Integer.valueOf(this.originalAppBarHeight));
+        Timber.d("hideAppBar() old height: %s", this.originalAppBarHeight);
         params.height = 0;
         appLayout.setLayoutParams(params);
     }
@@ -370,7 +370,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (this.originalAppBarHeight == 0) {
             this.originalAppBarHeight = params.height;
         }
-        Timber.d("showAppBar() old height: %s", Integer.valueOf(params.height));
+        Timber.d("showAppBar() old height: %s", params.height);
         params.height = this.originalAppBarHeight;
         appLayout.setLayoutParams(params);
     }
@@ -418,12 +418,12 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         // Runs when the consent layer closes. The pager is refreshed so its content follows the
         // new consent choice, and the current timestamp is recorded.
         Runnable onCloseCallback = () -> {
-            Timber.d("CMP:ConsentManager OnCloseCallback", new Object[0]);
+            Timber.d("CMP:ConsentManager OnCloseCallback");
             showTooltip();
             pingResortPagerFragmentToRefresh();
             saveForceConsentRevisionSeen();
         };
-        OnNotOpenedCallback onNotOpenedCallback = () -> Timber.d("CMP:ConsentManager onNotOpenedCallback", new Object[0]);
+        OnNotOpenedCallback onNotOpenedCallback = () -> Timber.d("CMP:ConsentManager onNotOpenedCallback");
         // The consent instance has to exist before either openConsentScreenAndSetSeen call below
         // uses it.
         App.getComponent().getDataModule().getConsentManagement().createInstance(this, onCloseCallback, onNotOpenedCallback);
@@ -504,12 +504,11 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             if (config == null || config.getConsentManagerSettings() == null) {
                 return false;
             }
-            String str = "";
-            String forceConsentTimestamp = config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : str;
+            String forceConsentTimestamp = config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : "";
             if (forceConsentTimestamp.isEmpty()) {
                 return false;
             }
-            String stringSynchronously = App.getComponent().getDataModule().getSharedPreferencesRepository().getStringSynchronously("consent_screen_forse_shown_timestamp", str);
+            String stringSynchronously = App.getComponent().getDataModule().getSharedPreferencesRepository().getStringSynchronously("consent_screen_forse_shown_timestamp", "");
             long j = 0;
             try {
                 // Wrapping the value in a Date and calling getTime returns the same number, so
@@ -543,8 +542,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         // Before the first remote config arrives there is no data, and nothing is configured.
         FirebaseDataHolder firebaseData = App.getComponent().getDataModule().getFirebaseRepository().getFirebaseData();
         FirebaseConfig config = firebaseData != null ? firebaseData.config : null;
-        String str = "";
-        String forceConsentTimestamp = config != null && config.getConsentManagerSettings() != null && config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : str;
+        String forceConsentTimestamp = config != null && config.getConsentManagerSettings() != null && config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : "";
         App.getComponent().getDataModule().getSharedPreferencesRepository().putStringSynchronously("consent_screen_forse_shown_timestamp", forceConsentTimestamp);
     }
 
@@ -553,9 +551,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     protected void onDestroy() {
-        CompositeSubscription compositeSubscription = this.compositeSubscription;
-        if (compositeSubscription != null) {
-            compositeSubscription.unsubscribe();
+        if (this.compositeSubscription != null) {
+            this.compositeSubscription.unsubscribe();
         }
         this.sharedPreferencesRepository.putLongSynchronously("nwz.last.ressorts.load.time", 0L);
         this.pushInboxViewModel.stopObservingCleverpush();
@@ -569,9 +566,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void finish() {
-        CompositeSubscription compositeSubscription = this.compositeSubscription;
-        if (compositeSubscription != null) {
-            compositeSubscription.unsubscribe();
+        if (this.compositeSubscription != null) {
+            this.compositeSubscription.unsubscribe();
         }
         super.finish();
     }
@@ -584,9 +580,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
-        CompositeSubscription compositeSubscription = this.compositeSubscription;
-        if (compositeSubscription != null) {
-            compositeSubscription.unsubscribe();
+        if (this.compositeSubscription != null) {
+            this.compositeSubscription.unsubscribe();
         }
         this.compositeSubscription = new CompositeSubscription();
         saveCurrentSelectedResortToPrefs("startseite");
@@ -612,10 +607,10 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     private void handleUserConsents() {
         ConsentUtils consentUtils = App.getComponent().getDataModule().getConsentUtils();
         boolean isGoogleAnalyticsTrackingActivated = consentUtils.isGoogleAnalyticsTrackingActivated();
-        Timber.d("isGoogleAnalyticsTrackingActivated: %s", Boolean.valueOf(isGoogleAnalyticsTrackingActivated));
+        Timber.d("isGoogleAnalyticsTrackingActivated: %s", isGoogleAnalyticsTrackingActivated);
         GoogleAnalytics.getInstance(App.getApplication()).setAppOptOut(!isGoogleAnalyticsTrackingActivated);
         boolean isFirebaseAnalyticsTrackingActivated = consentUtils.isFirebaseAnalyticsTrackingActivated();
-        Timber.d("isFirebaseAnalyticsTrackingActivated: %s", Boolean.valueOf(isFirebaseAnalyticsTrackingActivated));
+        Timber.d("isFirebaseAnalyticsTrackingActivated: %s", isFirebaseAnalyticsTrackingActivated);
         App.getComponent().getTrackingModule().getFirebaseTracker().setAnalyticsCollectionEnabled(isFirebaseAnalyticsTrackingActivated);
     }
 
@@ -632,9 +627,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onStop() {
-        CompositeSubscription compositeSubscription = this.compositeSubscription;
-        if (compositeSubscription != null) {
-            compositeSubscription.unsubscribe();
+        if (this.compositeSubscription != null) {
+            this.compositeSubscription.unsubscribe();
         }
         super.onStop();
     }
@@ -646,7 +640,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onBackPressed() {
-        Timber.d("onBackPressed()", new Object[0]);
+        Timber.d("onBackPressed()");
         if (this.drawerLayout.isDrawerOpen(this.drawerContainer)) {
             closeDrawers();
         } else {
@@ -687,13 +681,13 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void openLoginFragment() {
-        Timber.d("openLoginFragment", new Object[0]);
+        Timber.d("openLoginFragment");
         openLoginFragmentV2(false, "", "");
     }
 
     @Override
     public void openSpecialLoginFragment() {
-        Timber.d("openSpecialLoginFragment", new Object[0]);
+        Timber.d("openSpecialLoginFragment");
         openLoginFragmentV2(false, "", "");
     }
 
@@ -701,7 +695,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * z is unboxed, so a null value throws.
      */
     public void openOnboardingLoginSuccessFragment(SuccessType successType, Boolean z) {
-        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, LoginSuccessFragment.Companion.newInstance(successType, z.booleanValue()), LoginSuccessFragment.Companion.getTAG()).addToBackStack(LoginSuccessFragment.Companion.getTAG()).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, LoginSuccessFragment.Companion.newInstance(successType, z), LoginSuccessFragment.Companion.getTAG()).addToBackStack(LoginSuccessFragment.Companion.getTAG()).commitAllowingStateLoss();
     }
 
     public void openSignUpFragment(boolean z) {
@@ -709,7 +703,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void openLoginFragmentV2(boolean isAutoLogin, String email, String password) {
-        Timber.d("openLoginFragmentV2", new Object[0]);
+        Timber.d("openLoginFragmentV2");
         openLoginFragmentV2(LoginFragmentV2.Companion.newInstance(false, isAutoLogin, email, password));
     }
 
@@ -781,7 +775,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.actionbar_logo) {
-            Timber.d("actionbar_logo clicked", new Object[0]);
+            Timber.d("actionbar_logo clicked");
             pingResortPagerFragmentToScrollTo(0);
         } else if (id == R.id.bell_icon_root) {
             openPushInbox();
