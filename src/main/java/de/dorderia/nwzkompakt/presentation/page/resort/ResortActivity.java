@@ -135,15 +135,15 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * Observes ProcessLifecycleOwner, so these events describe the whole app process rather than
      * this activity.
      */
-    LifecycleObserver ForegroundBackgroundListener = new LifecycleObserver() {
+    LifecycleObserver foregroundBackgroundListener = new LifecycleObserver() {
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        void createSomething() {
+        void onAppCreated() {
             ResortActivity.this.isJustCreated = true;
             Timber.d("ProcessLog - APP IS CREATED");
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
-        void startSomething() {
+        void onAppForegrounded() {
             if (ResortActivity.this.isJustCreated) {
                 Timber.d("ProcessLog - APP IS ON FOREGROUND (isJustCreated)");
                 ResortActivity.this.isJustCreated = false;
@@ -153,7 +153,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-        void stopSomething() {
+        void onAppBackgrounded() {
             Timber.d("ProcessLog - APP IS ON BACKGROUND");
         }
     };
@@ -356,7 +356,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     /**
      * Same effect as hideAppBar.
      */
-    public void dactivateAppBar() {
+    public void deactivateAppBar() {
         hideAppBar();
     }
 
@@ -384,12 +384,12 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * str must be non-null because it is upper-cased into the message. Tapping the text dismisses
-     * the bar.
+     * resortTitle must be non-null because it is upper-cased into the message. Tapping the text
+     * dismisses the bar.
      */
-    public void showSnackbar(String str) {
-        final Snackbar make = Snackbar.make(this.rootLayout, "Sie haben \"" + str.toUpperCase() + "\" abgewählt", Snackbar.LENGTH_SHORT);
-        View view = make.getView();
+    public void showSnackbar(String resortTitle) {
+        final Snackbar snackbar = Snackbar.make(this.rootLayout, "Sie haben \"" + resortTitle.toUpperCase() + "\" abgewählt", Snackbar.LENGTH_SHORT);
+        View view = snackbar.getView();
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.snackbar_background));
         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -398,18 +398,18 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_close_x_white, 0);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                make.dismiss();
+            public void onClick(View textView) {
+                snackbar.dismiss();
             }
         });
-        make.show();
+        snackbar.show();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_resort);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this.ForegroundBackgroundListener);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this.foregroundBackgroundListener);
         LocalBroadcastManager.getInstance(this).registerReceiver(this.showLoginSuccessReceiver, new IntentFilter("show_login_success_action"));
         this.navigationSelection = NavigationSelection.NEWS;
         this.threadingModule = App.getComponent().getThreadingModule();
@@ -508,16 +508,16 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             if (forceConsentTimestamp.isEmpty()) {
                 return false;
             }
-            String stringSynchronously = App.getComponent().getDataModule().getSharedPreferencesRepository().getStringSynchronously("consent_screen_forse_shown_timestamp", "");
-            long j = 0;
+            String shownTimestamp = App.getComponent().getDataModule().getSharedPreferencesRepository().getStringSynchronously("consent_screen_forse_shown_timestamp", "");
+            long lastShownTimestamp = 0;
             try {
                 // Wrapping the value in a Date and calling getTime returns the same number, so
                 // this step is only the parse plus its fallback to 0.
-                j = new Date(Long.parseLong(stringSynchronously)).getTime();
+                lastShownTimestamp = new Date(Long.parseLong(shownTimestamp)).getTime();
             } catch (Exception unused) {
             }
             // Force the consent screen again when the configured timestamp is newer than the last one shown
-            return Long.parseLong(forceConsentTimestamp) > j;
+            return Long.parseLong(forceConsentTimestamp) > lastShownTimestamp;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -557,7 +557,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         this.sharedPreferencesRepository.putLongSynchronously("nwz.last.ressorts.load.time", 0L);
         this.pushInboxViewModel.stopObservingCleverpush();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.showLoginSuccessReceiver);
-        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.ForegroundBackgroundListener);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.foregroundBackgroundListener);
         super.onDestroy();
     }
 
@@ -649,22 +649,22 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             if (backStackEntryCount == 0) {
                 finish();
             } else {
-                FragmentManager.BackStackEntry backStackEntryAt = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
-                String name = backStackEntryAt.getName();
+                FragmentManager.BackStackEntry topEntry = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
+                String name = topEntry.getName();
                 if (name != null && !name.equals(ResortPagerFragment.TAG) && !name.equals(DrawerFragment.TAG) && !name.equals(EmergencySwitchFragment.TAG)) {
                     // With at least three entries, the entry below the top can take extra pops
                     // with it. Example: with pager, subresort list and article on the stack (count
                     // 3), the article and the list are popped together. popBackStack calls are
                     // queued and run in order.
                     if (backStackEntryCount > 2) {
-                        FragmentManager.BackStackEntry backStackEntryAt2 = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 2);
-                        String name2 = backStackEntryAt2.getName();
-                        if (name2 != null) {
-                            if (name2.equals(ArticleListFragment.TAG_SUBRESORT)) {
+                        FragmentManager.BackStackEntry entryBelowTop = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 2);
+                        String nameBelowTop = entryBelowTop.getName();
+                        if (nameBelowTop != null) {
+                            if (nameBelowTop.equals(ArticleListFragment.TAG_SUBRESORT)) {
                                 supportFragmentManager.popBackStack();
                                 supportFragmentManager.popBackStack();
                             }
-                            if (name2.equals(SubResortFragment.TAG)) {
+                            if (nameBelowTop.equals(SubResortFragment.TAG)) {
                                 supportFragmentManager.popBackStack();
                             }
                         }
@@ -692,14 +692,14 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * z is unboxed, so a null value throws.
+     * openedByOnboarding is unboxed, so a null value throws.
      */
-    public void openOnboardingLoginSuccessFragment(SuccessType successType, Boolean z) {
-        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, LoginSuccessFragment.Companion.newInstance(successType, z), LoginSuccessFragment.Companion.getTAG()).addToBackStack(LoginSuccessFragment.Companion.getTAG()).commitAllowingStateLoss();
+    public void openOnboardingLoginSuccessFragment(SuccessType successType, Boolean openedByOnboarding) {
+        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, LoginSuccessFragment.Companion.newInstance(successType, openedByOnboarding), LoginSuccessFragment.Companion.getTAG()).addToBackStack(LoginSuccessFragment.Companion.getTAG()).commitAllowingStateLoss();
     }
 
-    public void openSignUpFragment(boolean z) {
-        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, RegisterFragment.newInstance(z), RegisterFragment.TAG).addToBackStack(RegisterFragment.TAG).commitAllowingStateLoss();
+    public void openSignUpFragment(boolean isOpenedByOnboarding) {
+        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, RegisterFragment.newInstance(isOpenedByOnboarding), RegisterFragment.TAG).addToBackStack(RegisterFragment.TAG).commitAllowingStateLoss();
     }
 
     public void openLoginFragmentV2(boolean isAutoLogin, String email, String password) {
@@ -851,10 +851,10 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * Expects the pager fragment to exist. Selecting the news item first brings the news tab
      * forward.
      */
-    public void openResortPage(String str) {
+    public void openResortPage(String resortId) {
         closeDrawers();
         selectBottomNavigationTargetNews();
-        ((ResortPagerFragment) getSupportFragmentManager().findFragmentByTag(ResortPagerFragment.TAG)).scrollToResort(str);
+        ((ResortPagerFragment) getSupportFragmentManager().findFragmentByTag(ResortPagerFragment.TAG)).scrollToResort(resortId);
     }
 
     private void selectBottomNavigationTargetNews() {
@@ -871,13 +871,13 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         try {
             Intent intent = getIntent();
             if (intent != null) {
-                String stringExtra = intent.getStringExtra("myNews");
-                String stringExtra2 = intent.getStringExtra("navigateToAbo");
-                String stringExtra3 = intent.getStringExtra("myMoin");
-                if (stringExtra != null && stringExtra.equals("myNews")) {
+                String myNewsExtra = intent.getStringExtra("myNews");
+                String navigateToAboExtra = intent.getStringExtra("navigateToAbo");
+                String myMoinExtra = intent.getStringExtra("myMoin");
+                if (myNewsExtra != null && myNewsExtra.equals("myNews")) {
                     clearMyNewsData();
                     return;
-                } else if (stringExtra2 != null && stringExtra2.equals("navigateToAbo")) {
+                } else if (navigateToAboExtra != null && navigateToAboExtra.equals("navigateToAbo")) {
                     // The item selection listener is attached only in onResume, so during onCreate
                     // setSelectedItemId only marks the item and navigateToAbo has to be called
                     // directly. In the NWZ flavor Abo sits in the "more" sheet. OPTIONS_ITEM_SELECTED
@@ -886,7 +886,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
                     this.lastSelectedBottomNavItemId = OPTIONS_ITEM_SELECTED;
                     navigateToAbo();
                     return;
-                } else if (stringExtra3 != null && stringExtra3.equals("myMoin")) {
+                } else if (myMoinExtra != null && myMoinExtra.equals("myMoin")) {
                     openFragments();
                     openFragmentInMainContainer(MoinFragment.newInstance());
                     // The news is open under Moin already; the first collapse must not open it again.
@@ -914,7 +914,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onNext(Void r1) {
+            public void onNext(Void unused) {
                 ResortActivity.this.openFragments();
             }
         });
@@ -941,8 +941,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     /**
      * The result and any error are ignored. The write runs on the io scheduler.
      */
-    private void saveCurrentSelectedResortToPrefs(String str) {
-        this.compositeSubscription.add(this.sharedPreferencesRepository.putResortIdOfCurrrentVisibleResortPage(str).subscribeOn(this.threadingModule.getIoScheduler()).observeOn(this.threadingModule.getMainScheduler()).subscribe(new Observer<String>() {
+    private void saveCurrentSelectedResortToPrefs(String resortId) {
+        this.compositeSubscription.add(this.sharedPreferencesRepository.putResortIdOfCurrrentVisibleResortPage(resortId).subscribeOn(this.threadingModule.getIoScheduler()).observeOn(this.threadingModule.getMainScheduler()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
             }
@@ -952,13 +952,13 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onNext(String str2) {
+            public void onNext(String savedResortId) {
             }
         }));
     }
 
-    private void pingResortPagerFragmentToScrollTo(int i) {
-        ((ResortPagerFragment) getSupportFragmentManager().findFragmentByTag(ResortPagerFragment.TAG)).scrollToPosition(i);
+    private void pingResortPagerFragmentToScrollTo(int position) {
+        ((ResortPagerFragment) getSupportFragmentManager().findFragmentByTag(ResortPagerFragment.TAG)).scrollToPosition(position);
     }
 
     private void pingResortPagerFragmentToRefresh() {
@@ -972,8 +972,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * 3600000 ms is one hour. Ressorts reload when the last load is older than that.
      */
     private void checkIfRessortsNeedsReload() {
-        Long longSynchronously = App.getComponent().getDataModule().getSharedPreferencesRepository().getLongSynchronously("nwz.last.ressorts.load.time");
-        if (wasLastEventTooLongAgo(System.currentTimeMillis(), longSynchronously, 3600000L)) {
+        Long lastLoadTime = App.getComponent().getDataModule().getSharedPreferencesRepository().getLongSynchronously("nwz.last.ressorts.load.time");
+        if (wasLastEventTooLongAgo(System.currentTimeMillis(), lastLoadTime, 3600000L)) {
             pingResortPagerFragmentToRefresh();
         }
     }
@@ -997,52 +997,51 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
                 ResortActivity.this.bottomNavigationViewOptions.setPadding(ResortActivity.this.bottomNavigationViewOptions.getPaddingLeft(), ResortActivity.this.bottomNavigationViewOptions.getPaddingTop(), ResortActivity.this.bottomNavigationViewOptions.getPaddingRight(), ResortActivity.this.bottomNavigationViewOptions.getPaddingBottom() + ((int) ResortActivity.this.bottomNavHeight));
             }
         });
-        ((AppBarLayout) findViewById(R.id.app_bar)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> {
+        ((AppBarLayout) findViewById(R.id.app_bar)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             // Any non-zero offset means the app bar is scrolling, and that closes the sheet.
-            if (i != 0) {
+            if (verticalOffset != 0) {
                 bottomNavCollapse();
             }
         });
         // In the NWZ flavor the bar holds news, newsticker, epaper, wordle and more. Other flavors
         // hold news, newsticker, epaper, abo and wordle. This array has to match the menu inflated
         // into the bar.
-        int i = Utils.isNwzFlavor() ? R.id.navigation_more : R.id.navigation_wordle;
-        int[] iArr = {R.id.navigation_news, R.id.navigation_newsticker, R.id.navigation_epaper, !Utils.isNwzFlavor() ? R.id.navigation_abo : R.id.navigation_wordle, i};
-        boolean z = false;
-        int i2 = 0;
+        int[] itemIds = {R.id.navigation_news, R.id.navigation_newsticker, R.id.navigation_epaper, !Utils.isNwzFlavor() ? R.id.navigation_abo : R.id.navigation_wordle, Utils.isNwzFlavor() ? R.id.navigation_more : R.id.navigation_wordle};
+        boolean failed = false;
+        int index = 0;
         while (true) {
-            if (i2 < 5) {
+            if (index < 5) {
                 try {
-                    View findViewById = this.bottomNavigationView.findViewById(iArr[i2]);
+                    View itemView = this.bottomNavigationView.findViewById(itemIds[index]);
                     // This depends on the Material internal item layout: child 1 is a
                     // BaselineLayout whose first child is the label. The first failure stops
                     // styling for the remaining items.
-                    BaselineLayout baselineLayout = (BaselineLayout) ((ViewGroup) findViewById).getChildAt(1);
+                    BaselineLayout baselineLayout = (BaselineLayout) ((ViewGroup) itemView).getChildAt(1);
                     baselineLayout.setBackground(getResources().getDrawable(R.drawable.bottom_nav_item_title_bckgrnd_selector));
                     ((TextView) baselineLayout.getChildAt(0)).setPadding(5, 0, 5, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    z = true;
+                    failed = true;
                 }
-                if (z) {
+                if (failed) {
                     break;
                 }
-                i2++;
+                index++;
             } else {
                 break;
             }
         }
         this.bottomNavOptionsAdapter = new BottomNavOptionsAdapter(this);
-        ArrayList<BottomNavOptionsItem> arrayList = new ArrayList<>();
-        arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_gewinnspiele, getString(R.string.bnv_gewinnspiele)));
-        arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_prospekte, getString(R.string.bnv_prospekte)));
-        arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_anzeigen, getString(R.string.bnv_marktplatz)));
+        ArrayList<BottomNavOptionsItem> navItems = new ArrayList<>();
+        navItems.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_gewinnspiele, getString(R.string.bnv_gewinnspiele)));
+        navItems.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_prospekte, getString(R.string.bnv_prospekte)));
+        navItems.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_anzeigen, getString(R.string.bnv_marktplatz)));
         // Abo is an options entry only in the NWZ flavor, because the other flavors already show
         // it in the bar.
         if (Utils.isNwzFlavor()) {
-            arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottommenu_abo, getString(R.string.bnv_abo)));
+            navItems.add(new BottomNavOptionsItem(R.drawable.ic_bottommenu_abo, getString(R.string.bnv_abo)));
         }
-        this.bottomNavOptionsAdapter.setNavItems(arrayList);
+        this.bottomNavOptionsAdapter.setNavItems(navItems);
         this.bottomNavOptionsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.bottomNavOptionsRecyclerView.setAdapter(this.bottomNavOptionsAdapter);
     }
@@ -1055,9 +1054,9 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (this.bottomNavigationViewOptions.getVisibility() == View.GONE || this.isBottomNavAnimationInProgress) {
             return;
         }
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", this.bottomNavOptionsHeight);
-        ofFloat.setDuration(200L);
-        ofFloat.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", this.bottomNavOptionsHeight);
+        animator.setDuration(200L);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
             }
@@ -1085,7 +1084,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
 
             }
         });
-        ofFloat.start();
+        animator.start();
     }
 
     /**
@@ -1096,9 +1095,9 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (this.bottomNavigationViewOptions.getVisibility() == View.VISIBLE) {
             return;
         }
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", 0.0f);
-        ofFloat.setDuration(100L);
-        ofFloat.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", 0.0f);
+        animator.setDuration(100L);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -1118,7 +1117,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
                 ResortActivity.this.isBottomNavAnimationInProgress = false;
             }
         });
-        ofFloat.start();
+        animator.start();
     }
 
     @Override
@@ -1147,8 +1146,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void handleSubscribedNotificationChannelsCount(int i) {
-        this.subscribedChannels = i;
+    private void handleSubscribedNotificationChannelsCount(int count) {
+        this.subscribedChannels = count;
         this.pushInboxViewModel.onSubscribedNotificationChannelsChanged(this);
     }
 
@@ -1157,7 +1156,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * bell, no subscribed channels shows the add bell, and unseen items show the badge. The badge
      * caps at "99", so 7 shows "7" and 150 shows "99".
      */
-    private void setupPushIcon(int i) {
+    private void setupPushIcon(int unseenCount) {
         if (this.pushInboxViewModel.isPushInboxActive()) {
             setPushInboxToolbarIconVisibility(View.VISIBLE);
             if (!PushUtils.areNotificationsEnabledInOS(this)) {
@@ -1166,10 +1165,10 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             } else if (this.subscribedChannels == 0) {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_add);
                 this.toolbarPushBadge.setVisibility(View.GONE);
-            } else if (i > 0) {
+            } else if (unseenCount > 0) {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_normal);
                 this.toolbarPushBadge.setVisibility(View.VISIBLE);
-                this.toolbarPushBadge.setText(i < 100 ? String.valueOf(i) : "99");
+                this.toolbarPushBadge.setText(unseenCount < 100 ? String.valueOf(unseenCount) : "99");
             } else {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_normal);
                 this.toolbarPushBadge.setVisibility(View.GONE);
@@ -1179,8 +1178,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void setPushInboxToolbarIconVisibility(int i) {
-        this.toolbarPushInboxIconLayout.setVisibility(i);
+    private void setPushInboxToolbarIconVisibility(int visibility) {
+        this.toolbarPushInboxIconLayout.setVisibility(visibility);
     }
 
     /**
