@@ -234,9 +234,8 @@ public class Drawer2Fragment extends BaseFragment implements DrawerView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1002 is the request code used by startSpeechRecognition. The first entry of the result
-        // list is taken as the recognised text.
-        if (requestCode == 1002) {
+        // The first entry of the result list is taken as the recognised text.
+        if (requestCode == DrawerPresenter.SPEECH_RECOGNITION_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && null != data) {
                 ArrayList<String> result = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -380,7 +379,7 @@ public class Drawer2Fragment extends BaseFragment implements DrawerView {
         // Only starts the recognizer if some activity can handle the intent. Otherwise
         // startActivityForResult would throw, so the presenter reports the error instead.
         if (speechRecognitionIsSupported(intent)) {
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, DrawerPresenter.SPEECH_RECOGNITION_REQUEST_CODE);
         } else {
             presenter.speechRecognitionError();
         }

@@ -235,8 +235,8 @@ public class DrawerFragment extends BaseFragment implements DrawerView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //handle Results
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK && data != null) {
-            // Request code 1002 matches the one used in startSpeechRecognition. The recognizer
+        if (requestCode == DrawerPresenter.SPEECH_RECOGNITION_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            // The request code matches the one used in startSpeechRecognition. The recognizer
             // orders its results by confidence, so the first entry is taken as the spoken text.
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String spokenText = result.get(0);
@@ -389,7 +389,7 @@ public class DrawerFragment extends BaseFragment implements DrawerView {
         // Starting an intent that no activity handles throws ActivityNotFoundException, so the
         // presenter is notified instead.
         if (speechRecognitionIsSupported(intent)) {
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, DrawerPresenter.SPEECH_RECOGNITION_REQUEST_CODE);
         } else {
             presenter.speechRecognitionError();
         }
