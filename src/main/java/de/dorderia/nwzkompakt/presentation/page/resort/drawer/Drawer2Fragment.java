@@ -162,8 +162,8 @@ public class Drawer2Fragment extends BaseFragment implements DrawerView {
             }
 
             @Override
-            public void onNext(Boolean hasSubscription) {
-                if(hasSubscription) {
+            public void onNext(Boolean loginState) {
+                if(loginState) {
                     clickAreaLogin.setText(getString(R.string.logout));
                 } else {
                     clickAreaLogin.setText(getString(R.string.login));
@@ -286,8 +286,7 @@ public class Drawer2Fragment extends BaseFragment implements DrawerView {
     }
 
     private void drawHeader(MenuViewModel menuViewModel) {
-        boolean hasSubscription = menuViewModel.userHasValidCredentials;
-        if(hasSubscription) {
+        if(menuViewModel.userHasValidCredentials) {
             clickAreaLogin.setText(getString(R.string.logout));
         } else {
             clickAreaLogin.setText(getString(R.string.login));

@@ -27,16 +27,16 @@ class NewsTickerPresenter(
      * Pull-to-refresh always fetches from the cloud, never from a cache.
      */
     override fun onRefresh() {
-        loadMessages(DataSourceStrategy.CLOUD_ONLY)
+        loadNewsTicker(DataSourceStrategy.CLOUD_ONLY)
     }
 
     override fun attach(view: NewsTickerView) {
         this.view = view
-        loadMessages(DataSourceStrategy.CLOUD_ONLY)
+        loadNewsTicker(DataSourceStrategy.CLOUD_ONLY)
     }
 
 
-    private fun loadMessages(dataSourceStrategy: DataSourceStrategy) {
+    private fun loadNewsTicker(dataSourceStrategy: DataSourceStrategy) {
         val newsTickerRessort = newsTickerUseCase.getNewsTickerRessort(dataSourceStrategy)
 
         newsTickerRessort.map { mapNewsTickerToViewModel(it) }

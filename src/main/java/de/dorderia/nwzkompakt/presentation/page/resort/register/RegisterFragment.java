@@ -435,8 +435,8 @@ public class RegisterFragment extends BaseFragment implements RegisterView {
 
     @Override
     public void openBelowLink2InBrowser() {
-        String agb = "https://publisher.example/datenschutz/app";
-        openLinkInBrowser(agb);
+        String privacy = "https://publisher.example/datenschutz/app";
+        openLinkInBrowser(privacy);
     }
 
     @Override

@@ -114,10 +114,10 @@ class RegisterPresenter implements Presenter<RegisterView> {
                     }
 
                     @Override
-                    public void onNext(Benefits paid) {
+                    public void onNext(Benefits benefits) {
                         view.hideProgress();
-                        System.out.println("list:"+paid);
-                        RegisterViewModel model = new RegisterViewModel(paid);
+                        System.out.println("list:"+benefits);
+                        RegisterViewModel model = new RegisterViewModel(benefits);
                         draw(model);
                     }
                 }));
