@@ -406,8 +406,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resort);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this.foregroundBackgroundListener);
         LocalBroadcastManager.getInstance(this).registerReceiver(this.showLoginSuccessReceiver, new IntentFilter("show_login_success_action"));
@@ -528,8 +528,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * The seen state is saved as soon as the screen opens, not when it closes. A dismissed screen
      * therefore still counts as shown for this timestamp.
      */
-    private void openConsentScreenAndSetSeen(Runnable runnable) {
-        App.getComponent().getDataModule().getConsentManagement().openConsentScreen(this, runnable);
+    private void openConsentScreenAndSetSeen(Runnable onCloseCallback) {
+        App.getComponent().getDataModule().getConsentManagement().openConsentScreen(this, onCloseCallback);
         saveForceConsentRevisionSeen();
         this.sharedPreferencesRepository.setConsentScreenSeen();
     }
@@ -838,9 +838,9 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     public void openDrawers() {
         SharedPreferences sharedPreferences = Utils.getSharedPreferences("lastOpenedResort");
         if (sharedPreferences.getBoolean("isTheLastResortSubResort", false)) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putBoolean("isTheLastResortSubResort", false);
-            edit.apply();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean("isTheLastResortSubResort", false);
+            editor.apply();
             this.drawerLayout.openDrawer(this.drawerContainer);
             return;
         }
@@ -909,7 +909,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 ResortActivity.this.openFragments();
             }
 
@@ -948,7 +948,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
             }
 
             @Override
