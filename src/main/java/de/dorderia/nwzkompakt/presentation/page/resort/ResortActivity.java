@@ -969,11 +969,11 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 3600000 ms is one hour. Ressorts reload when the last load is older than that.
+     * Ressorts reload when the last load is older than one hour.
      */
     private void checkIfRessortsNeedsReload() {
         Long lastLoadTime = App.getComponent().getDataModule().getSharedPreferencesRepository().getLongSynchronously("nwz.last.ressorts.load.time");
-        if (wasLastEventTooLongAgo(System.currentTimeMillis(), lastLoadTime, 3600000L)) {
+        if (wasLastEventTooLongAgo(System.currentTimeMillis(), lastLoadTime, ONE_HOUR)) {
             pingResortPagerFragmentToRefresh();
         }
     }
