@@ -161,8 +161,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     private BottomNavigationView bottomNavigationView;
     private NavigationSelection navigationSelection = NavigationSelection.UNKNOWN;
     /**
-     * 0 until a tab is picked, and -1 after an options-sheet entry. The "more" item is never
-     * stored here.
+     * 0 until a tab is picked, and OPTIONS_ITEM_SELECTED after an options-sheet entry. The
+     * "more" item is never stored here.
      */
     private int lastSelectedBottomNavItemId;
     /**
