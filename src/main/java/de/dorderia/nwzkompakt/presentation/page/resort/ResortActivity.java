@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.transition.Slide;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,34 +135,34 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * Observes ProcessLifecycleOwner, so these events describe the whole app process rather than
      * this activity.
      */
-    LifecycleObserver ForegroundBackgroundListener = new LifecycleObserver() {
+    LifecycleObserver foregroundBackgroundListener = new LifecycleObserver() {
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        void createSomething() {
+        void onAppCreated() {
             ResortActivity.this.isJustCreated = true;
-            Timber.d("ProcessLog - APP IS CREATED", new Object[0]);
+            Timber.d("ProcessLog - APP IS CREATED");
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
-        void startSomething() {
+        void onAppForegrounded() {
             if (ResortActivity.this.isJustCreated) {
-                Timber.d("ProcessLog - APP IS ON FOREGROUND (isJustCreated)", new Object[0]);
+                Timber.d("ProcessLog - APP IS ON FOREGROUND (isJustCreated)");
                 ResortActivity.this.isJustCreated = false;
                 return;
             }
-            Timber.d("ProcessLog - APP IS ON FOREGROUND", new Object[0]);
+            Timber.d("ProcessLog - APP IS ON FOREGROUND");
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-        void stopSomething() {
-            Timber.d("ProcessLog - APP IS ON BACKGROUND", new Object[0]);
+        void onAppBackgrounded() {
+            Timber.d("ProcessLog - APP IS ON BACKGROUND");
         }
     };
     private FrameLayout bottomNavigationViewOptions;
     private BottomNavigationView bottomNavigationView;
     private NavigationSelection navigationSelection = NavigationSelection.UNKNOWN;
     /**
-     * 0 until a tab is picked, and -1 after an options-sheet entry. The "more" item is never
-     * stored here.
+     * 0 until a tab is picked, and OPTIONS_ITEM_SELECTED after an options-sheet entry. The
+     * "more" item is never stored here.
      */
     private int lastSelectedBottomNavItemId;
     /**
@@ -304,8 +306,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (this.isBottomNavAnimationInProgress) {
             return;
         }
-        // 8 is View.GONE, meaning the sheet is currently closed.
-        if (this.bottomNavigationViewOptions.getVisibility() == 8) {
+        if (this.bottomNavigationViewOptions.getVisibility() == View.GONE) {
             bottomNavExpand();
         } else {
             bottomNavCollapse();
@@ -319,7 +320,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (resortPagerFragment != null && resortPagerFragment.isVisible()) {
             resortPagerFragment.trackNewsScreen();
         } else {
-            Timber.d("ProcessLog ResortPagerFragment is NULL or not Visible", new Object[0]);
+            Timber.d("ProcessLog ResortPagerFragment is NULL or not Visible");
         }
     }
 
@@ -347,7 +348,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (this.originalAppBarHeight == 0) {
             this.originalAppBarHeight = params.height;
         }
-        Timber.d("hideAppBar() old height: %s", Integer.valueOf(this.originalAppBarHeight));
+        Timber.d("hideAppBar() old height: %s", this.originalAppBarHeight);
         params.height = 0;
         appLayout.setLayoutParams(params);
     }
@@ -355,7 +356,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     /**
      * Same effect as hideAppBar.
      */
-    public void dactivateAppBar() {
+    public void deactivateAppBar() {
         hideAppBar();
     }
 
@@ -369,46 +370,46 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         if (this.originalAppBarHeight == 0) {
             this.originalAppBarHeight = params.height;
         }
-        Timber.d("showAppBar() old height: %s", Integer.valueOf(params.height));
+        Timber.d("showAppBar() old height: %s", params.height);
         params.height = this.originalAppBarHeight;
         appLayout.setLayoutParams(params);
     }
 
     public void hideBottomBar() {
-        findViewById(R.id.bottom_navigation).setVisibility(8);
+        findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
     }
 
     public void showBottomBar() {
-        findViewById(R.id.bottom_navigation).setVisibility(0);
+        findViewById(R.id.bottom_navigation).setVisibility(View.VISIBLE);
     }
 
     /**
-     * str must be non-null because it is upper-cased into the message. -1 is LENGTH_SHORT, and
-     * unit 2 is SP. Tapping the text dismisses the bar.
+     * resortTitle must be non-null because it is upper-cased into the message. Tapping the text
+     * dismisses the bar.
      */
-    public void showSnackbar(String str) {
-        final Snackbar make = Snackbar.make(this.rootLayout, "Sie haben \"" + str.toUpperCase() + "\" abgewählt", -1);
-        View view = make.getView();
+    public void showSnackbar(String resortTitle) {
+        final Snackbar snackbar = Snackbar.make(this.rootLayout, "Sie haben \"" + resortTitle.toUpperCase() + "\" abgewählt", Snackbar.LENGTH_SHORT);
+        View view = snackbar.getView();
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.snackbar_background));
         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         textView.setTypeface(ResourcesCompat.getFont(this, R.font.work_sans_medium));
-        textView.setTextSize(2, 12.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_close_x_white, 0);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                make.dismiss();
+            public void onClick(View textView) {
+                snackbar.dismiss();
             }
         });
-        make.show();
+        snackbar.show();
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resort);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this.ForegroundBackgroundListener);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this.foregroundBackgroundListener);
         LocalBroadcastManager.getInstance(this).registerReceiver(this.showLoginSuccessReceiver, new IntentFilter("show_login_success_action"));
         this.navigationSelection = NavigationSelection.NEWS;
         this.threadingModule = App.getComponent().getThreadingModule();
@@ -417,12 +418,12 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         // Runs when the consent layer closes. The pager is refreshed so its content follows the
         // new consent choice, and the current timestamp is recorded.
         Runnable onCloseCallback = () -> {
-            Timber.d("CMP:ConsentManager OnCloseCallback", new Object[0]);
+            Timber.d("CMP:ConsentManager OnCloseCallback");
             showTooltip();
             pingResortPagerFragmentToRefresh();
             saveForceConsentRevisionSeen();
         };
-        OnNotOpenedCallback onNotOpenedCallback = () -> Timber.d("CMP:ConsentManager onNotOpenedCallback", new Object[0]);
+        OnNotOpenedCallback onNotOpenedCallback = () -> Timber.d("CMP:ConsentManager onNotOpenedCallback");
         // The consent instance has to exist before either openConsentScreenAndSetSeen call below
         // uses it.
         App.getComponent().getDataModule().getConsentManagement().createInstance(this, onCloseCallback, onNotOpenedCallback);
@@ -503,21 +504,20 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             if (config == null || config.getConsentManagerSettings() == null) {
                 return false;
             }
-            String str = "";
-            String forceConsentTimestamp = config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : str;
+            String forceConsentTimestamp = config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : "";
             if (forceConsentTimestamp.isEmpty()) {
                 return false;
             }
-            String stringSynchronously = App.getComponent().getDataModule().getSharedPreferencesRepository().getStringSynchronously("consent_screen_forse_shown_timestamp", str);
-            long j = 0;
+            String shownTimestamp = App.getComponent().getDataModule().getSharedPreferencesRepository().getStringSynchronously("consent_screen_forse_shown_timestamp", "");
+            long lastShownTimestamp = 0;
             try {
                 // Wrapping the value in a Date and calling getTime returns the same number, so
                 // this step is only the parse plus its fallback to 0.
-                j = new Date(Long.parseLong(stringSynchronously)).getTime();
+                lastShownTimestamp = new Date(Long.parseLong(shownTimestamp)).getTime();
             } catch (Exception unused) {
             }
             // Force the consent screen again when the configured timestamp is newer than the last one shown
-            return Long.parseLong(forceConsentTimestamp) > j;
+            return Long.parseLong(forceConsentTimestamp) > lastShownTimestamp;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -528,8 +528,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * The seen state is saved as soon as the screen opens, not when it closes. A dismissed screen
      * therefore still counts as shown for this timestamp.
      */
-    private void openConsentScreenAndSetSeen(Runnable runnable) {
-        App.getComponent().getDataModule().getConsentManagement().openConsentScreen(this, runnable);
+    private void openConsentScreenAndSetSeen(Runnable onCloseCallback) {
+        App.getComponent().getDataModule().getConsentManagement().openConsentScreen(this, onCloseCallback);
         saveForceConsentRevisionSeen();
         this.sharedPreferencesRepository.setConsentScreenSeen();
     }
@@ -542,8 +542,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         // Before the first remote config arrives there is no data, and nothing is configured.
         FirebaseDataHolder firebaseData = App.getComponent().getDataModule().getFirebaseRepository().getFirebaseData();
         FirebaseConfig config = firebaseData != null ? firebaseData.config : null;
-        String str = "";
-        String forceConsentTimestamp = config != null && config.getConsentManagerSettings() != null && config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : str;
+        String forceConsentTimestamp = config != null && config.getConsentManagerSettings() != null && config.getConsentManagerSettings().getForceConsentTimestamp() != null ? config.getConsentManagerSettings().getForceConsentTimestamp() : "";
         App.getComponent().getDataModule().getSharedPreferencesRepository().putStringSynchronously("consent_screen_forse_shown_timestamp", forceConsentTimestamp);
     }
 
@@ -552,14 +551,13 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     protected void onDestroy() {
-        CompositeSubscription compositeSubscription = this.compositeSubscription;
-        if (compositeSubscription != null) {
-            compositeSubscription.unsubscribe();
+        if (this.compositeSubscription != null) {
+            this.compositeSubscription.unsubscribe();
         }
         this.sharedPreferencesRepository.putLongSynchronously("nwz.last.ressorts.load.time", 0L);
         this.pushInboxViewModel.stopObservingCleverpush();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.showLoginSuccessReceiver);
-        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.ForegroundBackgroundListener);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this.foregroundBackgroundListener);
         super.onDestroy();
     }
 
@@ -568,9 +566,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void finish() {
-        CompositeSubscription compositeSubscription = this.compositeSubscription;
-        if (compositeSubscription != null) {
-            compositeSubscription.unsubscribe();
+        if (this.compositeSubscription != null) {
+            this.compositeSubscription.unsubscribe();
         }
         super.finish();
     }
@@ -583,9 +580,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
-        CompositeSubscription compositeSubscription = this.compositeSubscription;
-        if (compositeSubscription != null) {
-            compositeSubscription.unsubscribe();
+        if (this.compositeSubscription != null) {
+            this.compositeSubscription.unsubscribe();
         }
         this.compositeSubscription = new CompositeSubscription();
         saveCurrentSelectedResortToPrefs("startseite");
@@ -611,10 +607,10 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     private void handleUserConsents() {
         ConsentUtils consentUtils = App.getComponent().getDataModule().getConsentUtils();
         boolean isGoogleAnalyticsTrackingActivated = consentUtils.isGoogleAnalyticsTrackingActivated();
-        Timber.d("isGoogleAnalyticsTrackingActivated: %s", Boolean.valueOf(isGoogleAnalyticsTrackingActivated));
+        Timber.d("isGoogleAnalyticsTrackingActivated: %s", isGoogleAnalyticsTrackingActivated);
         GoogleAnalytics.getInstance(App.getApplication()).setAppOptOut(!isGoogleAnalyticsTrackingActivated);
         boolean isFirebaseAnalyticsTrackingActivated = consentUtils.isFirebaseAnalyticsTrackingActivated();
-        Timber.d("isFirebaseAnalyticsTrackingActivated: %s", Boolean.valueOf(isFirebaseAnalyticsTrackingActivated));
+        Timber.d("isFirebaseAnalyticsTrackingActivated: %s", isFirebaseAnalyticsTrackingActivated);
         App.getComponent().getTrackingModule().getFirebaseTracker().setAnalyticsCollectionEnabled(isFirebaseAnalyticsTrackingActivated);
     }
 
@@ -631,9 +627,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onStop() {
-        CompositeSubscription compositeSubscription = this.compositeSubscription;
-        if (compositeSubscription != null) {
-            compositeSubscription.unsubscribe();
+        if (this.compositeSubscription != null) {
+            this.compositeSubscription.unsubscribe();
         }
         super.onStop();
     }
@@ -645,7 +640,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onBackPressed() {
-        Timber.d("onBackPressed()", new Object[0]);
+        Timber.d("onBackPressed()");
         if (this.drawerLayout.isDrawerOpen(this.drawerContainer)) {
             closeDrawers();
         } else {
@@ -654,22 +649,22 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             if (backStackEntryCount == 0) {
                 finish();
             } else {
-                FragmentManager.BackStackEntry backStackEntryAt = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
-                String name = backStackEntryAt.getName();
+                FragmentManager.BackStackEntry topEntry = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
+                String name = topEntry.getName();
                 if (name != null && !name.equals(ResortPagerFragment.TAG) && !name.equals(DrawerFragment.TAG) && !name.equals(EmergencySwitchFragment.TAG)) {
                     // With at least three entries, the entry below the top can take extra pops
                     // with it. Example: with pager, subresort list and article on the stack (count
                     // 3), the article and the list are popped together. popBackStack calls are
                     // queued and run in order.
                     if (backStackEntryCount > 2) {
-                        FragmentManager.BackStackEntry backStackEntryAt2 = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 2);
-                        String name2 = backStackEntryAt2.getName();
-                        if (name2 != null) {
-                            if (name2.equals(ArticleListFragment.TAG_SUBRESORT)) {
+                        FragmentManager.BackStackEntry entryBelowTop = supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 2);
+                        String nameBelowTop = entryBelowTop.getName();
+                        if (nameBelowTop != null) {
+                            if (nameBelowTop.equals(ArticleListFragment.TAG_SUBRESORT)) {
                                 supportFragmentManager.popBackStack();
                                 supportFragmentManager.popBackStack();
                             }
-                            if (name2.equals(SubResortFragment.TAG)) {
+                            if (nameBelowTop.equals(SubResortFragment.TAG)) {
                                 supportFragmentManager.popBackStack();
                             }
                         }
@@ -686,38 +681,38 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void openLoginFragment() {
-        Timber.d("openLoginFragment", new Object[0]);
+        Timber.d("openLoginFragment");
         openLoginFragmentV2(false, "", "");
     }
 
     @Override
     public void openSpecialLoginFragment() {
-        Timber.d("openSpecialLoginFragment", new Object[0]);
+        Timber.d("openSpecialLoginFragment");
         openLoginFragmentV2(false, "", "");
     }
 
     /**
-     * z is unboxed, so a null value throws.
+     * openedByOnboarding is unboxed, so a null value throws.
      */
-    public void openOnboardingLoginSuccessFragment(SuccessType successType, Boolean z) {
-        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, LoginSuccessFragment.Companion.newInstance(successType, z.booleanValue()), LoginSuccessFragment.Companion.getTAG()).addToBackStack(LoginSuccessFragment.Companion.getTAG()).commitAllowingStateLoss();
+    public void openOnboardingLoginSuccessFragment(SuccessType successType, Boolean openedByOnboarding) {
+        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, LoginSuccessFragment.Companion.newInstance(successType, openedByOnboarding), LoginSuccessFragment.Companion.getTAG()).addToBackStack(LoginSuccessFragment.Companion.getTAG()).commitAllowingStateLoss();
     }
 
-    public void openSignUpFragment(boolean z) {
-        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, RegisterFragment.newInstance(z), RegisterFragment.TAG).addToBackStack(RegisterFragment.TAG).commitAllowingStateLoss();
+    public void openSignUpFragment(boolean isOpenedByOnboarding) {
+        getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, RegisterFragment.newInstance(isOpenedByOnboarding), RegisterFragment.TAG).addToBackStack(RegisterFragment.TAG).commitAllowingStateLoss();
     }
 
     public void openLoginFragmentV2(boolean isAutoLogin, String email, String password) {
-        Timber.d("openLoginFragmentV2", new Object[0]);
+        Timber.d("openLoginFragmentV2");
         openLoginFragmentV2(LoginFragmentV2.Companion.newInstance(false, isAutoLogin, email, password));
     }
 
     /**
-     * Gravity 80 is BOTTOM, so the login screen slides in and out from the bottom edge.
+     * The login screen slides in and out from the bottom edge.
      */
     private void openLoginFragmentV2(LoginFragmentV2 loginFragmentV2) {
-        loginFragmentV2.setEnterTransition(new Slide(80));
-        loginFragmentV2.setExitTransition(new Slide(80));
+        loginFragmentV2.setEnterTransition(new Slide(Gravity.BOTTOM));
+        loginFragmentV2.setExitTransition(new Slide(Gravity.BOTTOM));
         getSupportFragmentManager().beginTransaction().add(R.id.full_screen_container, loginFragmentV2, LoginFragmentV2.Companion.getTAG()).addToBackStack(LoginFragmentV2.Companion.getTAG()).commitAllowingStateLoss();
     }
 
@@ -780,7 +775,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.actionbar_logo) {
-            Timber.d("actionbar_logo clicked", new Object[0]);
+            Timber.d("actionbar_logo clicked");
             pingResortPagerFragmentToScrollTo(0);
         } else if (id == R.id.bell_icon_root) {
             openPushInbox();
@@ -843,9 +838,9 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     public void openDrawers() {
         SharedPreferences sharedPreferences = Utils.getSharedPreferences("lastOpenedResort");
         if (sharedPreferences.getBoolean("isTheLastResortSubResort", false)) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putBoolean("isTheLastResortSubResort", false);
-            edit.apply();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean("isTheLastResortSubResort", false);
+            editor.apply();
             this.drawerLayout.openDrawer(this.drawerContainer);
             return;
         }
@@ -856,10 +851,10 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * Expects the pager fragment to exist. Selecting the news item first brings the news tab
      * forward.
      */
-    public void openResortPage(String str) {
+    public void openResortPage(String resortId) {
         closeDrawers();
         selectBottomNavigationTargetNews();
-        ((ResortPagerFragment) getSupportFragmentManager().findFragmentByTag(ResortPagerFragment.TAG)).scrollToResort(str);
+        ((ResortPagerFragment) getSupportFragmentManager().findFragmentByTag(ResortPagerFragment.TAG)).scrollToResort(resortId);
     }
 
     private void selectBottomNavigationTargetNews() {
@@ -876,26 +871,26 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         try {
             Intent intent = getIntent();
             if (intent != null) {
-                String stringExtra = intent.getStringExtra("myNews");
-                String stringExtra2 = intent.getStringExtra("navigateToAbo");
-                String stringExtra3 = intent.getStringExtra("myMoin");
-                if (stringExtra != null && stringExtra.equals("myNews")) {
+                String myNewsExtra = intent.getStringExtra("myNews");
+                String navigateToAboExtra = intent.getStringExtra("navigateToAbo");
+                String myMoinExtra = intent.getStringExtra("myMoin");
+                if (myNewsExtra != null && myNewsExtra.equals("myNews")) {
                     clearMyNewsData();
                     return;
-                } else if (stringExtra2 != null && stringExtra2.equals("navigateToAbo")) {
+                } else if (navigateToAboExtra != null && navigateToAboExtra.equals("navigateToAbo")) {
                     // The item selection listener is attached only in onResume, so during onCreate
                     // setSelectedItemId only marks the item and navigateToAbo has to be called
-                    // directly. In the NWZ flavor Abo sits in the "more" sheet. -1 keeps the first
-                    // collapse of the sheet from selecting the news again.
+                    // directly. In the NWZ flavor Abo sits in the "more" sheet. OPTIONS_ITEM_SELECTED
+                    // keeps the first collapse of the sheet from selecting the news again.
                     this.bottomNavigationView.setSelectedItemId(Utils.isNwzFlavor() ? R.id.navigation_more : R.id.navigation_abo);
-                    this.lastSelectedBottomNavItemId = -1;
+                    this.lastSelectedBottomNavItemId = OPTIONS_ITEM_SELECTED;
                     navigateToAbo();
                     return;
-                } else if (stringExtra3 != null && stringExtra3.equals("myMoin")) {
+                } else if (myMoinExtra != null && myMoinExtra.equals("myMoin")) {
                     openFragments();
                     openFragmentInMainContainer(MoinFragment.newInstance());
                     // The news is open under Moin already; the first collapse must not open it again.
-                    this.lastSelectedBottomNavItemId = -1;
+                    this.lastSelectedBottomNavItemId = OPTIONS_ITEM_SELECTED;
                     return;
                 }
             }
@@ -914,12 +909,12 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 ResortActivity.this.openFragments();
             }
 
             @Override
-            public void onNext(Void r1) {
+            public void onNext(Void unused) {
                 ResortActivity.this.openFragments();
             }
         });
@@ -946,24 +941,24 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     /**
      * The result and any error are ignored. The write runs on the io scheduler.
      */
-    private void saveCurrentSelectedResortToPrefs(String str) {
-        this.compositeSubscription.add(this.sharedPreferencesRepository.putResortIdOfCurrentVisibleResortPage(str).subscribeOn(this.threadingModule.getIoScheduler()).observeOn(this.threadingModule.getMainScheduler()).subscribe(new Observer<String>() {
+    private void saveCurrentSelectedResortToPrefs(String resortId) {
+        this.compositeSubscription.add(this.sharedPreferencesRepository.putResortIdOfCurrentVisibleResortPage(resortId).subscribeOn(this.threadingModule.getIoScheduler()).observeOn(this.threadingModule.getMainScheduler()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void onNext(String str2) {
+            public void onNext(String savedResortId) {
             }
         }));
     }
 
-    private void pingResortPagerFragmentToScrollTo(int i) {
-        ((ResortPagerFragment) getSupportFragmentManager().findFragmentByTag(ResortPagerFragment.TAG)).scrollToPosition(i);
+    private void pingResortPagerFragmentToScrollTo(int position) {
+        ((ResortPagerFragment) getSupportFragmentManager().findFragmentByTag(ResortPagerFragment.TAG)).scrollToPosition(position);
     }
 
     private void pingResortPagerFragmentToRefresh() {
@@ -974,11 +969,11 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 3600000 ms is one hour. Ressorts reload when the last load is older than that.
+     * Ressorts reload when the last load is older than one hour.
      */
     private void checkIfRessortsNeedsReload() {
-        Long longSynchronously = App.getComponent().getDataModule().getSharedPreferencesRepository().getLongSynchronously("nwz.last.ressorts.load.time");
-        if (wasLastEventTooLongAgo(System.currentTimeMillis(), longSynchronously, 3600000L)) {
+        Long lastLoadTime = App.getComponent().getDataModule().getSharedPreferencesRepository().getLongSynchronously("nwz.last.ressorts.load.time");
+        if (wasLastEventTooLongAgo(System.currentTimeMillis(), lastLoadTime, ONE_HOUR)) {
             pingResortPagerFragmentToRefresh();
         }
     }
@@ -989,7 +984,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * this runs only once.
      */
     private void prepareBottomNavOptionsMenu() {
-        this.bottomNavigationViewOptions.setVisibility(4);
+        this.bottomNavigationViewOptions.setVisibility(View.INVISIBLE);
         this.bottomNavigationViewOptions.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -1002,53 +997,52 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
                 ResortActivity.this.bottomNavigationViewOptions.setPadding(ResortActivity.this.bottomNavigationViewOptions.getPaddingLeft(), ResortActivity.this.bottomNavigationViewOptions.getPaddingTop(), ResortActivity.this.bottomNavigationViewOptions.getPaddingRight(), ResortActivity.this.bottomNavigationViewOptions.getPaddingBottom() + ((int) ResortActivity.this.bottomNavHeight));
             }
         });
-        ((AppBarLayout) findViewById(R.id.app_bar)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> {
+        ((AppBarLayout) findViewById(R.id.app_bar)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             // Any non-zero offset means the app bar is scrolling, and that closes the sheet.
-            if (i != 0) {
+            if (verticalOffset != 0) {
                 bottomNavCollapse();
             }
         });
         // In the NWZ flavor the bar holds news, newsticker, epaper, wordle and more. Other flavors
         // hold news, newsticker, epaper, abo and wordle. This array has to match the menu inflated
         // into the bar.
-        int i = Utils.isNwzFlavor() ? R.id.navigation_more : R.id.navigation_wordle;
-        int[] iArr = {R.id.navigation_news, R.id.navigation_newsticker, R.id.navigation_epaper, !Utils.isNwzFlavor() ? R.id.navigation_abo : R.id.navigation_wordle, i};
-        boolean z = false;
-        int i2 = 0;
+        int[] itemIds = {R.id.navigation_news, R.id.navigation_newsticker, R.id.navigation_epaper, !Utils.isNwzFlavor() ? R.id.navigation_abo : R.id.navigation_wordle, Utils.isNwzFlavor() ? R.id.navigation_more : R.id.navigation_wordle};
+        boolean failed = false;
+        int index = 0;
         while (true) {
-            if (i2 < 5) {
+            if (index < 5) {
                 try {
-                    View findViewById = this.bottomNavigationView.findViewById(iArr[i2]);
+                    View itemView = this.bottomNavigationView.findViewById(itemIds[index]);
                     // This depends on the Material internal item layout: child 1 is a
                     // BaselineLayout whose first child is the label. The first failure stops
                     // styling for the remaining items.
-                    BaselineLayout baselineLayout = (BaselineLayout) ((ViewGroup) findViewById).getChildAt(1);
+                    BaselineLayout baselineLayout = (BaselineLayout) ((ViewGroup) itemView).getChildAt(1);
                     baselineLayout.setBackground(getResources().getDrawable(R.drawable.bottom_nav_item_title_bckgrnd_selector));
                     ((TextView) baselineLayout.getChildAt(0)).setPadding(5, 0, 5, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    z = true;
+                    failed = true;
                 }
-                if (z) {
+                if (failed) {
                     break;
                 }
-                i2++;
+                index++;
             } else {
                 break;
             }
         }
         this.bottomNavOptionsAdapter = new BottomNavOptionsAdapter(this);
-        ArrayList<BottomNavOptionsItem> arrayList = new ArrayList<>();
-        arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_gewinnspiele, getString(R.string.bnv_gewinnspiele)));
-        arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_prospekte, getString(R.string.bnv_prospekte)));
-        arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_anzeigen, getString(R.string.bnv_marktplatz)));
+        ArrayList<BottomNavOptionsItem> navItems = new ArrayList<>();
+        navItems.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_gewinnspiele, getString(R.string.bnv_gewinnspiele)));
+        navItems.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_prospekte, getString(R.string.bnv_prospekte)));
+        navItems.add(new BottomNavOptionsItem(R.drawable.ic_bottombar_anzeigen, getString(R.string.bnv_marktplatz)));
         // Abo is an options entry only in the NWZ flavor, because the other flavors already show
         // it in the bar.
         if (Utils.isNwzFlavor()) {
-            arrayList.add(new BottomNavOptionsItem(R.drawable.ic_bottommenu_abo, getString(R.string.bnv_abo)));
+            navItems.add(new BottomNavOptionsItem(R.drawable.ic_bottommenu_abo, getString(R.string.bnv_abo)));
         }
-        this.bottomNavOptionsAdapter.setNavItems(arrayList);
-        this.bottomNavOptionsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.bottomNavOptionsAdapter.setNavItems(navItems);
+        this.bottomNavOptionsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.bottomNavOptionsRecyclerView.setAdapter(this.bottomNavOptionsAdapter);
     }
 
@@ -1057,12 +1051,12 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * It does nothing when the sheet is already GONE or another sheet animation is running.
      */
     private void bottomNavCollapse() {
-        if (this.bottomNavigationViewOptions.getVisibility() == 8 || this.isBottomNavAnimationInProgress) {
+        if (this.bottomNavigationViewOptions.getVisibility() == View.GONE || this.isBottomNavAnimationInProgress) {
             return;
         }
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", this.bottomNavOptionsHeight);
-        ofFloat.setDuration(200L);
-        ofFloat.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", this.bottomNavOptionsHeight);
+        animator.setDuration(200L);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
             }
@@ -1074,13 +1068,13 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                ResortActivity.this.bottomNavigationViewOptions.setVisibility(8);
+                ResortActivity.this.bottomNavigationViewOptions.setVisibility(View.GONE);
                 ResortActivity.this.isBottomNavAnimationInProgress = false;
-                // -1 means an options-sheet entry chose the screen, so the bar keeps its current
-                // item. 0 means no tab was picked yet and falls back to news. Restoring goes
-                // through setSelectedItemId, which passes through the navigation listener while
-                // one is attached.
-                if (ResortActivity.this.lastSelectedBottomNavItemId != -1) {
+                // OPTIONS_ITEM_SELECTED means an options-sheet entry chose the screen, so the bar
+                // keeps its current item. 0 means no tab was picked yet and falls back to news.
+                // Restoring goes through setSelectedItemId, which passes through the navigation
+                // listener while one is attached.
+                if (ResortActivity.this.lastSelectedBottomNavItemId != OPTIONS_ITEM_SELECTED) {
                     ResortActivity.this.bottomNavigationView.setSelectedItemId(ResortActivity.this.lastSelectedBottomNavItemId == 0 ? R.id.navigation_news : ResortActivity.this.lastSelectedBottomNavItemId);
                 }
             }
@@ -1090,7 +1084,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
 
             }
         });
-        ofFloat.start();
+        animator.start();
     }
 
     /**
@@ -1098,12 +1092,12 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * The sheet becomes visible as the 100 ms slide starts.
      */
     private void bottomNavExpand() {
-        if (this.bottomNavigationViewOptions.getVisibility() == 0) {
+        if (this.bottomNavigationViewOptions.getVisibility() == View.VISIBLE) {
             return;
         }
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", 0.0f);
-        ofFloat.setDuration(100L);
-        ofFloat.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.bottomNavigationViewOptions, "translationY", 0.0f);
+        animator.setDuration(100L);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -1115,7 +1109,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onAnimationStart(Animator animator) {
                 ResortActivity.this.isBottomNavAnimationInProgress = true;
-                ResortActivity.this.bottomNavigationViewOptions.setVisibility(0);
+                ResortActivity.this.bottomNavigationViewOptions.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1123,14 +1117,14 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
                 ResortActivity.this.isBottomNavAnimationInProgress = false;
             }
         });
-        ofFloat.start();
+        animator.start();
     }
 
     @Override
     public void onNavItemClicked(BottomNavOptionsItem bottomNavOptionsItem) {
-        // This -1 tells bottomNavCollapse not to reselect a bar item, because the chosen screen
-        // has no bar item of its own.
-        this.lastSelectedBottomNavItemId = -1;
+        // This tells bottomNavCollapse not to reselect a bar item, because the chosen screen has
+        // no bar item of its own.
+        this.lastSelectedBottomNavItemId = OPTIONS_ITEM_SELECTED;
         bottomNavCollapse();
         // Entries are matched by their displayed title, ignoring case, so the option titles must
         // stay distinct from each other.
@@ -1152,8 +1146,8 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void handleSubscribedNotificationChannelsCount(int i) {
-        this.subscribedChannels = i;
+    private void handleSubscribedNotificationChannelsCount(int count) {
+        this.subscribedChannels = count;
         this.pushInboxViewModel.onSubscribedNotificationChannelsChanged(this);
     }
 
@@ -1162,39 +1156,38 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * bell, no subscribed channels shows the add bell, and unseen items show the badge. The badge
      * caps at "99", so 7 shows "7" and 150 shows "99".
      */
-    private void setupPushIcon(int i) {
+    private void setupPushIcon(int unseenCount) {
         if (this.pushInboxViewModel.isPushInboxActive()) {
-            setPushInboxToolbarIconVisibility(0);
+            setPushInboxToolbarIconVisibility(View.VISIBLE);
             if (!PushUtils.areNotificationsEnabledInOS(this)) {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_disabled);
-                this.toolbarPushBadge.setVisibility(8);
+                this.toolbarPushBadge.setVisibility(View.GONE);
             } else if (this.subscribedChannels == 0) {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_add);
-                this.toolbarPushBadge.setVisibility(8);
-            } else if (i > 0) {
+                this.toolbarPushBadge.setVisibility(View.GONE);
+            } else if (unseenCount > 0) {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_normal);
-                this.toolbarPushBadge.setVisibility(0);
-                this.toolbarPushBadge.setText(i < 100 ? String.valueOf(i) : "99");
+                this.toolbarPushBadge.setVisibility(View.VISIBLE);
+                this.toolbarPushBadge.setText(unseenCount < 100 ? String.valueOf(unseenCount) : "99");
             } else {
                 this.toolbarPushInboxIcon.setImageResource(R.drawable.ic_bell_normal);
-                this.toolbarPushBadge.setVisibility(8);
+                this.toolbarPushBadge.setVisibility(View.GONE);
             }
         } else {
-            setPushInboxToolbarIconVisibility(8);
+            setPushInboxToolbarIconVisibility(View.GONE);
         }
     }
 
-    private void setPushInboxToolbarIconVisibility(int i) {
-        this.toolbarPushInboxIconLayout.setVisibility(i);
+    private void setPushInboxToolbarIconVisibility(int visibility) {
+        this.toolbarPushInboxIconLayout.setVisibility(visibility);
     }
 
     /**
-     * 268435456 is FLAG_ACTIVITY_NEW_TASK. The action and extra open the platform's notification
-     * settings page for this package.
+     * The action and extra open the platform's notification settings page for this package.
      */
     public void goToNotificationOsSettings() {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
         intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
         startActivity(intent);
