@@ -343,7 +343,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
      * the layout height before anything sets it to 0, and showAppBar restores that value.
      */
     public void hideAppBar() {
-        AppBarLayout appLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appLayout = findViewById(R.id.app_bar);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appLayout.getLayoutParams();
         if (this.originalAppBarHeight == 0) {
             this.originalAppBarHeight = params.height;
@@ -365,7 +365,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void showAppBar() {
-        AppBarLayout appLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appLayout = findViewById(R.id.app_bar);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appLayout.getLayoutParams();
         if (this.originalAppBarHeight == 0) {
             this.originalAppBarHeight = params.height;
@@ -391,7 +391,7 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         final Snackbar snackbar = Snackbar.make(this.rootLayout, "Sie haben \"" + resortTitle.toUpperCase() + "\" abgewählt", Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.snackbar_background));
-        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView textView = view.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         textView.setTypeface(ResourcesCompat.getFont(this, R.font.work_sans_medium));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
@@ -434,26 +434,26 @@ public class ResortActivity extends BaseActivity implements View.OnClickListener
         } else if (shouldForceConsentOnAppUpdateOrRevisionUpdate()) {
             openConsentScreenAndSetSeen(null);
         }
-        this.rootLayout = (ViewGroup) findViewById(R.id.drawer_layout);
-        this.mainContainer = (FrameLayout) findViewById(R.id.main_container);
-        this.main_newsticker = (FrameLayout) findViewById(R.id.main_container_newsticker);
-        this.main_gewinnspiele = (FrameLayout) findViewById(R.id.main_container_gewinspiele);
-        this.main_epaper = (FrameLayout) findViewById(R.id.main_epaper);
-        this.main_abo = (FrameLayout) findViewById(R.id.main_abo);
-        this.main_markets = (FrameLayout) findViewById(R.id.main_markets);
-        this.main_prospekte = (FrameLayout) findViewById(R.id.main_prospekte);
-        this.main_wordle = (FrameLayout) findViewById(R.id.main_wordle);
-        this.subResortContainer = (FrameLayout) findViewById(R.id.subresort_container);
-        this.drawerContainer = (FrameLayout) findViewById(R.id.drawer_container);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.rootLayout = findViewById(R.id.drawer_layout);
+        this.mainContainer = findViewById(R.id.main_container);
+        this.main_newsticker = findViewById(R.id.main_container_newsticker);
+        this.main_gewinnspiele = findViewById(R.id.main_container_gewinspiele);
+        this.main_epaper = findViewById(R.id.main_epaper);
+        this.main_abo = findViewById(R.id.main_abo);
+        this.main_markets = findViewById(R.id.main_markets);
+        this.main_prospekte = findViewById(R.id.main_prospekte);
+        this.main_wordle = findViewById(R.id.main_wordle);
+        this.subResortContainer = findViewById(R.id.subresort_container);
+        this.drawerContainer = findViewById(R.id.drawer_container);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
         this.actionbarLogo = findViewById(R.id.actionbar_logo);
-        this.clickAreaDrawer = (ImageView) findViewById(R.id.click_area_drawer);
-        this.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        this.bottomNavigationViewOptions = (FrameLayout) findViewById(R.id.bottom_navigation_options_root);
-        this.bottomNavOptionsRecyclerView = (RecyclerView) findViewById(R.id.bottomnav_options_recyclerview);
-        this.toolbarPushInboxIconLayout = (ConstraintLayout) findViewById(R.id.bell_icon_root);
-        this.toolbarPushInboxIcon = (ImageView) findViewById(R.id.bell_icon);
-        this.toolbarPushBadge = (TextView) findViewById(R.id.bell_badge);
+        this.clickAreaDrawer = findViewById(R.id.click_area_drawer);
+        this.bottomNavigationView = findViewById(R.id.bottom_navigation);
+        this.bottomNavigationViewOptions = findViewById(R.id.bottom_navigation_options_root);
+        this.bottomNavOptionsRecyclerView = findViewById(R.id.bottomnav_options_recyclerview);
+        this.toolbarPushInboxIconLayout = findViewById(R.id.bell_icon_root);
+        this.toolbarPushInboxIcon = findViewById(R.id.bell_icon);
+        this.toolbarPushBadge = findViewById(R.id.bell_badge);
         // These steps use the views found above, so the lookups have to come first.
         maybeClearMyNewsDataAndGoOn();
         maybeOpenDeeplinkUrl();

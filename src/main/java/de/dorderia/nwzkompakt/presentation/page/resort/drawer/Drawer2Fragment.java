@@ -124,13 +124,13 @@ public class Drawer2Fragment extends BaseFragment implements DrawerView {
             drawerViewpagerAdapter.setData(menuViewModel);
         });
 
-        inputSearchField = (CustomEditText) rootView.findViewById(R.id.search_input);
-        clickAreaMicrophone = (ImageView) rootView.findViewById(R.id.search_click_area_microphone);
-        clickAreaLogin = (CustomTextView) rootView.findViewById(R.id.click_area_login);
-        clickAreaClose = (ImageView) rootView.findViewById(R.id.click_area_close);
+        inputSearchField = rootView.findViewById(R.id.search_input);
+        clickAreaMicrophone = rootView.findViewById(R.id.search_click_area_microphone);
+        clickAreaLogin = rootView.findViewById(R.id.click_area_login);
+        clickAreaClose = rootView.findViewById(R.id.click_area_close);
 
         // The drawer belongs to the activity layout, not to this fragment's view.
-        drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        drawerLayout = getActivity().findViewById(R.id.drawer_layout);
 
         return rootView;
     }

@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
         final Activity parentActivity = getActivity();
 
         final View printAboTitle = rootView.findViewById(R.id.print_abo_title);
-        printAboUnlock = (TextView) rootView.findViewById(R.id.print_abo_unlock);
+        printAboUnlock = rootView.findViewById(R.id.print_abo_unlock);
         if ((printAboTitle != null) && (printAboUnlock != null)) {
 
             layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -174,18 +174,18 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
         }
 
         clickClose = rootView.findViewById(R.id.login_close);
-        inputName = (EditText) rootView.findViewById(R.id.input_name);
-        inputPassword = (EditText) rootView.findViewById(R.id.input_password);
-        clickAreaLogin = (TextView) rootView.findViewById(R.id.click_area_login);
-        clickAreaForgotPassword = (TextView) rootView.findViewById(R.id.click_area_forgot_password);
-        progressLayout = (FrameLayout) rootView.findViewById(R.id.progress_layout);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+        inputName = rootView.findViewById(R.id.input_name);
+        inputPassword = rootView.findViewById(R.id.input_password);
+        clickAreaLogin = rootView.findViewById(R.id.click_area_login);
+        clickAreaForgotPassword = rootView.findViewById(R.id.click_area_forgot_password);
+        progressLayout = rootView.findViewById(R.id.progress_layout);
+        progressBar = rootView.findViewById(R.id.progressbar);
         LayoutUtils.setProgressColor(progressBar);
 
-        containerAboUnlock = (LinearLayout) rootView.findViewById(R.id.abo_unlock_container);
-        containerRegister = (RelativeLayout) rootView.findViewById(R.id.register_container);
+        containerAboUnlock = rootView.findViewById(R.id.abo_unlock_container);
+        containerRegister = rootView.findViewById(R.id.register_container);
 
-        registerBtn = (TextView) rootView.findViewById(R.id.register_btn);
+        registerBtn = rootView.findViewById(R.id.register_btn);
 
 
         return rootView;

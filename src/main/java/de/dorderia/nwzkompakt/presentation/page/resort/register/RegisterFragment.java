@@ -144,20 +144,20 @@ public class RegisterFragment extends BaseFragment implements RegisterView {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_register, container, false);
 
-        progressLayout = (RelativeLayout) rootView.findViewById(R.id.progress_layout);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+        progressLayout = rootView.findViewById(R.id.progress_layout);
+        progressBar = rootView.findViewById(R.id.progressbar);
         LayoutUtils.setProgressColor(progressBar);
 
-        containerRegisterSuccess = (LinearLayout) rootView.findViewById(R.id.register_container_success);
-        containerRegisterDatenshutz = (RelativeLayout) rootView.findViewById(R.id.register_container_datenshutz);
-        registerDatenshutzDesc = (TextView) rootView.findViewById(R.id.register_datenshutz_desc);
-        containerRegisterStart = (NestedScrollView) rootView.findViewById(R.id.register_container_start);
-        registerStartDatenTitle = (TextView) rootView.findViewById(R.id.register_start_daten_title);
-        registerStartDatenBelow = (TextView) rootView.findViewById(R.id.register_start_daten_below);
-        containerStartDatenBox = (LinearLayout) rootView.findViewById(R.id.container_start_datenbox);
-        datenchutzClose = (ImageView) rootView.findViewById(R.id.register_datenshutz_close);
+        containerRegisterSuccess = rootView.findViewById(R.id.register_container_success);
+        containerRegisterDatenshutz = rootView.findViewById(R.id.register_container_datenshutz);
+        registerDatenshutzDesc = rootView.findViewById(R.id.register_datenshutz_desc);
+        containerRegisterStart = rootView.findViewById(R.id.register_container_start);
+        registerStartDatenTitle = rootView.findViewById(R.id.register_start_daten_title);
+        registerStartDatenBelow = rootView.findViewById(R.id.register_start_daten_below);
+        containerStartDatenBox = rootView.findViewById(R.id.container_start_datenbox);
+        datenchutzClose = rootView.findViewById(R.id.register_datenshutz_close);
         registerBtn = rootView.findViewById(R.id.register_start_button_register);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.benefits_recyclerview);
+        recyclerView = rootView.findViewById(R.id.benefits_recyclerview);
         etName = rootView.findViewById(R.id.register_firstname);
         etSurname = rootView.findViewById(R.id.register_lastname);
         etEmail = rootView.findViewById(R.id.register_email);
@@ -169,7 +169,7 @@ public class RegisterFragment extends BaseFragment implements RegisterView {
         toggleEmail = rootView.findViewById(R.id.register_accept_email_toggle);
         toggleThumbStates = SwitchCompatUtils.setToggleThumbColorStateList(toggleThumbStates, toggleEmail);
         toggleTrackStates = SwitchCompatUtils.setToggleTrackColorStateList(toggleTrackStates, toggleEmail);
-        loginBtn = (TextView) rootView.findViewById(R.id.register_start_buton_login);
+        loginBtn = rootView.findViewById(R.id.register_start_buton_login);
 
         // Reuses the back handling: on the start form this leaves the registration screen.
         View.OnClickListener loginListener = v -> {
